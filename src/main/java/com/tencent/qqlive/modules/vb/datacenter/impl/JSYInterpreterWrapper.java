@@ -1,0 +1,35 @@
+/*
+ * Adapts a JSYInterpreter to IJSYInterpreter. A missing interpreter, and any failure while
+ * executing, both surface as a DataCenterError with code 10005.
+ */
+package com.tencent.qqlive.modules.vb.datacenter.impl;
+
+import com.tencent.qqlive.hilligt.jsy.JSYInterpreter;
+import com.tencent.qqlive.hilligt.jsy.ast.node.Node;
+import com.tencent.qqlive.modules.vb.datacenter.impl.jsybase.IJSYInterpreter;
+
+public class JSYInterpreterWrapper implements IJSYInterpreter {
+    private JSYInterpreter mJSYInterpreter;
+
+    public JSYInterpreterWrapper(JSYInterpreter mJSYInterpreter) {
+        this.mJSYInterpreter = mJSYInterpreter;
+    }
+
+    @Override
+    public Object run() throws DataCenterError {
+        // A null interpreter passed to the constructor is only detected here, when run is called.
+        if (mJSYInterpreter == null) {
+            throw new DataCenterError(10005,
+                    "[JSYInterpreterWrapper.run] mJSYInterpreter is null can not run");
+        }
+
+        try {
+            return mJSYInterpreter.execute();
+        } catch (Throwable e) {
+            Node currentRunningNode = mJSYInterpreter.getCurrentRunningNode();
+            throw DataCenterError.buildWithThrowableStackTrace(10005,
+                    "JSY Error at " + (currentRunningNode != null ? "Line: " + currentRunningNode.getLine() +
+                            " charAt:" + currentRunningNode.getCharPositionInLine() + "\n" : " unKnown line index\n"), e);
+        }
+    }
+}

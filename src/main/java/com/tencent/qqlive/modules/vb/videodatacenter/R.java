@@ -1,0 +1,13 @@
+package com.tencent.qqlive.modules.vb.videodatacenter;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131230720;
+
+        private string() {
+        }
+    }
+}
