@@ -1,0 +1,10 @@
+package com.tencent.qqlivetv.odai.api;
+
+/**
+ * Binds event triggers, written as compiled scripts, to the data center's global pipeline.
+ */
+public interface IDataCenter {
+    void addEventTrigger(String triggerId, long queueTimeout, String body);
+
+    void removeEventTrigger(String triggerId);
+}
