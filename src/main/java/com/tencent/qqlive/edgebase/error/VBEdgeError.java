@@ -1,27 +1,35 @@
 package com.tencent.qqlive.edgebase.error;
 
 /**
- * Error of the edge modules: a numeric code and a message, optionally with its cause.
+ * Error of the edge modules: a numeric code and a message, optionally with the inner code of the
+ * module that failed or with its cause.
  */
 public class VBEdgeError extends Exception {
-    private final int mErrorCode;
+    public final int errorCode;
+    public final int internalErrorCode;
+    public final String errorMsg;
 
     public VBEdgeError(int errorCode, String message) {
-        super(message);
-        mErrorCode = errorCode;
+        this(errorCode, 0, message, null);
     }
 
     public VBEdgeError(int errorCode, String message, Throwable cause) {
-        super(message, cause);
-        mErrorCode = errorCode;
+        this(errorCode, 0, message, cause);
     }
 
-    public int getErrorCode() {
-        return mErrorCode;
+    public VBEdgeError(int errorCode, int internalErrorCode, String message) {
+        this(errorCode, internalErrorCode, message, null);
+    }
+
+    private VBEdgeError(int errorCode, int internalErrorCode, String message, Throwable cause) {
+        super(message, cause);
+        this.errorCode = errorCode;
+        this.internalErrorCode = internalErrorCode;
+        this.errorMsg = message;
     }
 
     @Override
     public String toString() {
-        return "VBEdgeError{code=" + mErrorCode + ", message=" + getMessage() + "}";
+        return "VBEdgeError{code=" + errorCode + ", internalCode=" + internalErrorCode + ", message=" + errorMsg + "}";
     }
 }

@@ -34,13 +34,13 @@ public class VBTensorBufferTest {
                     .loadArray(Arrays.asList(1, "x"));
             fail();
         } catch (VBEdgeError e) {
-            assertEquals(-6000, e.getErrorCode());
+            assertEquals(-6000, e.errorCode);
         }
         try {
             VBTensorBuffer.createFixedSizeVBTensorBuffer(new int[] {1}, DataType.STRING);
             fail();
         } catch (VBEdgeError e) {
-            assertEquals(-6000, e.getErrorCode());
+            assertEquals(-6000, e.errorCode);
         }
     }
 }
