@@ -9,7 +9,7 @@ public class ExecuteException extends RuntimeException {
     private final Node node;
 
     public ExecuteException(Node node, String message) {
-        super(node == null ? message : message + " at line " + node.getLine() + ":" + node.getColumn());
+        super(node == null ? message : message + " at line " + node.getLine() + ":" + node.getCharPositionInLine());
         this.node = node;
     }
 

@@ -29,7 +29,7 @@ public class Node {
         return line;
     }
 
-    public int getColumn() {
+    public int getCharPositionInLine() {
         return column;
     }
 

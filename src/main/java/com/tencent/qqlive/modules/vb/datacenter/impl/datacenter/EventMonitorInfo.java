@@ -11,7 +11,7 @@ package com.tencent.qqlive.modules.vb.datacenter.impl.datacenter;
 import com.tencent.qqlive.modules.vb.datacenter.impl.DataCenterError;
 import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.eventtrigger.AbsDSLEventTrigger;
 import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.monitor.EventQueueMonitor;
-import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.monitor.MonitorUtils;
+import com.tencent.qqlive.modules.vb.dynamicedge.impl.report.MonitorUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ package com.tencent.qqlive.modules.vb.datacenter.impl.datacenter;
 
 import com.tencent.qqlive.modules.vb.datacenter.impl.DataCenterError;
 import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.eventtrigger.AbsDSLEventTrigger;
-import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.monitor.MonitorUtils;
+import com.tencent.qqlive.modules.vb.dynamicedge.impl.report.MonitorUtils;
 
 import java.util.HashSet;
 import java.util.Set;

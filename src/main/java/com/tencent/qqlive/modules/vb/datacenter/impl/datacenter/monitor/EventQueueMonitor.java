@@ -8,6 +8,8 @@
  */
 package com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.monitor;
 
+import com.tencent.qqlive.modules.vb.dynamicedge.impl.report.MonitorUtils;
+
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
