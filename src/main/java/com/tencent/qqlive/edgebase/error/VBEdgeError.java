@@ -6,7 +6,7 @@ package com.tencent.qqlive.edgebase.error;
  */
 public class VBEdgeError extends Exception {
     public final int errorCode;
-    public final int internalErrorCode;
+    public final int subErrorCode;
     public final String errorMsg;
 
     public VBEdgeError(int errorCode, String message) {
@@ -17,19 +17,19 @@ public class VBEdgeError extends Exception {
         this(errorCode, 0, message, cause);
     }
 
-    public VBEdgeError(int errorCode, int internalErrorCode, String message) {
-        this(errorCode, internalErrorCode, message, null);
+    public VBEdgeError(int errorCode, int subErrorCode, String message) {
+        this(errorCode, subErrorCode, message, null);
     }
 
-    private VBEdgeError(int errorCode, int internalErrorCode, String message, Throwable cause) {
+    private VBEdgeError(int errorCode, int subErrorCode, String message, Throwable cause) {
         super(message, cause);
         this.errorCode = errorCode;
-        this.internalErrorCode = internalErrorCode;
+        this.subErrorCode = subErrorCode;
         this.errorMsg = message;
     }
 
     @Override
     public String toString() {
-        return "VBEdgeError{code=" + errorCode + ", internalCode=" + internalErrorCode + ", message=" + errorMsg + "}";
+        return "VBEdgeError{code=" + errorCode + ", internalCode=" + subErrorCode + ", message=" + errorMsg + "}";
     }
 }
