@@ -12,8 +12,8 @@ import java.util.Properties;
 public class StatHelper {
     public static void dtReportTechEvent(String eventId, Properties properties) {
         Map<String, Object> params = new HashMap<>();
-        for (String name : properties.stringPropertyNames()) {
-            params.put(name, properties.getProperty(name));
+        for (Map.Entry<Object, Object> entry : properties.entrySet()) {
+            params.put(String.valueOf(entry.getKey()), entry.getValue());
         }
         VideoReport.reportEvent(eventId, params);
     }

@@ -1,0 +1,180 @@
+package com.tencent.qqlivetv.odai.user.datacenter;
+
+import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.call;
+import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.id;
+import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.nativeFunction;
+import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.nativeVar;
+import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.node;
+import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.num;
+import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.script;
+import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.str;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.tencent.qqlive.hilligt.jsy.ast.node.Nodes;
+import com.tencent.qqlive.module.videoreport.VideoReport;
+import com.tencent.qqlivetv.odai.api.IDataCenter;
+import com.tencent.qqlivetv.odai.api.OnDeviceAI;
+import com.tencent.qqlivetv.odai.user.edge.report.DefaultReportImpl;
+import com.tencent.qqlivetv.odai.user.edge.report.Reporter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Event triggers bound through OnDeviceAI's data center, run by events reported through VideoReport.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataCenterTriggerTest {
+    private final List<Map<String, ?>> mHits = new CopyOnWriteArrayList<>();
+    private final List<Map<String, Object>> mStats = new CopyOnWriteArrayList<>();
+    private IDataCenter mDataCenter;
+
+    @Before
+    public void setUp() {
+        Reporter.setReportImpl(new DefaultReportImpl() {
+            @Override
+            public void reportEvent(String eid, Map<String, ?> eventParams) {
+                if ("odai_hit".equals(eid)) {
+                    mHits.add(eventParams);
+                }
+            }
+        });
+        VideoReport.addReporter((tag, eventKey, raw) -> {
+            if ("od_ai_event".equals(eventKey)) {
+                mStats.add(raw);
+            }
+        });
+        mDataCenter = OnDeviceAI.getInstance().getDataCenter();
+    }
+
+    /**
+     * subscribeEvents([["page_home", "dt_clck", "btn_play"]]) and, for each event,
+     * var info = ktGetUploadInfo();
+     * report(0, "odai_hit", {"type": event.type, "guid": info.guid, "hippy": preloadHippy(12)});
+     */
+    private static String scriptFile() throws Exception {
+        byte[] subscribe = script(0, node(Nodes.ENTRY, node(Nodes.STAT_CALL, id("subscribeEvents", 0, 0),
+                node(Nodes.ARRAY, node(Nodes.ARRAY, str("page_home"), str("dt_clck"), str("btn_play"))))),
+                nativeFunction("subscribeEvents", 1));
+        byte[] consumer = script(1, node(Nodes.ENTRY,
+                node(Nodes.DECLARE_VAR, id("info", 0, 0), call("ktGetUploadInfo")),
+                node(Nodes.STAT_CALL, id("report", 0, 0), num(0), str("odai_hit"), node(Nodes.OBJECT,
+                        str("type"), node(Nodes.ACCESS, nativeVar("event"), id("type", 0, 0)),
+                        str("guid"), node(Nodes.ACCESS, id("info", 0, 0), id("guid", 0, 0)),
+                        str("hippy"), call("preloadHippy", num(12))))),
+                nativeFunction("ktGetUploadInfo", 0), nativeFunction("report", 3), nativeFunction("preloadHippy", 1));
+        File file = File.createTempFile("trigger", ".dcjsybs", RuntimeEnvironment.getApplication().getCacheDir());
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            zip.putNextEntry(new ZipEntry("DataCenterSubscribe.jsybs"));
+            zip.write(subscribe);
+            zip.putNextEntry(new ZipEntry("DataCenterEventTrigger.jsybs"));
+            zip.write(consumer);
+        }
+        return file.getPath();
+    }
+
+    private static void report(String target) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("dt_pgid", "page_home");
+        params.put("dt_eid", target);
+        VideoReport.reportEvent("clck", params);
+    }
+
+    /** Lets the main looper run until done holds. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The global pipeline waits for the trigger of this id, so binding it opens the pipeline at once. */
+    private static final String TRIGGER_ID = "XTraceTrigger";
+
+    private void bind() throws Exception {
+        mDataCenter.addEventTrigger(TRIGGER_ID, 7, scriptFile());
+        await(() -> mStats.stream().anyMatch(s -> TRIGGER_ID.equals(s.get("sub_scene_id"))));
+    }
+
+    @Test
+    public void reportedEventRunsTriggerWithBusinessAndReachesReporter() throws Exception {
+        List<Integer> preloaded = new CopyOnWriteArrayList<>();
+        OnDeviceAI.getInstance().setBusiness(new OnDeviceAI.Business() {
+            @Override
+            public Map<String, Object> getAllGeneralInfo() {
+                return Collections.singletonMap("guid", "g1");
+            }
+
+            @Override
+            public boolean preloadHippy(int moduleId) {
+                preloaded.add(moduleId);
+                return true;
+            }
+        });
+        bind();
+        Map<String, Object> stat = mStats.get(mStats.size() - 1);
+        assertEquals("bind_jsy", stat.get("scene_id"));
+        assertEquals("7", String.valueOf(stat.get("module")));
+
+        report("other");
+        report("btn_play");
+        await(() -> !mHits.isEmpty());
+        Map<String, ?> hit = mHits.get(0);
+        assertEquals("dt_clck", hit.get("type"));
+        assertEquals("g1", hit.get("guid"));
+        assertEquals(true, hit.get("hippy"));
+        assertEquals(0, hit.get("__dc_report_channel"));
+        assertEquals(Collections.singletonList(12), preloaded);
+
+        mDataCenter.removeEventTrigger(TRIGGER_ID);
+        report("btn_play");
+        Thread.sleep(300);
+        assertEquals(1, mHits.size());
+    }
+
+    @Test
+    public void withoutBusinessScriptGetsEmptyInfoAndFalse() throws Exception {
+        OnDeviceAI.getInstance().setBusiness(null);
+        bind();
+        report("btn_play");
+        await(() -> !mHits.isEmpty());
+        mDataCenter.removeEventTrigger(TRIGGER_ID);
+        assertNull(mHits.get(0).get("guid"));
+        assertEquals(false, mHits.get(0).get("hippy"));
+        assertTrue(ShadowLog.getLogsForTag("AIDataCenter").stream()
+                .anyMatch(l -> l.msg.equals("preloadHippy: business is not initialized")));
+    }
+
+    @Test
+    public void emptyIdOrScriptPathIsRefused() {
+        mDataCenter.addEventTrigger("", 1, "/x");
+        mDataCenter.addEventTrigger("t3", 1, "");
+        List<String> logs = new ArrayList<>();
+        ShadowLog.getLogsForTag("DataCenter").forEach(l -> logs.add(l.msg));
+        assertTrue(logs.contains("addEventTrigger: id is empty"));
+        assertTrue(logs.contains("addEventTrigger: scriptPath is empty"));
+    }
+}
