@@ -8,17 +8,19 @@ import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.node;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.num;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.script;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.str;
+import static com.tencent.qqlivetv.odai.user.UserTestSupport.await;
+import static com.tencent.qqlivetv.odai.user.UserTestSupport.triggerFile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.tencent.qqlive.hilligt.jsy.ast.node.Nodes;
 import com.tencent.qqlive.module.videoreport.VideoReport;
+import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.entity.DSLReportInfo;
 import com.tencent.qqlivetv.odai.api.IDataCenter;
 import com.tencent.qqlivetv.odai.api.OnDeviceAI;
+import com.tencent.qqlivetv.odai.user.datacenter.impl.DataCenterDSLTriggerReportImpl;
 import com.tencent.qqlivetv.odai.user.edge.report.DefaultReportImpl;
 import com.tencent.qqlivetv.odai.user.edge.report.Reporter;
 
@@ -26,21 +28,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * Event triggers bound through OnDeviceAI's data center, run by events reported through VideoReport.
@@ -56,7 +51,7 @@ public class DataCenterTriggerTest {
         Reporter.setReportImpl(new DefaultReportImpl() {
             @Override
             public void reportEvent(String eid, Map<String, ?> eventParams) {
-                if ("odai_hit".equals(eid)) {
+                if (eid.startsWith("odai_")) {
                     mHits.add(eventParams);
                 }
             }
@@ -85,14 +80,7 @@ public class DataCenterTriggerTest {
                         str("guid"), node(Nodes.ACCESS, id("info", 0, 0), id("guid", 0, 0)),
                         str("hippy"), call("preloadHippy", num(12))))),
                 nativeFunction("ktGetUploadInfo", 0), nativeFunction("report", 3), nativeFunction("preloadHippy", 1));
-        File file = File.createTempFile("trigger", ".dcjsybs", RuntimeEnvironment.getApplication().getCacheDir());
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-            zip.putNextEntry(new ZipEntry("DataCenterSubscribe.jsybs"));
-            zip.write(subscribe);
-            zip.putNextEntry(new ZipEntry("DataCenterEventTrigger.jsybs"));
-            zip.write(consumer);
-        }
-        return file.getPath();
+        return triggerFile(subscribe, consumer);
     }
 
     private static void report(String target) {
@@ -100,15 +88,6 @@ public class DataCenterTriggerTest {
         params.put("dt_pgid", "page_home");
         params.put("dt_eid", target);
         VideoReport.reportEvent("clck", params);
-    }
-
-    /** Lets the main looper run until done holds. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The global pipeline waits for the trigger of this id, so binding it opens the pipeline at once. */
@@ -176,5 +155,19 @@ public class DataCenterTriggerTest {
         ShadowLog.getLogsForTag("DataCenter").forEach(l -> logs.add(l.msg));
         assertTrue(logs.contains("addEventTrigger: id is empty"));
         assertTrue(logs.contains("addEventTrigger: scriptPath is empty"));
+    }
+
+    @Test
+    public void triggerReportTypeChoosesChannel() {
+        DataCenterDSLTriggerReportImpl impl = new DataCenterDSLTriggerReportImpl();
+        DSLReportInfo info = new DSLReportInfo();
+        info.setEventKey("odai_local");
+        info.setReportType(DataCenterDSLTriggerReportImpl.TYPE_DATONG_WITHOUT_CHANNEL);
+        assertTrue(impl.report(info));
+        info.setReportType(5);
+        assertFalse(impl.report(info));
+        assertEquals(1, mHits.size());
+        assertEquals("__dc_event_flag", mHits.get(0).get("__dc_event_flag"));
+        assertEquals(3, mHits.get(0).get("__dc_report_channel"));
     }
 }

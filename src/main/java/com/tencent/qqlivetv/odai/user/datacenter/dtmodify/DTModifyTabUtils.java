@@ -3,12 +3,16 @@
  * tab config JSON. DataCenterDTEventDynamicModify calls isEnable once, when it loads.
  * processObjectPut tries each per-property setter helper in turn until one recognises the action
  * name and accepts the value's type. processObjGet maps an action name back to the event's
- * matching getter. Both ignore any object that is not a DTReportModifyEvent.
+ * matching getter. Both ignore any object that is not a DTReportModifyEvent. DSL_VAR_SYMBOLS hands
+ * them to the scripts of triggers bound on the modify pipeline.
  */
 package com.tencent.qqlivetv.odai.user.datacenter.dtmodify;
 
 import android.text.TextUtils;
 
+import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.entity.DSLVarSymbols;
+
+import java.util.Collections;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -24,6 +28,26 @@ public class DTModifyTabUtils {
     public static final String TAB_CONFIG_TRIGGERS = "triggers";
     public static final String TAB_CONFIG_TRIGGERS_RES_ID = "resId";
     public static final String TAB_CONFIG_TRIGGERS_TASK_ID = "taskId";
+
+    /**
+     * 修改管道上触发器的脚本变量：脚本对事件属性的读写按 action 名处理
+     */
+    public static final DSLVarSymbols DSL_VAR_SYMBOLS = new DSLVarSymbols(Collections.emptyList()) {
+        @Override
+        public Object variableWithName(String name) {
+            return null;
+        }
+
+        @Override
+        public void objectPut(Object object, Object key, Object value) {
+            processObjectPut(object, String.valueOf(key), value);
+        }
+
+        @Override
+        public Object objectGet(Object object, Object key) {
+            return processObjGet(object, String.valueOf(key));
+        }
+    };
 
     /**
      * 是否开启DT事件修改管道的配置，action的总开关

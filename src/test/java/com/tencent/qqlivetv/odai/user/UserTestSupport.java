@@ -1,0 +1,74 @@
+package com.tencent.qqlivetv.odai.user;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Test support for the app's glue: trigger script files, waiting, and classes loaded anew.
+ */
+public final class UserTestSupport {
+    private UserTestSupport() {
+    }
+
+    /** A compiled trigger file: the zip of its subscribe and consumer scripts. */
+    public static String triggerFile(byte[] subscribe, byte[] consumer) throws Exception {
+        File file = File.createTempFile("trigger", ".dcjsybs", RuntimeEnvironment.getApplication().getCacheDir());
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            zip.putNextEntry(new ZipEntry("DataCenterSubscribe.jsybs"));
+            zip.write(subscribe);
+            zip.putNextEntry(new ZipEntry("DataCenterEventTrigger.jsybs"));
+            zip.write(consumer);
+        }
+        return file.getPath();
+    }
+
+    /** Lets the main looper run until done holds. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * The class loaded anew, together with the rest of its package, so that its static block reads
+     * the config again; other classes come from the test's loader.
+     */
+    public static Class<?> reload(Class<?> type) throws ClassNotFoundException {
+        String pkg = type.getPackage().getName() + ".";
+        ClassLoader parent = type.getClassLoader();
+        return new ClassLoader(parent) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.startsWith(pkg) || name.indexOf('.', pkg.length()) >= 0) {
+                    return super.loadClass(name, resolve);
+                }
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> loaded = findLoadedClass(name);
+                    if (loaded != null) {
+                        return loaded;
+                    }
+                    try (InputStream in = parent.getResourceAsStream(name.replace('.', '/') + ".class")) {
+                        byte[] bytes = in.readAllBytes();
+                        return defineClass(name, bytes, 0, bytes.length);
+                    } catch (Exception e) {
+                        throw new ClassNotFoundException(name, e);
+                    }
+                }
+            }
+        }.loadClass(type.getName());
+    }
+}
