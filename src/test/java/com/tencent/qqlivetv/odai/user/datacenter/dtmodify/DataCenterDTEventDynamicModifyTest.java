@@ -94,6 +94,8 @@ public class DataCenterDTEventDynamicModifyTest {
             assertNull(modify.getMethod("processEvent", String.class, String.class, Map.class)
                     .invoke(null, "imp", "app", dtParams("btn_play")));
         }
+        // The class itself may load first here: with no config it takes its enabled default.
+        MmkvUtils.remove(CONFIG);
         assertFalse(DataCenterDTEventDynamicModify.shouldSkipBeaconReport(null));
         assertEquals("imp", DataCenterDTEventDynamicModify.getFinalEventKey("imp", null));
         Map<String, String> root = new HashMap<>();
