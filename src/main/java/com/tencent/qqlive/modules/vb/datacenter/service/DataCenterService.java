@@ -62,7 +62,6 @@ public class DataCenterService implements IDataCenterService{
 
     @Override
     public DataCenterDataBaseQueryDataResult query(String table) {
-        // Uses DataCenter's own single-table query rather than the null-filled chain below.
         return DataCenter.query(table);
     }
 

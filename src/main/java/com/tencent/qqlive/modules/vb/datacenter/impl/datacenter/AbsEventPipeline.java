@@ -246,6 +246,7 @@ public abstract class AbsEventPipeline {
         }
 
         eventMonitorInfo.onProcessFinish();
+        mEventPipelineMonitor.onEventProcessFinish(eventMonitorInfo);
     }
 
     /**

@@ -3,8 +3,7 @@
  * pass-throughs to DataCenterDataBase for insert, delete, update and query, access to the global
  * memory map, and the API level. Only the asynchronous factory registers its pipeline with
  * JSYDebugManager. The multi-argument query overloads feed one into the next until they reach the
- * nine-argument form, filling each omitted argument with null and distinct with false;
- * query(tableName) instead calls DataCenterDataBase.query(tableName) directly.
+ * nine-argument form, filling each omitted argument with null and distinct with false.
  */
 package com.tencent.qqlive.modules.vb.datacenter.impl.datacenter;
 
@@ -121,8 +120,7 @@ public class DataCenter {
      * @return 查询结果
      */
     public static DataCenterDataBaseQueryDataResult query(String tableName) {
-        // Bypasses the overload chain below and uses the single-argument database query.
-        return DataCenterDataBase.query(tableName);
+        return query(tableName, null);
     }
 
     /**
