@@ -116,7 +116,7 @@ public class DataCenterTriggerTest {
         bind();
         Map<String, Object> stat = mStats.get(mStats.size() - 1);
         assertEquals("bind_jsy", stat.get("scene_id"));
-        assertEquals("7", String.valueOf(stat.get("module")));
+        assertEquals(7L, stat.get("module"));
 
         report("other");
         report("btn_play");
