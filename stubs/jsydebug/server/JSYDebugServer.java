@@ -4,7 +4,8 @@
  * device sends, sends publishToDevice and revert requests, and serves the published files over
  * HTTP at /download?id=&type=&version=.
  *
- * Run: java jsydebug.server.JSYDebugServer [port], then type
+ * Run: java -Djsydebug.port=<port> jsydebug.server.JSYDebugServer (the port setting; 0 or unset
+ * takes any free port), then type
  *   publish <id> <Interpreter|Trigger|Edge> <version> <file> [temp]
  *   revert <id> <Interpreter|Trigger|Edge> [temp]
  * and point the app at it with IJSYDebugger.connect("ws://127.0.0.1:<port>/").
@@ -75,8 +76,9 @@ public class JSYDebugServer extends Dispatcher {
 
             @Override
             public void onMessage(WebSocket webSocket, String text) {
-                System.out.println("device: " + text);
-                mFrames.add(JsonParser.parseString(text).getAsJsonObject());
+                JsonObject frame = JsonParser.parseString(text).getAsJsonObject();
+                System.out.println(show(frame));
+                mFrames.add(frame);
             }
 
             @Override
@@ -157,12 +159,32 @@ public class JSYDebugServer extends Dispatcher {
         mServer.shutdown();
     }
 
+    /**
+     * A device frame as the developer reads it: log lines with their level, console text,
+     * responses with their code; other frames as they came.
+     */
+    static String show(JsonObject frame) {
+        JsonObject body = frame.getAsJsonObject("body");
+        if (body == null || !body.has("cmd")) {
+            return "device response " + frame.get("uuid") + ": " + body;
+        }
+        JsonObject data = body.getAsJsonObject("data");
+        switch (body.get("cmd").getAsString()) {
+            case "appendLog":
+                return "device log [" + data.get("level").getAsString() + "] " + data.get("text").getAsString();
+            case "appendDebugConsole":
+                return "device console: " + data.get("content").getAsString();
+            default:
+                return "device " + body.get("cmd").getAsString() + ": " + data;
+        }
+    }
+
     private static String key(String id, String type, String version) {
         return id + "/" + type + "/" + version;
     }
 
     public static void main(String[] args) throws Exception {
-        JSYDebugServer server = new JSYDebugServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        JSYDebugServer server = new JSYDebugServer(Integer.getInteger("jsydebug.port", 0));
         System.out.println("JSY debug server at " + server.getUrl());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
