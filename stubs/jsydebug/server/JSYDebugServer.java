@@ -136,7 +136,8 @@ public class JSYDebugServer extends Dispatcher {
 
     /**
      * Waits for the next frame from the device that is a response to uuid (when cmd is null) or a
-     * request with that cmd; frames before it are dropped. Gives null on timeout.
+     * request with that cmd, or any frame when both are null; frames before it are dropped. Gives
+     * null on timeout.
      */
     public JsonObject awaitFrame(String cmd, String uuid, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -147,7 +148,7 @@ public class JSYDebugServer extends Dispatcher {
             }
             JsonObject body = frame.getAsJsonObject("body");
             boolean match = cmd == null
-                    ? frame.has("uuid") && uuid.equals(frame.get("uuid").getAsString())
+                    ? uuid == null || frame.has("uuid") && uuid.equals(frame.get("uuid").getAsString())
                     : body != null && body.has("cmd") && cmd.equals(body.get("cmd").getAsString());
             if (match) {
                 return frame;

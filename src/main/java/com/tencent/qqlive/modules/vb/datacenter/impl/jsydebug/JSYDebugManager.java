@@ -200,10 +200,10 @@ public class JSYDebugManager extends WebSocketListener {
         try {
             Request request = new Request.Builder().url(url).build();
             OkHttpClient httpClient = getOkHttpClient();
-            httpClient.newWebSocket(request, this);
-            // CONNECTING is set once the call is queued; onOpen, onClosed or onFailure replace it
-            // later.
+            // CONNECTING is set before the call is queued, so that onOpen, onClosed or onFailure,
+            // which may come at once on OkHttp's thread, replace it.
             notifyStateChanged(CONNECTING);
+            httpClient.newWebSocket(request, this);
         } catch (Throwable e) {
             e.printStackTrace();
             notifyStateChanged(UNCONNECTED);

@@ -40,10 +40,10 @@ public class JSYDebugRevertHandler {
             return;
         }
         JsonObject dataJsonObject = dataJsonElement.getAsJsonObject();
-        // Missing id, type or isTemp keys throw here before the empty check; the manager's
-        // onMessage catch absorbs it.
-        String id = dataJsonObject.get("id").getAsString();
-        String type = dataJsonObject.get("type").getAsString();
+        // A missing id or type is refused by the empty check below; a missing isTemp throws, and
+        // the manager's onMessage catch absorbs it.
+        String id = dataJsonObject.has("id") ? dataJsonObject.get("id").getAsString() : null;
+        String type = dataJsonObject.has("type") ? dataJsonObject.get("type").getAsString() : null;
         boolean isTemp = dataJsonObject.get("isTemp").getAsBoolean();
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(type)) {
             sendMessageToVSCodeDebugConsole(type + "[" + id + "] " + "回退失败，资源id和type不能为空");
