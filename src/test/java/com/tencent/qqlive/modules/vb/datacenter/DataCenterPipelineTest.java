@@ -90,7 +90,7 @@ public class DataCenterPipelineTest {
     }
 
     /** A trigger file: the zip of a script subscribing to page/click/btn and the given consumer. */
-    static byte[] trigger(byte[] consumer) throws IOException {
+    public static byte[] trigger(byte[] consumer) throws IOException {
         byte[] subscribe = script(0, node(Nodes.ENTRY, node(Nodes.STAT_CALL, id("subscribeEvents", 0, 0),
                 node(Nodes.ARRAY, node(Nodes.ARRAY, str("page"), str("click"), str("btn"))))),
                 nativeFunction("subscribeEvents", 1));
