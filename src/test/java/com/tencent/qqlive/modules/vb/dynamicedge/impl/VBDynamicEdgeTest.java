@@ -170,8 +170,7 @@ public class VBDynamicEdgeTest {
         return Collections.singletonMap("a", values);
     }
 
-    @Test
-    public void packageScriptInitsInfersAndHandsTheResultToTheCaller() throws Exception {
+    private VBDynamicEdge loadEdge() throws VBEdgeError {
         VBEdgePackageDownloader downloader = new VBEdgePackageDownloader("scene", -1);
         downloader.loadAlgorithmPackage(new VBEdgePackageDownloader.EdgePackageLoadCallback() {
             @Override
@@ -184,6 +183,12 @@ public class VBDynamicEdgeTest {
         });
         VBDynamicEdge edge = new VBDynamicEdge(downloader, new VBEdgeInferenceInfo(null, null, mCallback), null);
         edge.syncInitEdgeJSYInterpreter(false);
+        return edge;
+    }
+
+    @Test
+    public void packageScriptInitsInfersAndHandsTheResultToTheCaller() throws Exception {
+        VBDynamicEdge edge = loadEdge();
         edge.runScript(input(Arrays.asList(1.5, 2)));
         await(() -> mResults.size() == 1);
         Map<String, Map<String, List>> result = (Map<String, Map<String, List>>) mResults.get(0)[0];
@@ -196,6 +201,21 @@ public class VBDynamicEdgeTest {
         assertEquals(-6000, ((VBEdgeError) mResults.get(1)[1]).errorCode);
         assertEquals(Arrays.asList("create scene 5", "init scene m 0", "infer scene 3 0", "run scene",
                 "infer scene 3 -1320", "run scene"), mReports);
+    }
+
+    @Test
+    public void failedModelInitIsReportedKeptAndFailsInference() throws Exception {
+        Files.delete(new File(folder.getRoot(), "package/EdgeModel/v1/model.config").toPath());
+        VBDynamicEdge edge = loadEdge();
+        edge.runScript(input(Arrays.asList(1, 2)));
+        edge.runScript(input(Arrays.asList(1, 2)));
+        await(() -> mResults.size() == 6);
+        assertEquals(-1200, ((VBEdgeError) mResults.get(0)[1]).errorCode);
+        assertEquals(-2002, ((VBEdgeError) mResults.get(1)[1]).errorCode);
+        assertEquals(-1200, ((VBEdgeError) mResults.get(3)[1]).errorCode);
+        assertEquals(VBDynamicEdge.VBEdgeEngineStatus.ERROR, edge.getEdgeEngineStatus());
+        assertEquals(Arrays.asList("create scene 5", "init scene null -1200", "infer scene null -2002", "run scene",
+                "infer scene null -2002", "run scene"), mReports);
     }
 
     @Test
