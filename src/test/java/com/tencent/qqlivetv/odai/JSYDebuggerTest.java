@@ -7,6 +7,7 @@ import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.num;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.script;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.str;
 import static com.tencent.qqlivetv.odai.user.UserTestSupport.await;
+import static com.tencent.qqlivetv.odai.user.UserTestSupport.triggerBytes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -105,7 +106,7 @@ public class JSYDebuggerTest {
                 nativeFunction("subscribeEvents", 1));
         byte[] consumer = script(0, node(Nodes.ENTRY, node(Nodes.STAT_CALL, id("report", 0, 0), num(0),
                 str("odai_hit"), node(Nodes.OBJECT, str("v"), num(value)))), nativeFunction("report", 3));
-        return zip("DataCenterSubscribe.jsybs", subscribe, "DataCenterEventTrigger.jsybs", consumer);
+        return triggerBytes(subscribe, consumer);
     }
 
     /** A zip of the given entry names and contents. */

@@ -7,9 +7,11 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -22,15 +24,22 @@ public final class UserTestSupport {
     private UserTestSupport() {
     }
 
-    /** A compiled trigger file: the zip of its subscribe and consumer scripts. */
-    public static String triggerFile(byte[] subscribe, byte[] consumer) throws Exception {
-        File file = File.createTempFile("trigger", ".dcjsybs", RuntimeEnvironment.getApplication().getCacheDir());
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+    /** A compiled trigger: the zip of its subscribe and consumer scripts. */
+    public static byte[] triggerBytes(byte[] subscribe, byte[] consumer) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("DataCenterSubscribe.jsybs"));
             zip.write(subscribe);
             zip.putNextEntry(new ZipEntry("DataCenterEventTrigger.jsybs"));
             zip.write(consumer);
         }
+        return bytes.toByteArray();
+    }
+
+    /** A compiled trigger file in the app's cache folder. */
+    public static String triggerFile(byte[] subscribe, byte[] consumer) throws Exception {
+        File file = File.createTempFile("trigger", ".dcjsybs", RuntimeEnvironment.getApplication().getCacheDir());
+        Files.write(file.toPath(), triggerBytes(subscribe, consumer));
         return file.getPath();
     }
 

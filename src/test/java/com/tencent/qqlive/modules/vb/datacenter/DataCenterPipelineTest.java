@@ -8,6 +8,8 @@ import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.node;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.num;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.script;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.str;
+import static com.tencent.qqlivetv.odai.user.UserTestSupport.await;
+import static com.tencent.qqlivetv.odai.user.UserTestSupport.triggerBytes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
@@ -54,8 +55,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /** Event triggers on the data center's pipelines, on a plain application (the module alone). */
 @RunWith(RobolectricTestRunner.class)
@@ -94,14 +93,7 @@ public class DataCenterPipelineTest {
         byte[] subscribe = script(0, node(Nodes.ENTRY, node(Nodes.STAT_CALL, id("subscribeEvents", 0, 0),
                 node(Nodes.ARRAY, node(Nodes.ARRAY, str("page"), str("click"), str("btn"))))),
                 nativeFunction("subscribeEvents", 1));
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("DataCenterSubscribe.jsybs"));
-            zip.write(subscribe);
-            zip.putNextEntry(new ZipEntry("DataCenterEventTrigger.jsybs"));
-            zip.write(consumer);
-        }
-        return bytes.toByteArray();
+        return triggerBytes(subscribe, consumer);
     }
 
     /** A consumer: the given statements, then report(type, "key", {name: value, ...}). */
@@ -144,10 +136,7 @@ public class DataCenterPipelineTest {
     }
 
     private static void awaitReports(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && REPORTS.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        await(() -> REPORTS.size() >= count);
         assertEquals(count, REPORTS.size());
     }
 
