@@ -200,7 +200,7 @@ public class JSYDebugServer extends Dispatcher {
                 } else if (!words[0].isEmpty()) {
                     System.out.println("commands: publish <id> <type> <version> <file> [temp] | revert <id> <type> [temp]");
                 }
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 System.out.println(e.getMessage());
             }
         }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the reporting SDK: an event reported here reaches every reporter added with
- * addReporter, each with its own copy of the parameters.
+ * addReporter, each with its own copy of the parameters and the object (a view) it is about.
  */
 package com.tencent.qqlive.module.videoreport;
 
@@ -19,12 +19,16 @@ public class VideoReport {
     }
 
     public static void reportEvent(String eventKey, Map<String, ?> params) {
+        reportEvent(eventKey, null, params);
+    }
+
+    public static void reportEvent(String eventKey, Object object, Map<String, ?> params) {
         for (IReporter reporter : sReporters) {
             Map<String, Object> raw = new HashMap<>();
             if (params != null) {
                 raw.putAll(params);
             }
-            reporter.report(null, eventKey, raw);
+            reporter.report(object, eventKey, raw);
         }
     }
 }

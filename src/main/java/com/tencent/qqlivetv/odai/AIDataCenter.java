@@ -1,10 +1,10 @@
 /*
  * Data center for on-device AI. Construction initialises DataCenter with the application, builds a
- * fixed list of native DSL functions and registers the DataCenterReporter singleton with
- * VideoReport. Every trigger added through this instance gets that one function list, so trigger
- * bodies can call ktGetUploadInfo and preloadHippy. Removal goes by trigger id alone. Both
- * functions read the business from the OnDeviceAI singleton at call time and log an error with a
- * neutral result when it is not yet set.
+ * fixed list of native DSL functions, registers the DataCenterReporter singleton with VideoReport
+ * and has Reporter hand its events to VideoReport through VideoReportImpl. Every trigger added
+ * through this instance gets that one function list, so trigger bodies can call ktGetUploadInfo
+ * and preloadHippy. Removal goes by trigger id alone. Both functions read the business from the
+ * OnDeviceAI singleton at call time and log an error with a neutral result when it is not yet set.
  */
 package com.tencent.qqlivetv.odai;
 
@@ -19,6 +19,8 @@ import com.tencent.qqlivetv.odai.api.IDataCenter;
 import com.tencent.qqlivetv.odai.api.OnDeviceAI;
 import com.tencent.qqlivetv.odai.user.datacenter.DataCenter;
 import com.tencent.qqlivetv.odai.user.datacenter.DataCenterReporter;
+import com.tencent.qqlivetv.odai.user.edge.report.Reporter;
+import com.tencent.qqlivetv.odai.user.edge.report.VideoReportImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,6 +38,7 @@ public class AIDataCenter implements IDataCenter {
         mNativeFunctions = createDSLNativeFunc();
 
         VideoReport.addReporter(getReporter());
+        Reporter.setReportImpl(new VideoReportImpl());
     }
 
     public IReporter getReporter() {

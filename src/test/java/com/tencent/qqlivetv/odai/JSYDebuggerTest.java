@@ -7,6 +7,7 @@ import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.num;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.script;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.str;
 import static com.tencent.qqlivetv.odai.user.UserTestSupport.await;
+import static com.tencent.qqlivetv.odai.user.UserTestSupport.subscribeScript;
 import static com.tencent.qqlivetv.odai.user.UserTestSupport.triggerBytes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,9 +28,6 @@ import com.tencent.qqlive.modules.vb.datacenter.impl.jsydebug.JSYDebugManager;
 import com.tencent.qqlive.modules.vb.dynamicedge.impl.VBEdgeManager;
 import com.tencent.qqlivetv.odai.api.OnDeviceAI;
 import com.tencent.qqlivetv.odai.debug.IJSYDebugger;
-import com.tencent.qqlivetv.odai.user.datacenter.PipelineManager;
-import com.tencent.qqlivetv.odai.user.edge.report.DefaultReportImpl;
-import com.tencent.qqlivetv.odai.user.edge.report.Reporter;
 import com.tencent.qqlive.module.videoreport.VideoReport;
 
 import org.junit.After;
@@ -101,9 +99,7 @@ public class JSYDebuggerTest {
 
     /** subscribeEvents([["page_home", "dt_clck", "btn_play"]]) and report(0, "odai_hit", {"v": value}) */
     private static byte[] trigger(long value) throws Exception {
-        byte[] subscribe = script(0, node(Nodes.ENTRY, node(Nodes.STAT_CALL, id("subscribeEvents", 0, 0),
-                node(Nodes.ARRAY, node(Nodes.ARRAY, str("page_home"), str("dt_clck"), str("btn_play"))))),
-                nativeFunction("subscribeEvents", 1));
+        byte[] subscribe = subscribeScript("page_home", "dt_clck", "btn_play");
         byte[] consumer = script(0, node(Nodes.ENTRY, node(Nodes.STAT_CALL, id("report", 0, 0), num(0),
                 str("odai_hit"), node(Nodes.OBJECT, str("v"), num(value)))), nativeFunction("report", 3));
         return triggerBytes(subscribe, consumer);
@@ -172,17 +168,12 @@ public class JSYDebuggerTest {
     @Test
     public void publishedTempTriggerIsRebuiltOnGlobalPipeline() throws Exception {
         List<Object> hits = new CopyOnWriteArrayList<>();
-        Reporter.setReportImpl(new DefaultReportImpl() {
-            @Override
-            public void reportEvent(String eid, Map<String, ?> eventParams) {
-                if ("odai_hit".equals(eid)) {
-                    hits.add(eventParams.get("v"));
-                }
+        VideoReport.addReporter((tag, eventKey, raw) -> {
+            if ("odai_hit".equals(eventKey)) {
+                hits.add(raw.get("v"));
             }
         });
         connect();
-        // as a start with debugging on registers it
-        JSYDebugManager.getInstance().addPipeline(PipelineManager.getGlobalPipeline());
         List<String> console = answer(mServer.publishToDevice("XTraceTrigger", "Trigger", "5", trigger(5), true));
         assertTrue(console.contains("Interpreter [XTraceTrigger_consumer] 部署完成，版本:temp-5"));
         assertTrue(debugFile("XTraceTrigger/Temp/5/subscribe.jsybs").exists());

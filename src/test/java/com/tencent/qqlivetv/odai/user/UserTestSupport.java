@@ -1,9 +1,16 @@
 package com.tencent.qqlivetv.odai.user;
 
+import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.id;
+import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.nativeFunction;
+import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.node;
+import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.script;
+import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.str;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import com.tencent.qqlive.hilligt.jsy.ast.node.Nodes;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +29,13 @@ import java.util.zip.ZipOutputStream;
  */
 public final class UserTestSupport {
     private UserTestSupport() {
+    }
+
+    /** A trigger's subscribe script: subscribeEvents([[page, type, target]]) */
+    public static byte[] subscribeScript(String page, String type, String target) {
+        return script(0, node(Nodes.ENTRY, node(Nodes.STAT_CALL, id("subscribeEvents", 0, 0),
+                node(Nodes.ARRAY, node(Nodes.ARRAY, str(page), str(type), str(target))))),
+                nativeFunction("subscribeEvents", 1));
     }
 
     /** A compiled trigger: the zip of its subscribe and consumer scripts. */

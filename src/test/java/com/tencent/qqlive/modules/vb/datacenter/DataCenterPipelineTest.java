@@ -9,6 +9,7 @@ import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.num;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.script;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.str;
 import static com.tencent.qqlivetv.odai.user.UserTestSupport.await;
+import static com.tencent.qqlivetv.odai.user.UserTestSupport.subscribeScript;
 import static com.tencent.qqlivetv.odai.user.UserTestSupport.triggerBytes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -89,11 +90,8 @@ public class DataCenterPipelineTest {
     }
 
     /** A trigger file: the zip of a script subscribing to page/click/btn and the given consumer. */
-    public static byte[] trigger(byte[] consumer) throws IOException {
-        byte[] subscribe = script(0, node(Nodes.ENTRY, node(Nodes.STAT_CALL, id("subscribeEvents", 0, 0),
-                node(Nodes.ARRAY, node(Nodes.ARRAY, str("page"), str("click"), str("btn"))))),
-                nativeFunction("subscribeEvents", 1));
-        return triggerBytes(subscribe, consumer);
+    private static byte[] trigger(byte[] consumer) throws IOException {
+        return triggerBytes(subscribeScript("page", "click", "btn"), consumer);
     }
 
     /** A consumer: the given statements, then report(type, "key", {name: value, ...}). */
@@ -179,13 +177,18 @@ public class DataCenterPipelineTest {
     }
 
     @Test
-    public void triggersThatCannotBeReadAreRefusedWithTheirError() throws Exception {
+    public void triggersThatCannotBeReadOrSubscribeToEverythingAreRefusedWithTheirError() throws Exception {
         AbsEventPipeline pipeline = mService.createSyncPipeline();
         DSLEventTriggerBuilder builder = callerTrigger("t-bad");
         assertEquals(10004, pipeline.addEventTrigger(builder.withDSLScriptBytes("junk".getBytes()).build()).getErrorCode());
         assertEquals(10005, pipeline.addEventTrigger(callerTrigger("t-bad").withDSLScriptBytes(trigger("junk".getBytes()))
                 .build()).getErrorCode());
         assertEquals(10002, pipeline.addEventTrigger(callerTrigger("t-bad").withDSLScriptBytes(new byte[0]).build()).getErrorCode());
+
+        assertEquals(10006, pipeline.addEventTrigger(callerTrigger("t-all").withDSLScriptBytes(
+                triggerBytes(subscribeScript("*", "*", "*"), reporting(1, new N[0], new F[0]))).build()).getErrorCode());
+        push(pipeline, "btn");
+        assertTrue(REPORTS.isEmpty());
     }
 
     @Test

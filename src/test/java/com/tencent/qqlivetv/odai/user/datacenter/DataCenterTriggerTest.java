@@ -9,6 +9,7 @@ import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.num;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.script;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.str;
 import static com.tencent.qqlivetv.odai.user.UserTestSupport.await;
+import static com.tencent.qqlivetv.odai.user.UserTestSupport.subscribeScript;
 import static com.tencent.qqlivetv.odai.user.UserTestSupport.triggerFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,8 +22,6 @@ import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.entity.DSLReport
 import com.tencent.qqlivetv.odai.api.IDataCenter;
 import com.tencent.qqlivetv.odai.api.OnDeviceAI;
 import com.tencent.qqlivetv.odai.user.datacenter.impl.DataCenterDSLTriggerReportImpl;
-import com.tencent.qqlivetv.odai.user.edge.report.DefaultReportImpl;
-import com.tencent.qqlivetv.odai.user.edge.report.Reporter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,17 +47,12 @@ public class DataCenterTriggerTest {
 
     @Before
     public void setUp() {
-        Reporter.setReportImpl(new DefaultReportImpl() {
-            @Override
-            public void reportEvent(String eid, Map<String, ?> eventParams) {
-                if (eid.startsWith("odai_")) {
-                    mHits.add(eventParams);
-                }
-            }
-        });
         VideoReport.addReporter((tag, eventKey, raw) -> {
             if ("od_ai_event".equals(eventKey)) {
                 mStats.add(raw);
+            } else if (eventKey.startsWith("odai_")) {
+                raw.put("eid", eventKey);
+                mHits.add(raw);
             }
         });
         mDataCenter = OnDeviceAI.getInstance().getDataCenter();
@@ -70,9 +64,7 @@ public class DataCenterTriggerTest {
      * report(0, "odai_hit", {"type": event.type, "guid": info.guid, "hippy": preloadHippy(12)});
      */
     private static String scriptFile() throws Exception {
-        byte[] subscribe = script(0, node(Nodes.ENTRY, node(Nodes.STAT_CALL, id("subscribeEvents", 0, 0),
-                node(Nodes.ARRAY, node(Nodes.ARRAY, str("page_home"), str("dt_clck"), str("btn_play"))))),
-                nativeFunction("subscribeEvents", 1));
+        byte[] subscribe = subscribeScript("page_home", "dt_clck", "btn_play");
         byte[] consumer = script(1, node(Nodes.ENTRY,
                 node(Nodes.DECLARE_VAR, id("info", 0, 0), call("ktGetUploadInfo")),
                 node(Nodes.STAT_CALL, id("report", 0, 0), num(0), str("odai_hit"), node(Nodes.OBJECT,
@@ -81,6 +73,13 @@ public class DataCenterTriggerTest {
                         str("hippy"), call("preloadHippy", num(12))))),
                 nativeFunction("ktGetUploadInfo", 0), nativeFunction("report", 3), nativeFunction("preloadHippy", 1));
         return triggerFile(subscribe, consumer);
+    }
+
+    /** report(reportType, key, {"type": event.type}) for each event */
+    private static byte[] reportingEventType(long reportType, String key) {
+        return script(0, node(Nodes.ENTRY, node(Nodes.STAT_CALL, id("report", 0, 0), num(reportType), str(key),
+                node(Nodes.OBJECT, str("type"), node(Nodes.ACCESS, nativeVar("event"), id("type", 0, 0))))),
+                nativeFunction("report", 3));
     }
 
     private static void report(String target) {
@@ -94,8 +93,12 @@ public class DataCenterTriggerTest {
     private static final String TRIGGER_ID = "XTraceTrigger";
 
     private void bind() throws Exception {
-        mDataCenter.addEventTrigger(TRIGGER_ID, 7, scriptFile());
-        await(() -> mStats.stream().anyMatch(s -> TRIGGER_ID.equals(s.get("sub_scene_id"))));
+        bind(TRIGGER_ID, scriptFile());
+    }
+
+    private void bind(String triggerId, String file) throws Exception {
+        mDataCenter.addEventTrigger(triggerId, 7, file);
+        await(() -> mStats.stream().anyMatch(s -> triggerId.equals(s.get("sub_scene_id"))));
     }
 
     @Test
@@ -145,6 +148,25 @@ public class DataCenterTriggerTest {
         assertEquals(false, mHits.get(0).get("hippy"));
         assertTrue(ShadowLog.getLogsForTag("AIDataCenter").stream()
                 .anyMatch(l -> l.msg.equals("preloadHippy: business is not initialized")));
+    }
+
+    @Test
+    public void scriptsLocalReportComesBackToTheTriggerSubscribedToIt() throws Exception {
+        bind("t-local", triggerFile(subscribeScript("*", "dt_odai_local", "*"), reportingEventType(0, "odai_second")));
+        bind(TRIGGER_ID, triggerFile(subscribeScript("page_home", "dt_clck", "btn_play"), reportingEventType(3, "odai_local")));
+        report("btn_play");
+        await(() -> mHits.size() == 2);
+        mDataCenter.removeEventTrigger(TRIGGER_ID);
+        mDataCenter.removeEventTrigger("t-local");
+        Map<String, ?> local = mHits.get(0);
+        assertEquals("odai_local", local.get("eid"));
+        assertEquals("dt_clck", local.get("type"));
+        assertEquals("__dc_event_flag", local.get("__dc_event_flag"));
+        assertEquals(3, local.get("__dc_report_channel"));
+        Map<String, ?> second = mHits.get(1);
+        assertEquals("odai_second", second.get("eid"));
+        assertEquals("dt_odai_local", second.get("type"));
+        assertEquals(0, second.get("__dc_report_channel"));
     }
 
     @Test

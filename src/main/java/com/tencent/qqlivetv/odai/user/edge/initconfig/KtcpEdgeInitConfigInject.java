@@ -3,7 +3,8 @@
  * native-library loader and a cache directory. The cache path is computed once in a static block
  * from the app's files directory and shared by every config built. The single instance comes from
  * getInstance, which the holder class creates on first use. Each getVBEdgeInitConfig call builds
- * new collaborator objects. The library loader acts only for the TFLite model type.
+ * new collaborator objects. The library loader acts only for the TFLite model type, whose JNI
+ * libraries it loads with System.loadLibrary.
  */
 package com.tencent.qqlivetv.odai.user.edge.initconfig;
 
@@ -35,6 +36,11 @@ public class KtcpEdgeInitConfigInject {
 
     private static final String TFLITE_SO_NAME = "libtensorflowlite_jni.so";
     private static final String TFLITE_GPU_SO_NAME = "libtensorflowlite_gpu_jni.so";
+
+    /**
+     * Set once TensorFlow Lite's JNI library has loaded; isTFLiteSOLoaded answers from it.
+     */
+    private static volatile boolean sTFLiteSOLoaded;
 
     static {
         // Runs during class loading, so the result depends on ApplicationConfig having its context
@@ -121,13 +127,33 @@ public class KtcpEdgeInitConfigInject {
 
 
     private static void loadTFLiteSO(IVBEdgeSoLoader.IVBEdgeSoLoadCallback callback){
-
-
+        try {
+            System.loadLibrary(libraryName(TFLITE_SO_NAME));
+        } catch (UnsatisfiedLinkError e) {
+            log("load tflite so failed: " + e.getMessage());
+            callback.onError(-1, e.getMessage());
+            return;
+        }
+        try {
+            // Needed only where the GPU delegate is used; without it TFLite still runs on the CPU.
+            System.loadLibrary(libraryName(TFLITE_GPU_SO_NAME));
+        } catch (UnsatisfiedLinkError e) {
+            log("load tflite gpu so failed: " + e.getMessage());
+        }
+        sTFLiteSOLoaded = true;
+        callback.onSuccess();
     }
 
     private static boolean isTFLiteSOLoaded(){
+        return sTFLiteSOLoaded;
+    }
 
-        return false;
+    /**
+     * System.loadLibrary takes the name without "lib" and ".so": libtensorflowlite_jni.so gives
+     * tensorflowlite_jni.
+     */
+    private static String libraryName(String soName) {
+        return soName.substring("lib".length(), soName.length() - ".so".length());
     }
 
     /**

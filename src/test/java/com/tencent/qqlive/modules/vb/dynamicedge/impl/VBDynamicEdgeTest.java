@@ -9,21 +9,18 @@ import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.num;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.script;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.str;
 import static com.tencent.qqlivetv.odai.user.UserTestSupport.await;
+import static com.tencent.qqlivetv.odai.user.UserTestSupport.subscribeScript;
+import static com.tencent.qqlivetv.odai.user.UserTestSupport.triggerBytes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.qqlive.edgebase.error.VBEdgeError;
 import com.tencent.qqlive.hilligt.jsy.ast.node.Nodes;
-import com.tencent.qqlive.modules.vb.datacenter.DataCenterPipelineTest;
-import com.tencent.qqlive.modules.vb.datacenter.impl.DataCenterInitConfig;
-import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.AbsEventPipeline;
-import com.tencent.qqlive.modules.vb.datacenter.service.DataCenterServiceInitTask;
 import com.tencent.qqlive.modules.vb.dynamicedge.export.IVBEdgeManager;
 import com.tencent.qqlive.modules.vb.dynamicedge.export.IVBEdgeServerHandler;
 import com.tencent.qqlive.modules.vb.dynamicedge.export.VBEdgeInitConfig;
@@ -31,14 +28,12 @@ import com.tencent.qqlive.modules.vb.dynamicedge.export.VBEdgeInitTask;
 import com.tencent.qqlive.modules.vb.dynamicedge.export.callback.VBEdgeInferenceResultCallback;
 import com.tencent.qqlive.modules.vb.dynamicedge.export.dependencies.IVBEdgeDownloader;
 import com.tencent.qqlive.modules.vb.dynamicedge.export.dependencies.IVBEdgeReporter;
-import com.tencent.qqlive.modules.vb.dynamicedge.export.dependencies.IVBEdgeSoLoader;
 import com.tencent.qqlive.modules.vb.dynamicedge.export.dependencies.IVBEdgeThread;
 import com.tencent.qqlive.modules.vb.dynamicedge.impl.config.VBEdgeInferenceInfo;
 import com.tencent.qqlive.modules.vb.dynamicedge.impl.report.VBEdgeInferReportEntity;
 import com.tencent.qqlive.modules.vb.dynamicedge.impl.report.VBEdgeInitReportEntity;
-import com.tencent.qqlive.modules.vb.videodatacenter.impl.CommonEvent;
-import com.tencent.qqlive.modules.vb.videodatacenter.impl.VideoDataCenter;
-import com.tencent.outapi.beans.EdgeModelConfig;
+import com.tencent.qqlive.module.videoreport.VideoReport;
+import com.tencent.qqlivetv.odai.user.edge.initconfig.KtcpEdgeInitConfigInject;
 import com.tencent.raft.raftframework.RAFT;
 
 import org.junit.Before;
@@ -47,8 +42,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -56,15 +49,15 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Edge packages (inference script, data-center script, TFLite model) run by the edge module. */
+/** Edge packages (inference script, data-center script, TFLite model) run by the edge module in the started app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VBDynamicEdgeTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -75,17 +68,15 @@ public class VBDynamicEdgeTest {
 
     @Before
     public void setUp() throws Exception {
-        DataCenterServiceInitTask.init(new DataCenterInitConfig.Builder()
-                .setContext(RuntimeEnvironment.getApplication()).setMainProcess(true).build());
         File root = folder.newFolder("package");
         // edgeInitModel(); edgeResult(edgeInference(edgeInputData));
         Files.write(new File(root, "EdgeInference.jsybs").toPath(), script(0, node(Nodes.ENTRY,
                 node(Nodes.STAT_CALL, id("edgeInitModel", 0, 0)),
                 node(Nodes.STAT_CALL, id("edgeResult", 0, 0), call("edgeInference", nativeVar("edgeInputData")))),
                 nativeFunction("edgeInitModel", 0), nativeFunction("edgeInference", 1), nativeFunction("edgeResult", 1)));
-        // subscribeEvents([["page", "click", "btn"]]); and on each event:
+        // subscribeEvents([["page", "dt_click", "btn"]]); and on each event:
         // edgeAsyncInitModel(); edgeScriptRunWithInputData({"a": [3, 4]});
-        Files.write(new File(root, "DataCenter.dcjsybs").toPath(), DataCenterPipelineTest.trigger(script(0, node(Nodes.ENTRY,
+        Files.write(new File(root, "DataCenter.dcjsybs").toPath(), triggerBytes(subscribeScript("page", "dt_click", "btn"), script(0, node(Nodes.ENTRY,
                 node(Nodes.STAT_CALL, id("edgeAsyncInitModel", 0, 0)),
                 node(Nodes.STAT_CALL, id("edgeScriptRunWithInputData", 0, 0),
                         node(Nodes.OBJECT, str("a"), node(Nodes.ARRAY, num(3), num(4))))),
@@ -111,17 +102,7 @@ public class VBDynamicEdgeTest {
                         loadLatest(id, callback);
                     }
                 })
-                .withEdgeSoLoader(new IVBEdgeSoLoader() {
-                    @Override
-                    public void loadSO(EdgeModelConfig.EdgeModelType type, IVBEdgeSoLoadCallback callback) {
-                        callback.onSuccess();
-                    }
-
-                    @Override
-                    public boolean isSOLoaded(EdgeModelConfig.EdgeModelType type) {
-                        return false;
-                    }
-                })
+                .withEdgeSoLoader(KtcpEdgeInitConfigInject.buildEdgeSoLoader())
                 .withEdgeThread(new IVBEdgeThread() {
                     @Override
                     public void execIOTask(Runnable runnable) {
@@ -219,7 +200,7 @@ public class VBDynamicEdgeTest {
     }
 
     @Test
-    public void managerBuildsFindsAndReleasesTheHandlerAndPipelineEventsRunTheDataCenterScript() throws Exception {
+    public void managerBuildsFindsAndReleasesTheHandlerAndReportedEventsRunTheDataCenterScript() throws Exception {
         IVBEdgeManager manager = RAFT.get(IVBEdgeManager.class);
         List<VBEdgeError> inits = new CopyOnWriteArrayList<>();
         IVBEdgeServerHandler handler = manager.buildEdgeServerHandler("biz", mCallback)
@@ -232,9 +213,11 @@ public class VBDynamicEdgeTest {
         await(() -> mResults.size() == 1);
         assertEquals(Arrays.asList(1f, 2f), ((Map<String, Map<String, List>>) mResults.get(0)[0]).get("y").get("data"));
 
-        AbsEventPipeline pipeline = VideoDataCenter.getGlobalPipeline();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        pipeline.push(new CommonEvent("page", "click", "btn", null, pipeline));
+        Map<String, Object> params = new HashMap<>();
+        params.put("dt_pgid", "page");
+        params.put("dt_eid", "btn");
+        VideoReport.reportEvent("click", params);
         await(() -> mResults.size() == 2);
         assertEquals(Arrays.asList(3f, 4f), ((Map<String, Map<String, List>>) mResults.get(1)[0]).get("y").get("data"));
 

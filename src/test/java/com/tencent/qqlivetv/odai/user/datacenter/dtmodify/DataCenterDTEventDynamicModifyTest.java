@@ -9,6 +9,7 @@ import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.str;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.bool;
 import static com.tencent.qqlivetv.odai.user.UserTestSupport.await;
 import static com.tencent.qqlivetv.odai.user.UserTestSupport.reload;
+import static com.tencent.qqlivetv.odai.user.UserTestSupport.subscribeScript;
 import static com.tencent.qqlivetv.odai.user.UserTestSupport.triggerFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,9 +51,7 @@ public class DataCenterDTEventDynamicModifyTest {
         MmkvUtils.setString(CONFIG, "{\"enabled\":true}");
         AbsEventPipeline pipeline = DataCenterDTEventDynamicModify.getDTEventModifyPipeline();
         // subscribeEvents([["page_home", "imp", "btn_play"]]);
-        byte[] subscribe = script(0, node(Nodes.ENTRY, node(Nodes.STAT_CALL, id("subscribeEvents", 0, 0),
-                node(Nodes.ARRAY, node(Nodes.ARRAY, str("page_home"), str("imp"), str("btn_play"))))),
-                nativeFunction("subscribeEvents", 1));
+        byte[] subscribe = subscribeScript("page_home", "imp", "btn_play");
         // event.shouldSkipBeaconReport = true; event.modifiedEventCode = "clck";
         // event.rootAppendMap = {"from": event.data.dt_eid, "skip": event.shouldSkipBeaconReport};
         byte[] consumer = script(0, node(Nodes.ENTRY,

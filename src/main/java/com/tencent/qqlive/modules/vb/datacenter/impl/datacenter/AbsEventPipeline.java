@@ -1,8 +1,8 @@
 /*
  * Holds the event triggers registered with one pipeline and hands each pushed event to every
- * trigger whose subscription matches it. addEventTrigger checks the trigger type and rejects any
- * subscription whose page id, type and target are all "*". It parses DSL triggers before storing
- * them in the trigger map, then asks the debug manager to resend resources. push stamps the
+ * trigger whose subscription matches it. addEventTrigger checks the trigger type, parses DSL
+ * triggers and then rejects any subscription whose page id, type and target are all "*", before
+ * storing the trigger in the trigger map; then it asks the debug manager to resend resources. push stamps the
  * event's monitor info with a page/type/target description and passes the event to the subclass's
  * onEvent; processEvent looks up the matching triggers and runs them one by one, recording
  * progress and errors in that monitor info. The debug listeners read and rewrite the same trigger
@@ -89,10 +89,6 @@ public abstract class AbsEventPipeline {
             // 检查 EventTrigger 类型是否合法
             logI("管道：" + mPipelineId + ", 添加解释器：" + trigger.getEventTriggerId() + "失败，类型不支持");
             return new DataCenterError(10006, "EventTrigger 类型不支持");
-        } else if (isInvalidTriggerInfo(trigger)) {
-            // 不允许解释器订阅为全部 *
-            logI("管道：" + mPipelineId + ", 添加解释器：" + trigger.getEventTriggerId() + "失败，订阅信息不能全部为*");
-            return new DataCenterError(10006, "订阅信息不能全部为*");
         }
 
         // 如果是脚本解释器, 进行语法解析
@@ -101,6 +97,13 @@ public abstract class AbsEventPipeline {
             if (!DataCenterError.hasNoError(error)) {
                 return error;
             }
+        }
+
+        // A script trigger's subscriptions exist only once its subscribe script has run above.
+        if (isInvalidTriggerInfo(trigger)) {
+            // 不允许解释器订阅为全部 *
+            logI("管道：" + mPipelineId + ", 添加解释器：" + trigger.getEventTriggerId() + "失败，订阅信息不能全部为*");
+            return new DataCenterError(10006, "订阅信息不能全部为*");
         }
 
         // Builds one "pageId,type,target" line per subscription, used only for the log.
