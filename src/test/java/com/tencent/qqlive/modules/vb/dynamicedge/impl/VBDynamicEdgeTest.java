@@ -16,24 +16,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.qqlive.edgebase.error.VBEdgeError;
 import com.tencent.qqlive.hilligt.jsy.ast.node.Nodes;
 import com.tencent.qqlive.modules.vb.dynamicedge.export.IVBEdgeManager;
 import com.tencent.qqlive.modules.vb.dynamicedge.export.IVBEdgeServerHandler;
-import com.tencent.qqlive.modules.vb.dynamicedge.export.VBEdgeInitConfig;
-import com.tencent.qqlive.modules.vb.dynamicedge.export.VBEdgeInitTask;
+import com.tencent.qqlive.modules.vb.dynamicedge.export.VBDynamicEdgeEngineConfig;
 import com.tencent.qqlive.modules.vb.dynamicedge.export.callback.VBEdgeInferenceResultCallback;
 import com.tencent.qqlive.modules.vb.dynamicedge.export.dependencies.IVBEdgeDownloader;
 import com.tencent.qqlive.modules.vb.dynamicedge.export.dependencies.IVBEdgeReporter;
-import com.tencent.qqlive.modules.vb.dynamicedge.export.dependencies.IVBEdgeThread;
 import com.tencent.qqlive.modules.vb.dynamicedge.impl.config.VBEdgeInferenceInfo;
+import com.tencent.qqlive.modules.vb.dynamicedge.impl.dependencies.VBEdgeDownloader;
 import com.tencent.qqlive.modules.vb.dynamicedge.impl.report.VBEdgeInferReportEntity;
 import com.tencent.qqlive.modules.vb.dynamicedge.impl.report.VBEdgeInitReportEntity;
+import com.tencent.qqlive.modules.vb.dynamicedge.impl.report.VBEdgeReporter;
 import com.tencent.qqlive.module.videoreport.VideoReport;
-import com.tencent.qqlivetv.odai.user.edge.initconfig.KtcpEdgeInitConfigInject;
 import com.tencent.raft.raftframework.RAFT;
 
 import org.junit.Before;
@@ -53,10 +51,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
-/** Edge packages (inference script, data-center script, TFLite model) run by the edge module in the started app. */
+/**
+ * Edge packages (inference script, data-center script, TFLite model) run by the edge module in the
+ * started app, with the app's edge threads, log and so loader.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VBDynamicEdgeTest {
     @Rule
@@ -87,64 +86,46 @@ public class VBDynamicEdgeTest {
                 + "\"model_version\":\"3\",\"initial_config\":{\"model_config\":{\"model_path\":\"m.tflite\"}}}")
                 .getBytes(StandardCharsets.UTF_8));
         Files.write(new File(model, "m.tflite").toPath(), "input a FLOAT32 1,2\noutput y FLOAT32 1,2\n".getBytes(StandardCharsets.UTF_8));
-        ExecutorService executor = Executors.newCachedThreadPool();
-        Handler main = new Handler(Looper.getMainLooper());
-        VBEdgeInitTask.config(new VBEdgeInitConfig.Builder()
-                .withCacheDirFilePath(folder.newFolder("cache").getPath())
-                .withEdgeDownloader(new IVBEdgeDownloader() {
-                    @Override
-                    public void loadLatest(String id, IVBEdgeDownloadCallback callback) {
-                        callback.onComplete(true, root.getPath(), 5, 0, null);
-                    }
+        // The app's start has set the edge's thread, log and so loader (KtcpEdgeInitConfigInject's);
+        // the package comes from this downloader, and the edge statistics go to this reporter.
+        VBDynamicEdgeEngineConfig.edgeTempFileDir = folder.newFolder("cache").getPath();
+        VBEdgeDownloader.setDownloaderImpl(new IVBEdgeDownloader() {
+            @Override
+            public void loadLatest(String id, IVBEdgeDownloadCallback callback) {
+                callback.onComplete(true, root.getPath(), 5, 0, null);
+            }
 
-                    @Override
-                    public void loadSpecific(String id, long version, IVBEdgeDownloadCallback callback) {
-                        loadLatest(id, callback);
-                    }
-                })
-                .withEdgeSoLoader(KtcpEdgeInitConfigInject.buildEdgeSoLoader())
-                .withEdgeThread(new IVBEdgeThread() {
-                    @Override
-                    public void execIOTask(Runnable runnable) {
-                        executor.execute(runnable);
-                    }
+            @Override
+            public void loadSpecific(String id, long version, IVBEdgeDownloadCallback callback) {
+                loadLatest(id, callback);
+            }
+        });
+        VBEdgeReporter.setEdgeReporter(new IVBEdgeReporter() {
+            @Override
+            public void onJSYCreate(String id, String version, long timeCost) {
+                mReports.add("create " + id + " " + version);
+            }
 
-                    @Override
-                    public void execComputationalTask(Runnable runnable) {
-                        executor.execute(runnable);
-                    }
+            @Override
+            public void onJSYRun(String id, String version, long timeCost) {
+                mReports.add("run " + id);
+            }
 
-                    @Override
-                    public void execToMain(Runnable runnable) {
-                        main.post(runnable);
-                    }
-                })
-                .withEdgeReporter(new IVBEdgeReporter() {
-                    @Override
-                    public void onJSYCreate(String id, String version, long timeCost) {
-                        mReports.add("create " + id + " " + version);
-                    }
+            @Override
+            public void onError(String id, String version, VBEdgeError error) {
+                mReports.add("error " + id + " " + error.errorCode);
+            }
 
-                    @Override
-                    public void onJSYRun(String id, String version, long timeCost) {
-                        mReports.add("run " + id);
-                    }
+            @Override
+            public void onEdgeInit(String id, String version, VBEdgeInitReportEntity e) {
+                mReports.add("init " + id + " " + e.getModelName() + " " + e.getErrorCode());
+            }
 
-                    @Override
-                    public void onError(String id, String version, VBEdgeError error) {
-                        mReports.add("error " + id + " " + error.errorCode);
-                    }
-
-                    @Override
-                    public void onEdgeInit(String id, String version, VBEdgeInitReportEntity e) {
-                        mReports.add("init " + id + " " + e.getModelName() + " " + e.getErrorCode());
-                    }
-
-                    @Override
-                    public void onEdgeInference(String id, String version, VBEdgeInferReportEntity e) {
-                        mReports.add("infer " + id + " " + e.getModelVersion() + " " + e.getErrorCode());
-                    }
-                }).build());
+            @Override
+            public void onEdgeInference(String id, String version, VBEdgeInferReportEntity e) {
+                mReports.add("infer " + id + " " + e.getModelVersion() + " " + e.getErrorCode());
+            }
+        });
     }
 
     private static Map<String, List> input(List values) {

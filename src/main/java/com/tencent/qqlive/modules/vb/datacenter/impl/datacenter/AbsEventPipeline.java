@@ -2,11 +2,11 @@
  * Holds the event triggers registered with one pipeline and hands each pushed event to every
  * trigger whose subscription matches it. addEventTrigger checks the trigger type, parses DSL
  * triggers and then rejects any subscription whose page id, type and target are all "*", before
- * storing the trigger in the trigger map; then it asks the debug manager to resend resources. push stamps the
- * event's monitor info with a page/type/target description and passes the event to the subclass's
- * onEvent; processEvent looks up the matching triggers and runs them one by one, recording
- * progress and errors in that monitor info. The debug listeners read and rewrite the same trigger
- * map.
+ * storing the trigger in the trigger map; then it asks the debug manager to resend resources.
+ * push stamps the event's monitor info with a page/type/target description and passes the event
+ * to the subclass's onEvent; processEvent looks up the matching triggers and runs them one by one,
+ * recording progress and errors in that monitor info. The debug listeners read and rewrite the
+ * same trigger map.
  */
 package com.tencent.qqlive.modules.vb.datacenter.impl.datacenter;
 
