@@ -31,6 +31,7 @@ import com.tencent.qqlive.modules.vb.dynamicedge.export.VBEdgeInitTask;
 import com.tencent.qqlive.modules.vb.dynamicedge.export.dependencies.IVBEdgeThread;
 import com.tencent.qqlive.modules.vb.dynamicedge.impl.utils.VBEdgeDisableToggle;
 import com.tencent.qqlive.modules.vb.videodatacenter.impl.VideoDSLEventTriggerBuilder;
+import com.tencent.qqlive.modules.vb.videodatacenter.impl.VideoDataCenter;
 import com.tencent.qqlivetv.odai.user.datacenter.impl.DataCenterDSLTriggerReportImpl;
 import com.tencent.qqlivetv.odai.user.datacenter.impl.DataCenterDeviceInfoImpl;
 import com.tencent.qqlivetv.odai.user.datacenter.impl.DataCenterMonitorReportImpl;
@@ -106,8 +107,8 @@ public class DataCenter {
                                        List<DSLFuncSymbol> dslFuncSymbols,
                                        DSLVarSymbols dslVarSymbols) {
         // Same checks and asynchronous bind as the overload below, against the global pipeline
-        // from PipelineManager.
-        addEventTrigger(PipelineManager.getGlobalPipeline(), eventId, moduleId, dlsScriptPath, dslFuncSymbols, dslVarSymbols);
+        // from VideoDataCenter.
+        addEventTrigger(VideoDataCenter.getGlobalPipeline(), eventId, moduleId, dlsScriptPath, dslFuncSymbols, dslVarSymbols);
     }
 
     /**
@@ -218,7 +219,7 @@ public class DataCenter {
      * @param eventId 事件Id
      */
     public static void removeEventTrigger(String eventId) {
-        removeEventTrigger(PipelineManager.getGlobalPipeline(), eventId);
+        removeEventTrigger(VideoDataCenter.getGlobalPipeline(), eventId);
     }
 
     /**

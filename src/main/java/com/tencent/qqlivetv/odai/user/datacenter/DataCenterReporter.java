@@ -15,6 +15,7 @@ import com.tencent.qqlive.module.videoreport.IReporter;
 import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.AbsEvent;
 import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.EventAsyncPipeline;
 import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.EventToken;
+import com.tencent.qqlive.modules.vb.videodatacenter.impl.VideoDataCenter;
 import com.tencent.qqlivetv.odai.user.edge.util.EdgeEventDataParse;
 
 import java.util.Map;
@@ -81,7 +82,7 @@ public class DataCenterReporter implements IReporter {
                     raw.remove(KEY_EVENT_TOKEN);
                 }
 
-                EventAsyncPipeline pipeline = PipelineManager.getGlobalPipeline();
+                EventAsyncPipeline pipeline = VideoDataCenter.getGlobalPipeline();
                 // If no pipeline is available, the event is silently dropped.
                 if (pipeline != null) {
                     AbsEvent event = eventToken == null
