@@ -1,7 +1,6 @@
 package com.tencent.qqlivetv.odai.user.datacenter.dtmodify;
 
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.id;
-import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.nativeFunction;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.nativeVar;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.node;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.script;
