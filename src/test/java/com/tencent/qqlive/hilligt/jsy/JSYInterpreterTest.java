@@ -177,4 +177,12 @@ public class JSYInterpreterTest {
 
         assertEquals(Arrays.asList("ello", "el", "int", "string", "bool", "null"), result);
     }
+
+    @Test
+    public void joinKeepsEachSeparatorAndReverseGivesAString() {
+        Object result = returnArray(new JSYTestScripts.F[]{nativeFunction("arrJoin", 2), nativeFunction("strReverse", 1)},
+                call("arrJoin", node(Nodes.ARRAY, str(""), str(""), str("a")), str("-")), call("strReverse", str("ab")));
+
+        assertEquals(Arrays.asList("--a", "ba"), result);
+    }
 }

@@ -42,11 +42,13 @@ public class JSYBaseInterpreter extends BaseAstVisitor<Object>{
      * @throws ExecuteException 如果在此解析过程中出现异常，则抛出
      */
     public Object execute() throws ExecuteException {
-        // Globals are cleared after the run and before returning, so nothing assigned at top level
+        // Globals are cleared after the run, also when it throws, so nothing assigned at top level
         // carries over into a later execute on the same tree.
-        Object result =  visit(this.ast.getRoot());
-        clearGlobalMemory();
-        return result;
+        try {
+            return visit(this.ast.getRoot());
+        } finally {
+            clearGlobalMemory();
+        }
     }
 
     @Override
@@ -55,13 +57,16 @@ public class JSYBaseInterpreter extends BaseAstVisitor<Object>{
         // run.
         ast.pushSpace(ast.getGlobalSpace());
         Object ret = null;
-        for (Node child : node.getChildren()){
-            ret = visit(child);
-            if (Return.isReturn(ret)){
-                break;
+        try {
+            for (Node child : node.getChildren()){
+                ret = visit(child);
+                if (Return.isReturn(ret)){
+                    break;
+                }
             }
+        } finally {
+            ast.popSpace();
         }
-        ast.popSpace();
         // Unwraps so the caller of execute receives the plain value: a top-level return of 5 gives
         // Return(5), which becomes 5.
         return Return.isReturn(ret) ? ((Return)ret).getValue() : ret;
@@ -188,16 +193,19 @@ public class JSYBaseInterpreter extends BaseAstVisitor<Object>{
         Object returnValue;
         // A native function receives the call node and the filled space, from which it reads its
         // arguments.
-        if (functionSymbol.isNative()){
-            // 是java实现的函数
-            returnValue = ast.getNativeFunction(functionSymbol).exe(node, newSpace);
-        }else{
-            // 执行js定义的函数
-            returnValue = visit(functionSymbol.getAstRoot());
+        try {
+            if (functionSymbol.isNative()){
+                // 是java实现的函数
+                returnValue = ast.getNativeFunction(functionSymbol).exe(node, newSpace);
+            }else{
+                // 执行js定义的函数
+                returnValue = visit(functionSymbol.getAstRoot());
+            }
+        } finally {
+            // Popping restores the caller's stack, also when the call throws; a Return is then
+            // unwrapped so the call yields a plain value.
+            ast.popSpace();
         }
-        // Popping restores the caller's stack; a Return is then unwrapped so the call yields a
-        // plain value.
-        ast.popSpace();
         return  Return.isReturn(returnValue) ? ((Return) returnValue).getValue() : returnValue;
     }
 
@@ -212,13 +220,16 @@ public class JSYBaseInterpreter extends BaseAstVisitor<Object>{
         ast.pushSpace(newSpace);
         // 顺序执行所有children
         Object ret = null;
-        for (Node child : node.getChildren()){
-            ret = visit(child);
-            if (Return.isReturn(ret)){
-                break;
+        try {
+            for (Node child : node.getChildren()){
+                ret = visit(child);
+                if (Return.isReturn(ret)){
+                    break;
+                }
             }
+        } finally {
+            ast.popSpace();
         }
-        ast.popSpace();
         // Unlike entry and call nodes, a block leaves a Return wrapped so outer loops, blocks and
         // calls keep unwinding.
         return ret;

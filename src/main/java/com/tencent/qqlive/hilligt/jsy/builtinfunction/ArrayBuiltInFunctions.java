@@ -429,12 +429,15 @@ public class ArrayBuiltInFunctions implements NativeFunctionProvider{
         Object separator = args.get(1);
         List array = (List) arrObject;
         StringBuilder stringBuilder = new StringBuilder();
+        boolean[] first = {true};
         // The separator goes before every element except the first, so [1, 2, 3] with "-" gives
-        // "1-2-3". `StringBuilder` writes null elements or a null separator as "null".
+        // "1-2-3" and ["", "a"] gives "-a". `StringBuilder` writes null elements or a null
+        // separator as "null".
         array.forEach(obj -> {
-            if (stringBuilder.length() != 0) {
+            if (!first[0]) {
                 stringBuilder.append(separator);
             }
+            first[0] = false;
             stringBuilder.append(obj);
         });
         return stringBuilder.toString();

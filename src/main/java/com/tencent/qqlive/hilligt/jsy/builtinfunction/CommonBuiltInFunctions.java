@@ -77,9 +77,9 @@ public class CommonBuiltInFunctions implements NativeFunctionProvider {
                 // the difference between our parseInt with javascript is ours could not parse string like "10abc" correctly (NaN).
                 return Double.valueOf((String) obj).longValue();
             } else if (obj instanceof Character) {
-                // Returns an `Integer`, not a `Long`: '7' gives 7, a letter such as 'a' gives 10,
-                // and a character with no numeric value gives -1.
-                return Character.getNumericValue((Character) obj);
+                // Widened to `Long` like the other results: '7' gives 7, a letter such as 'a' gives
+                // 10, and a character with no numeric value gives -1.
+                return (long) Character.getNumericValue((Character) obj);
             } else if (obj instanceof Number) {
                 // `longValue` truncates toward zero: 3.9 gives 3 and -3.9 gives -3.
                 return ((Number) obj).longValue();

@@ -50,6 +50,9 @@ public class IntBuiltInFunctions implements NativeFunctionProvider {
         if (number2 == null) {
             throw new ExecuteException(node, "intMod params 1 not number");
         }
+        if (number2 == 0) {
+            throw new ExecuteException(node, "intMod params 1 is zero");
+        }
 
         // Java's % takes the sign of the dividend: intMod(-7, 3) gives -1 and intMod(7, -3) gives
         // 1. This is a remainder, not a floor modulo.

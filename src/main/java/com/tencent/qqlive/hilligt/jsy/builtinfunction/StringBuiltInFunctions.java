@@ -132,7 +132,11 @@ public class StringBuiltInFunctions implements NativeFunctionProvider {
         // strIndexOf("abcabc", "c", 3) gives 5. String.indexOf treats a negative start as 0 and
         // returns -1 for a start past the end.
         if (space.getCount() != 2) {
-            fromIndex = JSYValueUtils.getInteger(space.get(2));
+            Integer from = JSYValueUtils.getInteger(space.get(2));
+            if (from == null) {
+                throw new ExecuteException(node, FUNC_NAME_STRING_INDEX_OF + " params 2 not number");
+            }
+            fromIndex = from;
         }
         // A match that is not found gives -1, which is widened to long like the other numeric
         // results.
@@ -265,7 +269,7 @@ public class StringBuiltInFunctions implements NativeFunctionProvider {
         }
         // StringBuilder.reverse keeps each surrogate pair in its original order, so a character
         // outside the BMP stays intact.
-        return new StringBuilder(text).reverse();
+        return new StringBuilder(text).reverse().toString();
     };
 
     /**
