@@ -31,7 +31,7 @@ public class DataCenterTablesProvider {
                 "\":\"行为产生时间戳\",\"data_type\":\"text\"},\"interact_type\":{\"description" +
                 "\":\"交互行为类型\",\"data_type\":\"integer\"}}},{\"author\":\"dev_author\",\"date\":\"2023-2-23" +
                 "10:30\",\"business_type\":\"短视频\",\"app_version\":\"8.8.05\"," +
-                "\"table_name\":\"table_user_portrait_play\",\"table_description\":\"曝光特征\",\"columns\":{\"id\":{\"description" +
+                "\"table_name\":\"table_user_portrait_play\",\"table_description\":\"播放特征\",\"columns\":{\"id\":{\"description" +
                 "\":\"id\",\"data_type\":\"integer\",\"constraints\":[\"primary_key\",\"auto_increment\"]},\"vid\":{\"description" +
                 "\":\"视频id\",\"data_type\":\"text\"},\"cid\":{\"description" +
                 "\":\"专辑id\",\"data_type\":\"text\"},\"ztid\":{\"description" +

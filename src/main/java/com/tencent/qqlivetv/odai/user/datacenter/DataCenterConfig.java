@@ -367,7 +367,7 @@ public class DataCenterConfig {
             "\"action_id\":{\"description\":\"action_id\",\"data_type\":\"text\"}," +
             "\"time\":{\"description\":\"行为产生时间戳\",\"data_type\":\"text\"}}}," +
             "{\"author\":\"dc_author\",\"date\":\"2023-2-2310:30\",\"business_type\":\"ktcp\",\"app_version\":\"14.2.0\"," +
-            "\"table_name\":\"t_play\",\"table_description\":\"曝光特征\",\"columns\":{" +
+            "\"table_name\":\"t_play\",\"table_description\":\"播放特征\",\"columns\":{" +
             "\"vid\":{\"description\":\"vid\",\"data_type\":\"text\",\"constraints\":[\"primary_key\"]}," +
             "\"cid\":{\"description\":\"专辑id\",\"data_type\":\"text\"}," +
             "\"ref_pg\":{\"description\":\"来源页面id\",\"data_type\":\"text\"}," +

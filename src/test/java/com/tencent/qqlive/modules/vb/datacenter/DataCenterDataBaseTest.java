@@ -1,5 +1,11 @@
 package com.tencent.qqlive.modules.vb.datacenter;
 
+import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.id;
+import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.nativeFunction;
+import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.nativeVar;
+import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.node;
+import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.script;
+import static com.tencent.qqlivetv.odai.user.UserTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +13,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ContentValues;
 
+import com.tencent.qqlive.hilligt.jsy.ast.node.Nodes;
 import com.tencent.qqlive.modules.vb.datacenter.impl.DataCenterInitConfig;
 import com.tencent.qqlive.modules.vb.datacenter.impl.DataCenterInitTask;
+import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.AbsEventPipeline;
+import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.DSLEventTriggerBuilder;
 import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.database.DataCenterDataBaseExecuteResult;
+import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.database.DataCenterDataBaseQueryColumnsResult;
+import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.database.DataCenterDefaultDataBase;
+import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.entity.DSLFuncArgs;
+import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.entity.DSLFuncSymbol;
 import com.tencent.qqlive.modules.vb.datacenter.service.DataCenterServiceInitTask;
 import com.tencent.qqlive.modules.vb.datacenter.service.IDataCenterService;
 import com.tencent.qqlive.modules.vb.datacentertableprovider.DataCenterTablesProvider;
+import com.tencent.qqlive.modules.vb.videodatacenter.impl.CommonEvent;
 import com.tencent.raft.raftframework.RAFT;
 
 import org.junit.FixMethodOrder;
@@ -26,6 +40,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The data center's tables through its service, on a plain application (the module alone). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +70,24 @@ public class DataCenterDataBaseTest {
     }
 
     @Test
-    public void initCreatesTheSchemaTablesAndRowsWaitForThem() throws InterruptedException {
+    public void initCreatesTheSchemaTablesAndRowsWaitForThem() throws Exception {
         IDataCenterService service = RAFT.get(IDataCenterService.class);
         DataCenterDataBaseExecuteResult early = service.insert(TABLE, row("v0", 1));
         assertFalse(early.isSuccess());
         assertEquals("database is not init", early.getDesc());
+        // an async pipeline made before the start holds its events until then: seen(event.target)
+        List<Object> seen = new CopyOnWriteArrayList<>();
+        AbsEventPipeline pipeline = service.createAsyncPipeline();
+        pipeline.addEventTrigger(new DSLEventTriggerBuilder().withEventTriggerId("t-early").notLazyInit()
+                .withDSLScriptBytes(DataCenterPipelineTest.trigger(script(0, node(Nodes.ENTRY, node(Nodes.STAT_CALL,
+                        id("seen", 0, 0), node(Nodes.ACCESS, nativeVar("event"), id("target", 0, 0)))), nativeFunction("seen", 1))))
+                .withNativeFunc(new DSLFuncSymbol("seen", 1) {
+                    @Override
+                    public Object exec(DSLFuncArgs args) {
+                        return seen.add(args.getArg(0));
+                    }
+                }).build());
+        pipeline.push(new CommonEvent("page", "click", "btn", null, pipeline));
 
         init();
 
@@ -70,6 +98,7 @@ public class DataCenterDataBaseTest {
             assertEquals(table, 1, columns.size());
         }
         assertTrue(service.query("table_user_portrait_play", new String[]{"play_duration"}).isSuccess());
+        await(() -> seen.equals(Collections.singletonList("btn")));
     }
 
     @Test
@@ -100,5 +129,8 @@ public class DataCenterDataBaseTest {
         assertFalse(broken.isSuccess());
         assertTrue(broken.getDesc(), broken.getDesc().contains("UNIQUE constraint failed"));
         assertFalse(service.insert("no_such_table", row("v6", 0)).isSuccess());
+        DataCenterDataBaseQueryColumnsResult missing = new DataCenterDefaultDataBase().queryColumnList("no_such_table");
+        assertTrue(missing.isSuccess());
+        assertTrue(missing.getColumnsList().isEmpty());
     }
 }

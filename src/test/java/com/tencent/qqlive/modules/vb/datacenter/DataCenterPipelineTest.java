@@ -42,6 +42,7 @@ import com.tencent.qqlive.modules.vb.videodatacenter.impl.VideoDSLEventTriggerBu
 import com.tencent.qqlive.modules.vb.videodatacenter.impl.VideoDataCenter;
 import com.tencent.raft.raftframework.RAFT;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,12 +91,12 @@ public class DataCenterPipelineTest {
     }
 
     /** A trigger file: the zip of a script subscribing to page/click/btn and the given consumer. */
-    private static byte[] trigger(byte[] consumer) throws IOException {
+    static byte[] trigger(byte[] consumer) throws IOException {
         return triggerBytes(subscribeScript("page", "click", "btn"), consumer);
     }
 
     /** A consumer: the given statements, then report(type, "key", {name: value, ...}). */
-    private static byte[] reporting(long type, N[] before, F[] functions, N... params) {
+    static byte[] reporting(long type, N[] before, F[] functions, N... params) {
         N[] statements = Arrays.copyOf(before, before.length + 1);
         statements[before.length] = node(Nodes.STAT_CALL, id("report", 0, 0), num(type), str("key"), node(Nodes.OBJECT, params));
         F[] declared = Arrays.copyOf(functions, functions.length + 1);
@@ -189,6 +190,32 @@ public class DataCenterPipelineTest {
                 triggerBytes(subscribeScript("*", "*", "*"), reporting(1, new N[0], new F[0]))).build()).getErrorCode());
         push(pipeline, "btn");
         assertTrue(REPORTS.isEmpty());
+
+        AbsEventPipeline waiting = mService.createAsyncPipeline(new EventAsyncPipelineConfig.Builder()
+                .setPipelineWaitingTriggerId("t-wait").build());
+        assertEquals(10006, waiting.addEventTrigger(null).getErrorCode());
+    }
+
+    @Test
+    public void scriptSetsAnIndexOfAJsonArray() throws Exception {
+        AbsEventPipeline pipeline = mService.createSyncPipeline();
+        JSONArray list = new JSONArray(Arrays.asList("a", "b"));
+        // list[0] = "x"; report(1, "key", {})
+        byte[] consumer = reporting(1, new N[]{node(Nodes.ASSIGN, node(Nodes.INDEX, nativeVar("list"), num(0)), str("x"))},
+                new F[0]);
+        assertEquals(0, pipeline.addEventTrigger(new DSLEventTriggerBuilder().withEventTriggerId("t-json")
+                .withDSLScriptBytes(trigger(consumer)).notLazyInit()
+                .withNativeVar(new DSLVarSymbols(Collections.singletonList("list")) {
+                    @Override
+                    public Object variableWithName(String name) {
+                        return list;
+                    }
+                }).build()).getErrorCode());
+
+        push(pipeline, "btn");
+
+        assertEquals(1, REPORTS.size());
+        assertEquals("[\"x\",\"b\"]", list.toString());
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.tencent.qqlive.modules.vb.datacenter.impl.jsydebug.IJSYDebugResourceL
 import com.tencent.qqlive.modules.vb.datacenter.impl.jsydebug.JSYDebugManager;
 import com.tencent.qqlive.modules.vb.datacenter.impl.jsydebug.JSYDebugResourceAssistant;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -94,11 +93,8 @@ public class InterpreterFactory {
         }
         // The first interpreter for an id creates that id's set. A later one, for example a second
         // version of the same script, is added beside it.
-        Set<AbsDSLInterpreter> interpreterSet = sInterpreterMap.get(interpreterId);
-        if (interpreterSet == null) {
-            interpreterSet = new HashSet<>();
-            sInterpreterMap.put(interpreterId, interpreterSet);
-        }
+        Set<AbsDSLInterpreter> interpreterSet = sInterpreterMap.computeIfAbsent(interpreterId,
+                id -> ConcurrentHashMap.newKeySet());
         interpreterSet.add(interpreter);
         // Sent after the registry changes, so the debug tool picks up the new interpreter.
         JSYDebugManager.getInstance().sendUpdateResourcesMessage();

@@ -83,11 +83,11 @@ public abstract class AbsEventPipeline {
      */
     public DataCenterError addEventTrigger(AbsDSLEventTrigger trigger) {
         // The type check runs first so that a null trigger returns 10006 before
-        // isInvalidTriggerInfo dereferences it; both failures use code 10006 and differ only in
-        // the message.
+        // isInvalidTriggerInfo dereferences it; its log line names no id then. Both failures use
+        // code 10006 and differ only in the message.
         if (isInvalidTriggerType(trigger)) {
             // 检查 EventTrigger 类型是否合法
-            logI("管道：" + mPipelineId + ", 添加解释器：" + trigger.getEventTriggerId() + "失败，类型不支持");
+            logI("管道：" + mPipelineId + ", 添加解释器：" + (trigger == null ? null : trigger.getEventTriggerId()) + "失败，类型不支持");
             return new DataCenterError(10006, "EventTrigger 类型不支持");
         }
 

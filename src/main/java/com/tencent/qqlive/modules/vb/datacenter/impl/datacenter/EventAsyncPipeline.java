@@ -115,7 +115,7 @@ public class EventAsyncPipeline extends AbsEventPipeline implements Runnable, Da
     public DataCenterError addEventTrigger(AbsDSLEventTrigger absEventTrigger) {
         DataCenterError error = super.addEventTrigger(absEventTrigger);
         if (!TextUtils.isEmpty(mPipelineWaitingTriggerId)) {
-            String addEventTriggerId = absEventTrigger.getEventTriggerId();
+            String addEventTriggerId = absEventTrigger == null ? null : absEventTrigger.getEventTriggerId();
             if (mPipelineWaitingTriggerId.equals(addEventTriggerId)) {
                 if (DataCenterInitTask.isInit()) {
                     logD("启用异步管道:" + mPipelineId + ", 等待的触发器已加入");
@@ -153,11 +153,15 @@ public class EventAsyncPipeline extends AbsEventPipeline implements Runnable, Da
 
     /**
      * Reuses an executor that is already set. Each call submits another endless run loop to the
-     * same single-thread pool.
+     * same single-thread pool. An enabled pipeline opens the latch, so events queued before
+     * initialization are processed without waiting for a later one.
      */
     @Override
     public void onInitFinished() {
         parseConfig();
+        if (isEnable) {
+            lockNotify();
+        }
         if (mExecutorService == null) {
             mExecutorService = DataCenterServiceProxy.getThreadProxy().getSingleThreadPool(mPipelineId);
         }
@@ -203,8 +207,8 @@ public class EventAsyncPipeline extends AbsEventPipeline implements Runnable, Da
     /**
      * Endless loop on the pipeline's single thread: each pass arms the latch again if blocked,
      * waits on it, then takes the queue head. Example: with wait sequence 6 and head 8 inside the
-     * wait window, event 8 is put back, the timeout runnable is posted for the remaining time, and
-     * the latch is reset. The loop then sleeps until a new event or the timeout, and once the
+     * wait window, event 8 is put back, the latch is reset, and the timeout runnable is posted for
+     * the remaining time. The loop then sleeps until a new event or the timeout, and once the
      * window has passed, 8 is processed and the wait sequence becomes 9.
      */
     @Override
@@ -221,8 +225,12 @@ public class EventAsyncPipeline extends AbsEventPipeline implements Runnable, Da
                             + ", 管道可用状态:" + isEnable);
                 }
                 // After this reset, the next await blocks until setPipelineEnable, or an onEvent
-                // on an enabled pipeline, counts down.
+                // on an enabled pipeline, counts down; an enable that came before the reset is
+                // seen by the check after it.
                 lockReset();
+                if (isEnable && DataCenterInitTask.isInit()) {
+                    lockNotify();
+                }
             }
             AbsEvent absEvent = null;
             try {
@@ -266,8 +274,9 @@ public class EventAsyncPipeline extends AbsEventPipeline implements Runnable, Da
                     if (JSYDebugManager.getInstance().isJsyDebugEnable()) {
                         logD("resume process after " + remainingWaitTime + "ms");
                     }
-                    handler.postDelayed(mWaitTimeoutRunnable, remainingWaitTime);
+                    // Reset before posting, so a timeout that runs at once still counts down.
                     lockReset();
+                    handler.postDelayed(mWaitTimeoutRunnable, remainingWaitTime);
                 } else {
                     // Wait window used up: the event is processed despite the gap.
                     process(absEvent);

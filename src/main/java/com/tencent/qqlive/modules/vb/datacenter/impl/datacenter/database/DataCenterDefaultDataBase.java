@@ -86,10 +86,11 @@ public class DataCenterDefaultDataBase extends SQLiteOpenHelper implements IData
             }
 
             // Each row's name entry, read as a String by query, holds one column name. For
-            // example, a table declared (id, title) gives [id, title] in declaration order.
+            // example, a table declared (id, title) gives [id, title] in declaration order; a
+            // missing table gives no rows and so an empty list.
             List<String> columns = new ArrayList<>();
             List<Map<String, Object>> list = result.getResultList();
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; list != null && i < list.size(); i++) {
                 Map<String, Object> map = list.get(i);
                 String columnName = (String) map.get("name");
                 columns.add(columnName);
@@ -124,13 +125,13 @@ public class DataCenterDefaultDataBase extends SQLiteOpenHelper implements IData
             // both values bound as arguments. The single result row maps the key count(*) to a
             // Long.
             DataCenterDataBaseQueryDataResult result = query(false, "sqlite_master", new String[]{"count(*)"}, "type=? AND name=?", new String[]{"table", tableName}, null, null, null, null);
-            // Missing, failed or empty query results are all reported as a successful check that
-            // found no table.
+            // A failed query is reported as a failed check with its message; missing or empty
+            // query results are reported as a successful check that found no table.
             if (result == null) {
                 return new DataCenterDataBaseIsTableExistResult(true, false);
             }
             if (!result.isSuccess()) {
-                return new DataCenterDataBaseIsTableExistResult(true, false);
+                return new DataCenterDataBaseIsTableExistResult(false, result.getDesc());
             }
             if (result.getResultList() == null || result.getResultList().isEmpty()) {
                 return new DataCenterDataBaseIsTableExistResult(true, false);

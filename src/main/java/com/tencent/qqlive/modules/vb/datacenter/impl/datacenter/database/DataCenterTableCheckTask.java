@@ -73,7 +73,7 @@ public class DataCenterTableCheckTask {
         // When the current columns cannot be read, nothing is added, because every declared column
         // would otherwise look new.
         if (queryColumnsResult == null || !queryColumnsResult.isSuccess() || queryColumnsResult.getColumnsList() == null || queryColumnsResult.getColumnsList().isEmpty()) {
-            logI("离线表检查中，表 " + tableName + " 已存在，查询已有字段失败，错误描述：" + queryColumnsResult.getDesc());
+            logI("离线表检查中，表 " + tableName + " 已存在，查询已有字段失败，错误描述：" + (queryColumnsResult == null ? null : queryColumnsResult.getDesc()));
             return;
         }
         List<DataCenterColumn> addColumns = getAddColumns(columns, queryColumnsResult.getColumnsList());

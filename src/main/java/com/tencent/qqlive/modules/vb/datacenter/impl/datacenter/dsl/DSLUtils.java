@@ -155,7 +155,12 @@ public class DSLUtils {
         @Override
         public void arrayPut(Object arrayObject, int index, Object value) {
             if (arrayObject instanceof JSONArray) {
-                ((JSONArray) arrayObject).put(value);
+                try {
+                    // Sets the slot at index; an index at the length appends.
+                    ((JSONArray) arrayObject).put(index, value);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 return;
             }
             super.arrayPut(arrayObject, index, value);
