@@ -2,8 +2,9 @@
  * Tracks the installed script of one scene, one version at a time, in the folder ModelCenter
  * assigns to that scene and version. update moves a new script into the version folder, records
  * the version and path, saves all versions through ModelCenter, then deletes the previous
- * version's folder. clear resets the fields and deletes the current folder. A pack built with a
- * positive version gets its script path right away, without any check that the file exists.
+ * version's folder. clear resets the fields, saves all versions and deletes the current folder. A
+ * pack built with a positive version gets its script path right away, without any check that the
+ * file exists.
  */
 package com.tencent.qqlivetv.odai.model;
 
@@ -110,11 +111,12 @@ public class ModelPack implements IModelPack {
         // With no installed version there is nothing to delete and the fields stay as they are.
         if (mVersion <= 0) return;
         File modelRoot = mModelCenter.getModelRoot(mScene, mVersion);
-        // Fields are reset before the folder is deleted, leaving the pack like one that was never
-        // installed; stored versions are not rewritten here.
+        // Fields are reset and the stored versions rewritten before the folder is deleted, leaving
+        // the pack like one that was never installed, also after a restart.
         mVersion = -1;
         mScriptPath = null;
         mModelPath = null;
+        mModelCenter.saveModelVersions();
         TVCommonLog.i(TAG, "clear " + modelRoot);
         FileUtils.deleteFolder(modelRoot.getAbsolutePath());
     }

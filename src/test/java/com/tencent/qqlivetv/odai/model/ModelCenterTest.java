@@ -62,6 +62,7 @@ public class ModelCenterTest {
         assertEquals(-1, pack.getVersion());
         assertNull(pack.getScriptPath());
         assertFalse(v5.getParentFile().exists());
+        assertNull(new ModelCenter(mContext).getScene("rec").getScriptPath());
     }
 
     @Test
