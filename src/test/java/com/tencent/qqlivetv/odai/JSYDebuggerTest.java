@@ -26,6 +26,7 @@ import com.tencent.qqlive.modules.vb.datacenter.impl.InterpreterFactory;
 import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.AbsDSLInterpreter;
 import com.tencent.qqlive.modules.vb.datacenter.impl.jsydebug.JSYDebugManager;
 import com.tencent.qqlive.modules.vb.dynamicedge.impl.VBEdgeManager;
+import com.tencent.qqlive.modules.vb.dynamicedge.impl.config.VBEdgeModelLoadInterpreter;
 import com.tencent.qqlivetv.odai.api.OnDeviceAI;
 import com.tencent.qqlivetv.odai.debug.IJSYDebugger;
 import com.tencent.qqlive.module.videoreport.VideoReport;
@@ -204,6 +205,34 @@ public class JSYDebuggerTest {
     }
 
     @Test
+    public void publishedTempEdgePackageIsDeployedAndItsModelFound() throws Exception {
+        AbsDSLInterpreter interpreter = InterpreterFactory.createInterpreter("edge2", "1", returning(1),
+                Collections.emptyList(), null);
+        connect();
+        byte[] pack = zip("datacenter.dcjsybs", trigger(6), "interpreter.jsybs", returning(6),
+                "EdgeModel/model.txt", "m".getBytes());
+        answer(mServer.publishToDevice("edge2", "Edge", "6", pack, true));
+        assertEquals(6L, interpreter.run());
+        assertEquals("temp-6", interpreter.getVersion());
+        String modelDir = VBEdgeModelLoadInterpreter.requestModel("edge2").getFilePath();
+        assertTrue(new File(modelDir, "model.txt").exists());
+        OnDeviceAI.getInstance().getDataCenter().removeEventTrigger("edge2");
+    }
+
+    @Test
+    public void downloadAnsweredWithErrorStatusIsReportedAsFailed() throws Exception {
+        connect();
+        JsonObject data = new JsonObject();
+        data.addProperty("id", "scene3");
+        data.addProperty("type", "Interpreter");
+        data.addProperty("version", "3");
+        data.addProperty("isTemp", false);
+        mServer.sendRequest("publishToDevice", data); // the server holds no such file
+        assertEquals("终端下载失败 HTTP 404", console());
+        assertFalse(debugFile("scene3/Interpreter/3").exists());
+    }
+
+    @Test
     public void revertUndoesDeployAndDeletesItsFiles() throws Exception {
         AbsDSLInterpreter interpreter = InterpreterFactory.createInterpreter("scene2", "1", returning(1),
                 Collections.emptyList(), null);
@@ -218,8 +247,8 @@ public class JSYDebuggerTest {
         await(() -> !debugFile("scene2/Interpreter").exists());
     }
 
-    @Test
-    public void failedLinkReportsErrorAndIsTriedAgainAfterFiveSeconds() throws Exception {
+    /** Connects, then stops the server and waits until the retry is queued. */
+    private void failLink() throws Exception {
         connect();
         mServer.stop();
         assertEquals("state 1", mEvents.poll(5, TimeUnit.SECONDS));
@@ -227,12 +256,43 @@ public class JSYDebuggerTest {
         for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
             Thread.sleep(10);
         }
+    }
+
+    @Test
+    public void failedLinkReportsErrorAndIsTriedAgainAfterFiveSeconds() throws Exception {
+        failLink();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertNull(mEvents.poll(200, TimeUnit.MILLISECONDS));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("state 2", mEvents.poll(5, TimeUnit.SECONDS));
         assertEquals("state 1", mEvents.poll(5, TimeUnit.SECONDS));
         assertEquals("error", mEvents.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void disconnectAfterFailedLinkStopsTheRetry() throws Exception {
+        failLink();
+        mDebugger.disconnect();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertNull(mEvents.poll(500, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void connectToAnotherServerKeepsTheNewLink() throws Exception {
+        JSYDebugServer other = new JSYDebugServer(0);
+        try {
+            connect();
+            mDebugger.connect(other.getUrl());
+            assertEquals("state 2", mEvents.poll(5, TimeUnit.SECONDS));
+            String event;
+            while (!"state 3".equals(event = mEvents.poll(5, TimeUnit.SECONDS))) {
+                assertNotNull(event);
+            }
+            assertNull(mEvents.poll(1000, TimeUnit.MILLISECONDS));
+            assertNotNull(other.awaitFrame(null, other.revert("x", "Interpreter", false), 5000));
+        } finally {
+            other.stop();
+        }
     }
 
     @Test

@@ -2,8 +2,9 @@
  * Downloads one URL into a file asynchronously and reports progress, success or failure to a
  * listener the caller supplies. All downloads share a single OkHttpClient owned by the lazily
  * created singleton. download enqueues the request and returns at once, so the listener callbacks
- * run later on OkHttp's callback thread, not on the caller's thread. On a response, the body is
- * streamed into downloadDir/downFileName after the directory is created.
+ * run later on OkHttp's callback thread, not on the caller's thread. On a successful response, the
+ * body is streamed into downloadDir/downFileName after the directory is created; an error status
+ * is reported as a failure and writes nothing.
  */
 package com.tencent.qqlive.modules.vb.datacenter.impl.jsydebug;
 
@@ -59,6 +60,11 @@ public class JSYDebugDownloadAssistant {
                 int len = 0;
                 FileOutputStream fos = null;
                 File file = null;
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onDownloadFailed("HTTP " + response.code());
+                    return;
+                }
                 JSYDebugFileAssistant.checkDir(downloadDir);
                 try {
                     is = response.body().byteStream();
@@ -70,9 +76,12 @@ public class JSYDebugDownloadAssistant {
                         fos.write(buf, 0, len);
                         sum += len;
                         // Percentage written so far, recomputed after each chunk: for example,
-                        // 1024 of 4096 bytes gives 1024 * 1.0f / 4096 * 100 = 25.
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        listener.onDownloading(progress);
+                        // 1024 of 4096 bytes gives 1024 * 1.0f / 4096 * 100 = 25. An unknown
+                        // length (-1) gives no progress.
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            listener.onDownloading(progress);
+                        }
                     }
                     fos.flush();
                     listener.onDownloadSuccess();

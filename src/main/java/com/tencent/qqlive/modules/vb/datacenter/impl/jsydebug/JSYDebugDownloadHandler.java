@@ -367,8 +367,8 @@ public class JSYDebugDownloadHandler {
     }
 
     /**
-     * Copies interpreter.jsybs from the extracted package into the Interpreter or Temp version
-     * directory and points update at that copy.
+     * Copies interpreter.jsybs from the extracted package into the Interpreter version directory
+     * (a temp package already lies in the Temp one) and points update at that file.
      */
     private void updateEdgeInterpreter(String id, String version, boolean finalIsTempResource, JSYDebugUpdateHandler updateHandler, String targetDirPath) {
         copyResource(id, "Interpreter", version, finalIsTempResource, targetDirPath, "interpreter.jsybs");
@@ -379,8 +379,8 @@ public class JSYDebugDownloadHandler {
     }
 
     /**
-     * Copies datacenter.dcjsybs from the extracted package into the Trigger or Temp version
-     * directory, splits it there, then points update at the copy.
+     * Copies datacenter.dcjsybs from the extracted package into the Trigger version directory (a
+     * temp package already lies in the Temp one), splits it there, then points update at it.
      */
     private void updateEdgeTrigger(String id, String version, boolean finalIsTempResource, JSYDebugUpdateHandler updateHandler, String targetDirPath) {
         copyResource(id, "Trigger", version, finalIsTempResource, targetDirPath, "datacenter.dcjsybs");
@@ -394,8 +394,8 @@ public class JSYDebugDownloadHandler {
 
     /**
      * Prunes other versions of type and of Temp, creates the destination version directory if
-     * needed, then copies one file out of the extracted package into it. A failed copy is only
-     * printed inside copyFile.
+     * needed, then copies one file out of the extracted package into it, unless the package was
+     * extracted there. A failed copy is only printed inside copyFile.
      */
     private void copyResource(String id, String type, String version, boolean finalIsTempResource, String targetDirPath, String EDGE_FILE_NAME) {
         removeExpiredResource(id, type, version);
@@ -407,19 +407,23 @@ public class JSYDebugDownloadHandler {
         if (!file.exists()) {
             file.mkdirs();
         }
-        JSYDebugFileAssistant.copyFile(fileName, newFileName);
+        // A temp package is extracted into this same directory; copying a file onto itself would
+        // truncate it.
+        if (!fileName.equals(newFileName)) {
+            JSYDebugFileAssistant.copyFile(fileName, newFileName);
+        }
     }
 
     /**
-     * Points to the extracted edgemodel entry for the newest Edge version, or gives null when
-     * getEdgeModelVersion finds none.
+     * Points to the extracted edgemodel entry for the newest Edge version, in the directory that
+     * getVersion reads, or gives null when getEdgeModelVersion finds none.
      */
     public static String getEdgeModelPath(String id) {
         String edgeModelVersion = getEdgeModelVersion(id);
         if (TextUtils.isEmpty(edgeModelVersion)) {
             return null;
         }
-        return getDownloadPath() + File.separator + id + File.separator + "Edge" +
+        return getDownloadDir(id, "Edge") +
                 File.separator + getVersion(id, "Edge") + File.separator + "edgemodel";
     }
 

@@ -138,51 +138,57 @@ public class JSYDebugFileAssistant {
 
     public static void unzip(String zipFileName, final String targetPath) throws Exception {
         ZipInputStream zipIs = new ZipInputStream(new FileInputStream(zipFileName));
-        // 用于跳过解压到目标目录之外的条目
-        String targetCanonicalPath = new File(targetPath).getCanonicalPath() + File.separator;
-        ZipEntry ze;
-        while ((ze = zipIs.getNextEntry()) != null) {
-            // Entry names are lowercased, so extracted paths are lowercase even when the archive
-            // uses capitals.
-            String fileName = ze.getName().toLowerCase();
-            if (ze.isDirectory()) {
+        try {
+            // 用于跳过解压到目标目录之外的条目
+            String targetCanonicalPath = new File(targetPath).getCanonicalPath() + File.separator;
+            ZipEntry ze;
+            while ((ze = zipIs.getNextEntry()) != null) {
+                // Entry names are lowercased, so extracted paths are lowercase even when the
+                // archive uses capitals.
+                String fileName = ze.getName().toLowerCase();
+                if (ze.isDirectory()) {
 
-                // Directory entries end in a separator, which is dropped here, e.g. "model/"
-                // becomes "model".
-                String dirStr = fileName.substring(0, fileName.length() - 1);
-                File dirFile = new File(targetPath + File.separator + dirStr);
-                if ((dirFile.getCanonicalPath() + File.separator).startsWith(targetCanonicalPath)) {
-                    dirFile.mkdirs();
-                }
+                    // Directory entries end in a separator, which is dropped here, e.g. "model/"
+                    // becomes "model".
+                    String dirStr = fileName.substring(0, fileName.length() - 1);
+                    File dirFile = new File(targetPath + File.separator + dirStr);
+                    if ((dirFile.getCanonicalPath() + File.separator).startsWith(targetCanonicalPath)) {
+                        dirFile.mkdirs();
+                    }
 
-            } else {
-                File file = new File(targetPath + File.separator + fileName);
-                // An entry whose resolved path lies outside targetPath is skipped rather than
-                // extracted.
-                if (!file.getCanonicalPath().startsWith(targetCanonicalPath)) {
-                    continue;
-                }
-                // Parents are created because a file entry may come before its directory entry, or
-                // without one.
-                if (!file.exists()) {
-                    file.getParentFile().mkdirs();
-                    file.createNewFile();
-                }
-                FileOutputStream fos = new FileOutputStream(file);
-                int READ_BUFFER = 1024;
-                byte[] byteBuffer = new byte[READ_BUFFER];
-                int length;
-                // Reading from zipIs stops at the end of the current entry, so this loop writes
-                // one entry's data only.
-                while ((length = zipIs.read(byteBuffer)) != -1) {
-                    fos.write(byteBuffer, 0, length);
-                    fos.flush();
-                }
-                fos.close();
+                } else {
+                    File file = new File(targetPath + File.separator + fileName);
+                    // An entry whose resolved path lies outside targetPath is skipped rather than
+                    // extracted.
+                    if (!file.getCanonicalPath().startsWith(targetCanonicalPath)) {
+                        continue;
+                    }
+                    // Parents are created because a file entry may come before its directory entry,
+                    // or without one.
+                    if (!file.exists()) {
+                        file.getParentFile().mkdirs();
+                        file.createNewFile();
+                    }
+                    FileOutputStream fos = new FileOutputStream(file);
+                    int READ_BUFFER = 1024;
+                    byte[] byteBuffer = new byte[READ_BUFFER];
+                    int length;
+                    // Reading from zipIs stops at the end of the current entry, so this loop writes
+                    // one entry's data only.
+                    try {
+                        while ((length = zipIs.read(byteBuffer)) != -1) {
+                            fos.write(byteBuffer, 0, length);
+                            fos.flush();
+                        }
+                    } finally {
+                        fos.close();
+                    }
 
+                }
             }
+        } finally {
+            zipIs.close();
         }
-        zipIs.close();
     }
 
     static void checkDir(final String path) {
@@ -225,8 +231,11 @@ public class JSYDebugFileAssistant {
             saveFile.delete();
         }
         FileOutputStream fos = new FileOutputStream(saveFile);
-        fos.write(bytes, 0, bytes.length);
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(bytes, 0, bytes.length);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 }

@@ -183,7 +183,8 @@ public class JSYDebugManager extends WebSocketListener {
             return;
         }
         // Closes the earlier socket so only one connection is live. That socket's onClosed later
-        // arrives on this same listener and reports UNCONNECTED.
+        // arrives on this same listener and reports UNCONNECTED, unless the new socket has opened
+        // by then, in which case it is ignored.
         if (mWebSocket != null) {
             mWebSocket.close(CLOSE_CODE, "重新连接，避免同时存在多个连接");
         }
@@ -231,13 +232,15 @@ public class JSYDebugManager extends WebSocketListener {
             return;
         }
         // Persisting false stops active from reconnecting on the next start. Clearing the stored
-        // address below stops reconnect from scheduling further retries.
+        // address below stops reconnect from scheduling further retries, and a retry already
+        // queued is removed.
         if (mKVImpl != null) {
             mKVImpl.put(KEY_JSY_DEBUG_ENABLE, false);
         }
         isDebugEnable = false;
         log("disconnect()");
         clearWebsocketServiceInfo();
+        getHandler().removeCallbacksAndMessages(null);
         if (mWebSocket == null) {
             return;
         }
@@ -321,6 +324,10 @@ public class JSYDebugManager extends WebSocketListener {
     public void onClosed(WebSocket webSocket, int code, String reason) {
         super.onClosed(webSocket, code, reason);
         log("onClosed() code:" + code + ", reason:" + reason);
+        // A socket that connect replaced is ignored once the new one has opened.
+        if (mConnectionState == CONNECTED && webSocket != mWebSocket) {
+            return;
+        }
         // Unlike onFailure, a normal close schedules no reconnect.
         notifyStateChanged(UNCONNECTED);
     }
@@ -330,11 +337,15 @@ public class JSYDebugManager extends WebSocketListener {
         super.onFailure(webSocket, t, response);
         String exceptionMessage = t.getMessage();
         log("onFailure() desc:" + exceptionMessage + " url:" + mConnectionUrl);
+        // As in onClosed, a replaced socket's failure neither changes the state nor reconnects.
+        if (mConnectionState == CONNECTED && webSocket != mWebSocket) {
+            return;
+        }
         notifyStateChanged(UNCONNECTED);
         notifyConnectionError(t.getMessage());
         // Each failed attempt that reaches onFailure schedules another one, so retries repeat
-        // every RETRY_INTERVAL while an address is stored. disconnect removes the address to end
-        // the loop.
+        // every RETRY_INTERVAL while an address is stored. disconnect removes the address and the
+        // queued retry to end the loop.
         reconnect();
     }
 

@@ -72,14 +72,13 @@ class JSYDebugUpdateHandler {
         AbsEventPipeline globalPipeline = JSYDebugManager.getInstance().getGlobalPipeline();
         // Only temp deploys touch the pipeline, and only when the debug manager holds one. The old
         // trigger with this id is removed before a new one is added, built from the full unsplit
-        // script bytes. Because version already carries its prefix, a version of "3" becomes
-        // "temp-temp-3" here.
+        // script bytes. version already carries its prefix, so a version of "3" is "temp-3" here.
         if (isTemp && globalPipeline != null) {
             globalPipeline.removeEventTrigger(id);
             globalPipeline.addEventTrigger(new DSLEventTriggerBuilder()
                     .withEventTriggerId(id)
                     .withDSLScriptBytes(bytes)
-                    .withDSLVersion("temp-" + version)
+                    .withDSLVersion(version)
                     .build());
         }
     }
