@@ -88,6 +88,13 @@ public final class Interpreter implements InterpreterApi {
         inputs.get(index).setShape(dims);
     }
 
+    /**
+     * Output shapes here are fixed by the model file, so there is nothing to propagate.
+     */
+    public void allocateTensors() {
+        checkOpen();
+    }
+
     public String[] getSignatureInputs(String signatureKey) {
         checkSignature(signatureKey);
         return names(inputs);

@@ -34,7 +34,7 @@ public class VBEdgeEngineConfig {
             this.sceneRootDir = null;
         } else {
             // Example: root "/data/edge" and scene id "rec" give "/data/edge/rec".
-            this.sceneRootDir = sceneRootDir + File.separator + sceneId;
+            this.sceneRootDir = sceneRootDir + File.separator + this.sceneId;
         }
         if (TextUtils.isEmpty(modelDir)) {
             this.modelDir = null;
@@ -58,7 +58,7 @@ public class VBEdgeEngineConfig {
         if (TextUtils.isEmpty(sceneRootDir)) {
             this.sceneRootDir = null;
         } else {
-            this.sceneRootDir = sceneRootDir + File.separator + sceneId;
+            this.sceneRootDir = sceneRootDir + File.separator + this.sceneId;
         }
         if (TextUtils.isEmpty(modelDir)) {
             this.modelDir = null;

@@ -72,12 +72,20 @@ class VBEdgeEngine implements IVBEdgeEngine {
             initModelConfig();
         }
 
-        mEdgeEngineCore = EdgeEngineCoreFactory.createEdgeEngineCore(mEdgeContext);
-        mEdgeEngineCore.initEdgeEngineCore();
+        IEdgeEngineCore edgeEngineCore = EdgeEngineCoreFactory.createEdgeEngineCore(mEdgeContext);
+        try {
+            edgeEngineCore.initEdgeEngineCore();
+        } catch (VBEdgeError e) {
+            // A core whose init failed is released and never stored, so inference keeps failing
+            // its precheck.
+            edgeEngineCore.releaseEdgeEngineCore();
+            throw e;
+        }
+        mEdgeEngineCore = edgeEngineCore;
 
-        // The flags are set only after the core has been created and initialized, so an exception
-        // above leaves mHasInit false and a later call retries. Resetting mIsDestroyed re-enables
-        // inference after a release followed by a new init.
+        // The core and flags are set only after the core has been created and initialized, so an
+        // exception above leaves mHasInit false and a later call retries. Resetting mIsDestroyed
+        // re-enables inference after a release followed by a new init.
         mHasInit = true;
         mIsDestroyed = false;
         logI("初始化引擎完成");
@@ -113,8 +121,7 @@ class VBEdgeEngine implements IVBEdgeEngine {
         try {
             // Before any init, mIsDestroyed is still false, so inferPreCheck is what rejects the
             // call, because the core is null.
-            inferPreCheck();
-            List<EdgeModelData> output = mEdgeEngineCore.inference(edgeModelInput);
+            List<EdgeModelData> output = inferPreCheck().inference(edgeModelInput);
             return output;
         } catch (VBEdgeError e) {
             logE("推理异常:" + e);
@@ -130,8 +137,7 @@ class VBEdgeEngine implements IVBEdgeEngine {
         checkIfDestroy();
 
         try {
-            inferPreCheck();
-            Map<String, Map<String, List>> output = mEdgeEngineCore.inference(labelData);
+            Map<String, Map<String, List>> output = inferPreCheck().inference(labelData);
             return output;
         } catch (VBEdgeError e) {
             logI("推理异常:" + e);
@@ -178,9 +184,10 @@ class VBEdgeEngine implements IVBEdgeEngine {
 
     /**
      * Runs the same checks as initPreCheck plus a non-null core check, with messages marked as
-     * coming from inference.
+     * coming from inference. Returns the core it checked, so a release on another thread after the
+     * check cannot leave the caller with a null core.
      */
-    private void inferPreCheck() throws VBEdgeError {
+    private IEdgeEngineCore inferPreCheck() throws VBEdgeError {
         if (mEdgeContext.getEdgeConfig() == null) {
             throw new VBEdgeError(-1103, "Infer edge config is null Forget init？");
         }
@@ -193,9 +200,11 @@ class VBEdgeEngine implements IVBEdgeEngine {
             throw new VBEdgeError(-1103, "Infer Edge SceneRootDir is null Forget init？");
         }
 
-        if (mEdgeEngineCore == null) {
+        IEdgeEngineCore edgeEngineCore = mEdgeEngineCore;
+        if (edgeEngineCore == null) {
             throw new VBEdgeError(-1103, "Infer edgeEngineCore is null Forget init？");
         }
+        return edgeEngineCore;
     }
 
     @Override
@@ -204,11 +213,11 @@ class VBEdgeEngine implements IVBEdgeEngine {
 
         initPreCheck();
 
-        // Stores a new model config in the context, replacing any existing one, then initializes
-        // it from the engine config.
+        // Initializes a new model config from the engine config, then stores it in the context,
+        // replacing any existing one; a failed init leaves the context as it was.
         EdgeModelConfig modelConfig = new EdgeModelConfig();
-        mEdgeContext.setEdgeModelConfig(modelConfig);
         modelConfig.init(mEdgeContext.getEdgeConfig());
+        mEdgeContext.setEdgeModelConfig(modelConfig);
     }
 
     private void checkIfDestroy() throws VBEdgeError {

@@ -25,6 +25,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,6 +106,32 @@ public class VBEdgeEngineTest {
                 + "\"device_type\":\"DEVICE_ARM\",\"shape_dims\":[1,2]}}}", "m", ""));
         assertInitFails(-1103, engine(tnn.replace("tnn", "tflite") + ",\"initial_config\":{\"model_config\":"
                 + "{\"model_path\":\"m\"}}}", "m", "not a model"));
+    }
+
+    @Test
+    public void failedCoreInitKeepsInferenceRejected() throws Exception {
+        IVBEdgeEngine engine = engine("{\"model_name\":\"m\",\"model_type\":\"tflite\",\"model_version\":\"1\","
+                + "\"initial_config\":{\"model_config\":{\"model_path\":\"m\"}}}", "m", "not a model");
+        assertInitFails(-1103, engine);
+        try {
+            engine.inference(new HashMap<String, List>());
+            fail();
+        } catch (VBEdgeError e) {
+            assertEquals(-1103, e.errorCode);
+        }
+    }
+
+    @Test
+    public void initEngineRereadsAModelConfigThatFailedBefore() throws Exception {
+        VBEdgeEngineConfig config = engineConfig("{\"model_name\":\"m\"", "m", "input a FLOAT32 1,1\noutput y FLOAT32 1,1\n",
+                EdgeModelConfig.EngineDeviceType.UnDefine);
+        IVBEdgeEngine engine = VBEdgeEngineFactory.create(config);
+        assertInitFails(-1200, engine);
+        Files.write(new File(config.getModelConfigPath()).toPath(), ("{\"model_name\":\"m\",\"model_type\":\"tflite\","
+                + "\"model_version\":\"1\",\"initial_config\":{\"model_config\":{\"model_path\":\"m\"}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(true, engine.initEngine());
+        assertEquals(Arrays.asList(2f), engine.inference(Collections.<String, List>singletonMap("a", Arrays.asList(2))).get("y").get("data"));
     }
 
     @Test

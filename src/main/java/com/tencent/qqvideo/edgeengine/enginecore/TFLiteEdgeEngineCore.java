@@ -5,7 +5,7 @@
  * file, reads an optional signature key and resizes inputs from the feature config. Each inference
  * then goes by tensor index when no signature key is set, or through the named signature
  * otherwise; both paths share the output bookkeeping in TFLiteOutputDatas. releaseEdgeEngineCore
- * closes the interpreter, and inference fails after that.
+ * closes the interpreter and then the GPU delegate, if any, and inference fails after that.
  */
 package com.tencent.qqvideo.edgeengine.enginecore;
 
@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.tensorflow.lite.Delegate;
 import org.tensorflow.lite.Interpreter;
 import org.tensorflow.lite.InterpreterApi;
 import org.tensorflow.lite.Tensor;
@@ -45,6 +46,11 @@ public class TFLiteEdgeEngineCore implements IEdgeEngineCore {
      * Null selects the tensor-index path; any non-empty value selects runSignature with that key.
      */
     private String mSignatureKey;
+    /**
+     * The GPU delegate added to the options, if any; closing the interpreter does not free it, so
+     * releaseEdgeEngineCore closes it.
+     */
+    private Delegate mGpuDelegate;
 
     public TFLiteEdgeEngineCore(EdgeContext edgeContext) {
         this.mEdgeContext = edgeContext;
@@ -63,7 +69,8 @@ public class TFLiteEdgeEngineCore implements IEdgeEngineCore {
                     VBEdgeLog.d(TAG, "Engine type NPU(NNAPI)!");
                     break;
                 case GPU:
-                    options.addDelegate(TFLiteGPUDelegateProxy.maybeNewInstance());
+                    mGpuDelegate = TFLiteGPUDelegateProxy.maybeNewInstance();
+                    options.addDelegate(mGpuDelegate);
                     VBEdgeLog.d(TAG, "Engine type GPU!");
                     break;
                 default:
@@ -341,14 +348,21 @@ public class TFLiteEdgeEngineCore implements IEdgeEngineCore {
                 }
             }
         }
+        // Output shapes follow the resized inputs only after allocation, and the output buffers
+        // are sized from them.
+        mInterpreterApi.allocateTensors();
     }
 
     @Override
     public void releaseEdgeEngineCore() {
-        // A second call after release does nothing, because the field is already null.
+        // A second call after release does nothing, because the fields are already null.
         if (null != mInterpreterApi) {
             mInterpreterApi.close();
             mInterpreterApi = null;
+        }
+        if (null != mGpuDelegate) {
+            mGpuDelegate.close();
+            mGpuDelegate = null;
         }
     }
 

@@ -164,7 +164,7 @@ public class VBEdgeDataUtils {
                 } else {
                     // The reported index is the first equal element within the innermost list
                     // being walked, not a position in the flattened data.
-                    throw new VBEdgeError(-6000, sceneId + "Input data " + modelInputConfig.featureName + " data is not number value:" + item + " index:" + featureData.indexOf(item) + " type:" + item.getClass());
+                    throw new VBEdgeError(-6000, sceneId + "Input data " + modelInputConfig.featureName + " data is not number value:" + item + " index:" + featureData.indexOf(item) + " type:" + (item == null ? null : item.getClass()));
                 }
             }
         }
@@ -176,8 +176,8 @@ public class VBEdgeDataUtils {
     private static void checkDataSize(EdgeModelInputConfig.InputFeatureConfig modelInputConfig,
                                       List<Float> data) throws VBEdgeError {
         // With a leading dimension of 1, the flattened count must equal the config's flat size
-        // exactly. Otherwise the count must be a whole number of rows of width shapeDims[1], or
-        // equal the flat size; a larger count that is a multiple of the width passes unchanged.
+        // exactly. Otherwise the count must be at most the flat size and a whole number of rows of
+        // width shapeDims[1], or equal the flat size.
         if (modelInputConfig.shapeDims.get(0) == 1) {
             if (data.size() != modelInputConfig.getFlatDataSize()) {
                 throw new VBEdgeError(-6000, "Input data " + modelInputConfig.featureName
@@ -185,7 +185,8 @@ public class VBEdgeDataUtils {
             }
         } else {
             //首维大于1时，数据需按整行给出，不足部分补0
-            if (data.size() % modelInputConfig.shapeDims.get(1) == 0 || data.size() == modelInputConfig.getFlatDataSize()) {
+            if (data.size() <= modelInputConfig.getFlatDataSize()
+                    && (data.size() % modelInputConfig.shapeDims.get(1) == 0 || data.size() == modelInputConfig.getFlatDataSize())) {
                 //default padding
                 for (int i = data.size(); i < modelInputConfig.getFlatDataSize(); i++) {
                     // With shapeDims [3,4] and a flat size of 12, 8 values pass the row check and

@@ -70,7 +70,8 @@ public class VBEdgeManager implements IVBEdgeManager, IVBEdgeDebugManger, IJSYDe
 
     /**
      * Keyed by resId, so a null resId makes get and put throw NullPointerException. Entries are
-     * only added here; releaseEdge leaves the handler in the map.
+     * only added here; releaseEdge leaves the handler in the map. Both create methods are
+     * synchronized, so looking up a resId and putting a new handler for it happen as one step.
      */
     private ConcurrentHashMap<String, VBEdgeServerHandler> mEdgeServerHandlerHashMap = new ConcurrentHashMap<>();
 
@@ -123,7 +124,7 @@ public class VBEdgeManager implements IVBEdgeManager, IVBEdgeDebugManger, IJSYDe
         }
     }
 
-    protected IVBEdgeServerHandler createVBEdgeServerHandler(VBEdgeServerHandlerBuilder vbEdgeServerHandlerBuilder) {
+    protected synchronized IVBEdgeServerHandler createVBEdgeServerHandler(VBEdgeServerHandlerBuilder vbEdgeServerHandlerBuilder) {
         VBEdgeServerHandler existHandler = mEdgeServerHandlerHashMap.get(vbEdgeServerHandlerBuilder.getResId());
         if (existHandler != null) {
             // The existing handler's init is not rerun. The new callback replaces the old one and
@@ -149,7 +150,7 @@ public class VBEdgeManager implements IVBEdgeManager, IVBEdgeDebugManger, IJSYDe
         }
     }
 
-    protected IVBEdgeServerHandler createVBEdgeServerHandler(VBEdgeServerHandlerFullBuilder vbEdgeServerHandlerBuilder) {
+    protected synchronized IVBEdgeServerHandler createVBEdgeServerHandler(VBEdgeServerHandlerFullBuilder vbEdgeServerHandlerBuilder) {
         VBEdgeServerHandler existHandler = mEdgeServerHandlerHashMap.get(vbEdgeServerHandlerBuilder.getResId());
         if (existHandler != null) {
             try {

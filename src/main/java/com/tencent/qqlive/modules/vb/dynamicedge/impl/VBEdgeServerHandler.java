@@ -48,7 +48,7 @@ public class VBEdgeServerHandler implements IVBEdgeServerHandler, VBEdgeDataCent
     /**
      * 初始化错误信息，若不存在错误则为 null
      */
-    private static VBEdgeError mInitError;
+    private volatile VBEdgeError mInitError;
 
     /**
      * 初始化完成回调
@@ -170,12 +170,12 @@ public class VBEdgeServerHandler implements IVBEdgeServerHandler, VBEdgeDataCent
         logI("端推理数据：" + baseData);
         VBEdgeThread.execComputationalTask(() -> {
             try {
-                checkEdgeReady();
+                VBDynamicEdge readyEdge = checkEdgeReady();
                 if (needWaitInit) {
                     // 显式调用时，阻塞等待推理引擎初始化完成
-                    mVBDynamicEdge.syncInitEdgeEngine();
+                    readyEdge.syncInitEdgeEngine();
                 }
-                mVBDynamicEdge.runScript(baseData);
+                readyEdge.runScript(baseData);
             } catch (VBEdgeError error) {
                 logE("端推理脚本运行错误：" + error);
                 // Read again into a local because the error may come from checkEdgeReady with no
@@ -264,8 +264,9 @@ public class VBEdgeServerHandler implements IVBEdgeServerHandler, VBEdgeDataCent
             public void onFail(VBEdgeError error) {
                 synchronized (VBEdgeServerHandler.this) {
                     logE(" 初始化算法包文件失败：" + error);
-                    // On failure the init callback gets the error, and the queued step still runs
-                    // and attempts engine setup.
+                    // On failure the error is stored as the init error and the init callback gets
+                    // it, and the queued step still runs and attempts engine setup.
+                    mInitError = error;
                     noticeOnComplete(error);
                     mFinishedInit = true;
                     if (mAfterInitContinueProcess != null) {
@@ -385,18 +386,21 @@ public class VBEdgeServerHandler implements IVBEdgeServerHandler, VBEdgeDataCent
 
     /**
      * Checked before every script run. The -3020 error is reported through VBEdgeReporter, with
-     * the version converted to a string, before it is thrown.
+     * the version converted to a string, before it is thrown. Returns the engine it checked, so a
+     * release on another thread after the check cannot leave the run with a null engine.
      */
-    private void checkEdgeReady() throws VBEdgeError {
+    private VBDynamicEdge checkEdgeReady() throws VBEdgeError {
         VBEdgeError initError = mInitError;
         if (initError != null) {
             throw initError;
         }
-        if (mVBDynamicEdge == null) {
+        VBDynamicEdge dynamicEdge = mVBDynamicEdge;
+        if (dynamicEdge == null) {
             VBEdgeError error = new VBEdgeError(-3020, "Edge not init, do you forget call prepareInference?");
             VBEdgeReporter.onReportError(mResId, "" + mResVersion, error);
             throw error;
         }
+        return dynamicEdge;
     }
 
     private void checkInit() throws VBEdgeError {

@@ -176,8 +176,8 @@ public class VBDynamicEdgeTest {
         assertEquals(-2002, ((VBEdgeError) mResults.get(1)[1]).errorCode);
         assertEquals(-1200, ((VBEdgeError) mResults.get(3)[1]).errorCode);
         assertEquals(VBDynamicEdge.VBEdgeEngineStatus.ERROR, edge.getEdgeEngineStatus());
-        assertEquals(Arrays.asList("create scene 5", "init scene null -1200", "infer scene null -2002", "run scene",
-                "infer scene null -2002", "run scene"), mReports);
+        assertEquals(Arrays.asList("create scene 5", "init scene null -1200", "infer scene  -2002", "run scene",
+                "infer scene  -2002", "run scene"), mReports);
     }
 
     @Test

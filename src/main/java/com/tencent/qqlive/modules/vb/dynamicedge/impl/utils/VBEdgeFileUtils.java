@@ -24,9 +24,9 @@ public class VBEdgeFileUtils {
             // fills it. If the file holds fewer bytes than that when read, readFully throws
             // EOFException.
             byte[] buffer = new byte[(int) file.length()];
-            DataInputStream dis = new DataInputStream(new FileInputStream(file));
-            dis.readFully(buffer);
-            dis.close();
+            try (DataInputStream dis = new DataInputStream(new FileInputStream(file))) {
+                dis.readFully(buffer);
+            }
             return buffer;
         } catch (Throwable tr) {
 
