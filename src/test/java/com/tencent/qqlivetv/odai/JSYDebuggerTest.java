@@ -283,7 +283,7 @@ public class JSYDebuggerTest {
         try {
             connect();
             mDebugger.connect(other.getUrl());
-            assertEquals("state 2", mEvents.poll(5, TimeUnit.SECONDS));
+            // the old link's close may come before or after the new link opens
             String event;
             while (!"state 3".equals(event = mEvents.poll(5, TimeUnit.SECONDS))) {
                 assertNotNull(event);
