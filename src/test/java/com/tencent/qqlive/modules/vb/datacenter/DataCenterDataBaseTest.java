@@ -2,7 +2,6 @@ package com.tencent.qqlive.modules.vb.datacenter;
 
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.id;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.nativeFunction;
-import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.nativeVar;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.node;
 import static com.tencent.qqlive.hilligt.jsy.JSYTestScripts.script;
 import static com.tencent.qqlivetv.odai.user.UserTestSupport.await;
@@ -80,7 +79,7 @@ public class DataCenterDataBaseTest {
         AbsEventPipeline pipeline = service.createAsyncPipeline();
         pipeline.addEventTrigger(new DSLEventTriggerBuilder().withEventTriggerId("t-early").notLazyInit()
                 .withDSLScriptBytes(DataCenterPipelineTest.trigger(script(0, node(Nodes.ENTRY, node(Nodes.STAT_CALL,
-                        id("seen", 0, 0), node(Nodes.ACCESS, nativeVar("event"), id("target", 0, 0)))), nativeFunction("seen", 1))))
+                        id("seen", 0, 0), DataCenterPipelineTest.eventTarget())), nativeFunction("seen", 1))))
                 .withNativeFunc(new DSLFuncSymbol("seen", 1) {
                     @Override
                     public Object exec(DSLFuncArgs args) {

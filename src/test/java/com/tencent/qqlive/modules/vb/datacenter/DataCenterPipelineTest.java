@@ -96,7 +96,7 @@ public class DataCenterPipelineTest {
     }
 
     /** A consumer: the given statements, then report(type, "key", {name: value, ...}). */
-    static byte[] reporting(long type, N[] before, F[] functions, N... params) {
+    private static byte[] reporting(long type, N[] before, F[] functions, N... params) {
         N[] statements = Arrays.copyOf(before, before.length + 1);
         statements[before.length] = node(Nodes.STAT_CALL, id("report", 0, 0), num(type), str("key"), node(Nodes.OBJECT, params));
         F[] declared = Arrays.copyOf(functions, functions.length + 1);
@@ -104,8 +104,18 @@ public class DataCenterPipelineTest {
         return script(0, node(Nodes.ENTRY, statements), declared);
     }
 
-    private static N eventTarget() {
+    static N eventTarget() {
         return node(Nodes.ACCESS, nativeVar("event"), id("target", 0, 0));
+    }
+
+    /** A native variable of the given name and value. */
+    private static DSLVarSymbols variable(String variableName, Object value) {
+        return new DSLVarSymbols(Collections.singletonList(variableName)) {
+            @Override
+            public Object variableWithName(String name) {
+                return value;
+            }
+        };
     }
 
     /** kvPut("last", event.target); report(1, "key", {target, kv, os, twice(user)}) */
@@ -122,12 +132,7 @@ public class DataCenterPipelineTest {
                         return args.getArgLong(0) * 2;
                     }
                 })
-                .withNativeVar(new DSLVarSymbols(Collections.singletonList("user")) {
-                    @Override
-                    public Object variableWithName(String name) {
-                        return 21L;
-                    }
-                });
+                .withNativeVar(variable("user", 21L));
     }
 
     private static void push(AbsEventPipeline pipeline, String target) {
@@ -205,12 +210,7 @@ public class DataCenterPipelineTest {
                 new F[0]);
         assertEquals(0, pipeline.addEventTrigger(new DSLEventTriggerBuilder().withEventTriggerId("t-json")
                 .withDSLScriptBytes(trigger(consumer)).notLazyInit()
-                .withNativeVar(new DSLVarSymbols(Collections.singletonList("list")) {
-                    @Override
-                    public Object variableWithName(String name) {
-                        return list;
-                    }
-                }).build()).getErrorCode());
+                .withNativeVar(variable("list", list)).build()).getErrorCode());
 
         push(pipeline, "btn");
 
@@ -227,12 +227,7 @@ public class DataCenterPipelineTest {
         byte[] consumer = reporting(2, new N[0], new F[0], str("vid"), node(Nodes.ACCESS, nativeVar("player"), id("vid", 0, 0)));
         assertEquals(0, pipeline.addEventTrigger(new VideoDSLEventTriggerBuilder().withEventTriggerId("t-global")
                 .withDSLScriptBytes(trigger(consumer)).notLazyInit()
-                .withNativeVar(new DSLVarSymbols(Collections.singletonList("player")) {
-                    @Override
-                    public Object variableWithName(String name) {
-                        return player;
-                    }
-                }).build()).getErrorCode());
+                .withNativeVar(variable("player", player)).build()).getErrorCode());
 
         // the global pipeline opens once its waiting trigger is bound or its wait has passed
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
