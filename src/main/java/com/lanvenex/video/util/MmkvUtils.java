@@ -1,5 +1,6 @@
 package com.lanvenex.video.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -11,7 +12,7 @@ public class MmkvUtils {
     private static final String STORE_NAME = "mmkv_default";
 
     private static SharedPreferences prefs() {
-        return ApplicationConfig.getAppContext().getSharedPreferences(STORE_NAME, 0);
+        return ApplicationConfig.getAppContext().getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE);
     }
 
     public static void setLong(String key, long value) {

@@ -70,7 +70,7 @@ public class DataCenter {
             map = new HashMap<>();
         }
         // 标记该事件经由数据中心推送
-        map.put("__dc_event_flag", "__dc_event_flag");
+        map.put(DataCenterReporter.DATACENTER_FLAG, DataCenterReporter.DATACENTER_FLAG);
         Reporter.reportEvent(eventId, map);
     }
 
@@ -96,19 +96,19 @@ public class DataCenter {
      * 绑定 事件组颗 到数据中心的全局通道
      *
      * @param eventId         事件Id
-     * @param dlsScriptPath   JS 编译后的脚本
+     * @param dslScriptPath   JS 编译后的脚本
      * @param dslFuncSymbols  在JS脚本中用到的 本地的方法
      * @param dslVarSymbols   在JS脚本中用到的 本地的常量
      * @param moduleId        记录上报，它根据模版id
      */
     public static void addEventTrigger(String eventId,
                                        long moduleId,
-                                       String dlsScriptPath,
+                                       String dslScriptPath,
                                        List<DSLFuncSymbol> dslFuncSymbols,
                                        DSLVarSymbols dslVarSymbols) {
         // Same checks and asynchronous bind as the overload below, against the global pipeline
         // from VideoDataCenter.
-        addEventTrigger(VideoDataCenter.getGlobalPipeline(), eventId, moduleId, dlsScriptPath, dslFuncSymbols, dslVarSymbols);
+        addEventTrigger(VideoDataCenter.getGlobalPipeline(), eventId, moduleId, dslScriptPath, dslFuncSymbols, dslVarSymbols);
     }
 
     /**
@@ -116,7 +116,7 @@ public class DataCenter {
      *
      * @param pipeline        通道
      * @param eventId         事件Id
-     * @param dlsScriptPath   JS 编译后的脚本
+     * @param dslScriptPath   JS 编译后的脚本
      * @param dslFuncSymbols  在JS脚本中用到的 本地的方法
      * @param dslVarSymbols   在JS脚本中用到的 本地的常量
      * @param moduleId        记录上报，它根据模版id
@@ -124,7 +124,7 @@ public class DataCenter {
     public static void addEventTrigger(AbsEventPipeline pipeline,
                                        String eventId,
                                        long moduleId,
-                                       String dlsScriptPath,
+                                       String dslScriptPath,
                                        List<DSLFuncSymbol> dslFuncSymbols,
                                        DSLVarSymbols dslVarSymbols) {
         // When disabled by config the call returns without logging.
@@ -135,7 +135,7 @@ public class DataCenter {
             TVCommonLog.e(TAG, "addEventTrigger: id is empty");
             return;
         }
-        if (TextUtils.isEmpty(dlsScriptPath)) {
+        if (TextUtils.isEmpty(dslScriptPath)) {
             TVCommonLog.e(TAG, "addEventTrigger: scriptPath is empty");
             return;
         }
@@ -156,7 +156,7 @@ public class DataCenter {
             byte[] scriptBytes;
             // The whole script is read into memory in 4096-byte chunks; any read error drops the
             // bind.
-            try (FileInputStream fis = new FileInputStream(dlsScriptPath);
+            try (FileInputStream fis = new FileInputStream(dslScriptPath);
                  ByteArrayOutputStream bos = new ByteArrayOutputStream()) {
                 byte[] bytes = new byte[FILE_COPY_ARRAY_SIZE];
                 while (true) {
@@ -202,12 +202,12 @@ public class DataCenter {
             }
             // The stat event carries the bound event id and the module id that identifies which
             // script was bound.
-            NullableProperties ext2 = new NullableProperties();
-            ext2.put("scene_id", "bind_jsy");
-            ext2.put("sub_scene_id", eventId);
+            NullableProperties properties = new NullableProperties();
+            properties.put(DataCenterReporter.ODAI_REPORT_KEY_SCENE_ID, DataCenterReporter.SCENE_BIND_JSY);
+            properties.put(DataCenterReporter.ODAI_REPORT_KEY_SUB_SCENE_ID, eventId);
             //代表哪个jsy
-            ext2.put("module", moduleId);
-            StatHelper.dtReportTechEvent("od_ai_event", ext2);
+            properties.put(DataCenterReporter.ODAI_REPORT_KEY_MODULE, moduleId);
+            StatHelper.dtReportTechEvent(DataCenterReporter.ODAI_REPORT_EVENT, properties);
             TVCommonLog.i(TAG, "bind jsy finish!");
         });
     }

@@ -8,6 +8,7 @@ package com.tencent.qqlivetv.odai.user.datacenter;
 import com.lanvenex.video.util.ProcessUtils;
 import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.EventAsyncPipeline;
 import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.EventAsyncPipelineConfig;
+import com.tencent.qqlive.modules.vb.videodatacenter.impl.VideoDataCenterConstant;
 
 public class PipelineManager {
     /**
@@ -30,10 +31,10 @@ public class PipelineManager {
         // Only in the main process does the pipeline wait for the XTraceTrigger; other processes
         // build it without a waiting trigger.
         if (isInMainProcess) {
-            configBuilder.setPipelineWaitingTriggerId("XTraceTrigger");
+            configBuilder.setPipelineWaitingTriggerId(VideoDataCenterConstant.TRIGGER_XTRACE);
         }
         final EventAsyncPipelineConfig config = configBuilder
-                .setPipelineId("GlobalPipeline")
+                .setPipelineId(VideoDataCenterConstant.GLOBAL_PIPELINE_ID)
                 .setQueueTimeOut(DEFAULT_QUEUE_TIMEOUT)
                 .build();
         return (EventAsyncPipeline) DataCenterServiceHolder.getInstance().createAsyncPipeline(config);

@@ -18,6 +18,7 @@ import com.lanvenex.video.util.ProcessUtils;
 import com.tencent.qqlive.module.videoreport.Log;
 import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.AbsEventPipeline;
 import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.EventSyncPipelineConfig;
+import com.tencent.qqlivetv.odai.user.datacenter.DataCenterConstant;
 import com.tencent.qqlivetv.odai.user.datacenter.DataCenterServiceHolder;
 
 import java.util.HashMap;
@@ -67,7 +68,7 @@ public class DataCenterDTEventDynamicModify {
         if (sEnabled) {
             TVCommonLog.d(TAG, "DataCenterDTEventDynamicModify is enabled in tab");
             EventSyncPipelineConfig config = new EventSyncPipelineConfig.Builder()
-                    .setPipelineId("ModifyDTPipeline")
+                    .setPipelineId(DataCenterConstant.PIPELINE_DT_MODIFY)
                     .build();
             // The pipeline is assigned only here, so it stays null whenever sEnabled is false.
             mDTEventModifyPipeline = DataCenterServiceHolder.getInstance().createSyncPipeline(config);
@@ -198,10 +199,9 @@ public class DataCenterDTEventDynamicModify {
     /**
      * 延迟初始化 丢弃 Beacon事件 配置
      */
-    static void processDelayInitDropBeaconEvent(JSONObject sTABConfig) {
-        // The parameter shadows the static field of the same name; whichever config is passed in
-        // is the one scanned and possibly modified.
-        JSONArray triggersArray = sTABConfig.optJSONArray(DTModifyTabUtils.TAB_CONFIG_TRIGGERS);
+    static void processDelayInitDropBeaconEvent(JSONObject tabConfig) {
+        // The config passed in is the one scanned and possibly modified.
+        JSONArray triggersArray = tabConfig.optJSONArray(DTModifyTabUtils.TAB_CONFIG_TRIGGERS);
         if (triggersArray == null) {
             return;
         }
@@ -219,7 +219,7 @@ public class DataCenterDTEventDynamicModify {
             sDropBeaconEventConfigJSONObject = trigger;// 只取第一个匹配项
             // JSONArray.remove exists only from API 19. On newer devices the matched trigger is
             // taken out of the passed config; on older ones it stays in the array.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 triggersArray.remove(i);
             }
             return;

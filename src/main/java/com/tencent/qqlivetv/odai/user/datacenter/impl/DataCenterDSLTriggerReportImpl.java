@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.tencent.qqlive.modules.vb.datacenter.impl.IDSLTriggerReport;
 import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.entity.DSLReportInfo;
 import com.tencent.qqlivetv.odai.user.datacenter.DataCenter;
+import com.tencent.qqlivetv.odai.user.datacenter.DataCenterReporter;
 import com.tencent.qqlivetv.odai.user.edge.report.Reporter;
 
 import java.util.HashMap;
@@ -64,7 +65,7 @@ public class DataCenterDSLTriggerReportImpl implements IDSLTriggerReport {
             parameters = new HashMap<>();
         }
         // 将上报渠道设置到上报参数中
-        parameters.put("__dc_report_channel", reportType);
+        parameters.put(DataCenterReporter.KEY_REPORT_CHANNEL, reportType);
         // For example, type 2 goes to Reporter, type 3 goes to DataCenter, and type 5 returns
         // false. In that last case the channel key has already been written into the map taken
         // from info.
