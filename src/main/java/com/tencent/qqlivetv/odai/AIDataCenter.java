@@ -45,9 +45,9 @@ public class AIDataCenter implements IDataCenter {
         return DataCenterReporter.getInstance();
     }
 
-    public void addEventTrigger(String triggerId, long queueTimeout, String body) {
+    public void addEventTrigger(String triggerId, long moduleId, String scriptPath) {
         // The same native function list is passed to every trigger this instance adds.
-        DataCenter.addEventTrigger(triggerId, queueTimeout, body, mNativeFunctions, null);
+        DataCenter.addEventTrigger(triggerId, moduleId, scriptPath, mNativeFunctions, null);
     }
 
     public void removeEventTrigger(String triggerId) {

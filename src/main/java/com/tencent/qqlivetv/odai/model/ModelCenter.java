@@ -71,8 +71,7 @@ public class ModelCenter implements IModelCenter {
         synchronized (mModelPacks) {
             // Returns a new set, so callers can iterate without holding the lock while packs are
             // added.
-            final HashSet<IModelPack> currentPacks = new HashSet<>(mModelPacks.values());
-            return currentPacks;
+            return new HashSet<>(mModelPacks.values());
         }
     }
 
@@ -85,15 +84,14 @@ public class ModelCenter implements IModelCenter {
 
     public void saveModelVersions() {
         synchronized (mModelPacks) {
-            final HashMap<String, ModelPack> packs = this.mModelPacks;
-            if (packs.isEmpty()) {
+            if (mModelPacks.isEmpty()) {
                 // With no packs at all, null is stored instead of an empty JSON object.
                 OnDeviceAI.getInstance().saveModelVersionsRaw(null);
                 return;
             }
             JSONObject json = new JSONObject();
             try {
-                for (Map.Entry<String, ModelPack> entry : packs.entrySet()) {
+                for (Map.Entry<String, ModelPack> entry : mModelPacks.entrySet()) {
                     long version = entry.getValue().getVersion();
                     // Packs with version 0 or below hold no installed files and are left out, so
                     // an empty-but-requested scene is not persisted.

@@ -132,8 +132,7 @@ public class ModelPack implements IModelPack {
         // The destination is cleared first; if it cannot be deleted, the move fails rather than
         // write over it.
         if (toFile.exists()) {
-            if (toFile.delete()) {
-            } else {
+            if (!toFile.delete()) {
                 TVCommonLog.w(TAG, "forceMove: to file cannot be overwritten " + toFile);
                 return false;
             }

@@ -302,7 +302,7 @@ public class DataCenterConfig {
     public static final class KtcpDataCenterDataBaseConfig implements IDataCenterDataBase {
 
         @Override
-        public DataCenterDataBaseExecuteResult execSQL(String s) {
+        public DataCenterDataBaseExecuteResult execSQL(String sql) {
             return null;
         }
 
@@ -322,7 +322,7 @@ public class DataCenterConfig {
         }
 
         @Override
-        public DataCenterDataBaseQueryDataResult query(String s) {
+        public DataCenterDataBaseQueryDataResult query(String sql) {
             return null;
         }
 
@@ -332,22 +332,22 @@ public class DataCenterConfig {
         }
 
         @Override
-        public DataCenterDataBaseExecuteResult createTable(String s) {
+        public DataCenterDataBaseExecuteResult createTable(String sql) {
             return null;
         }
 
         @Override
-        public DataCenterDataBaseExecuteResult addColumn(String s) {
+        public DataCenterDataBaseExecuteResult addColumn(String sql) {
             return null;
         }
 
         @Override
-        public DataCenterDataBaseIsTableExistResult isTableExist(String s) {
+        public DataCenterDataBaseIsTableExistResult isTableExist(String tableName) {
             return null;
         }
 
         @Override
-        public DataCenterDataBaseQueryColumnsResult queryColumnList(String s) {
+        public DataCenterDataBaseQueryColumnsResult queryColumnList(String tableName) {
             return null;
         }
     }

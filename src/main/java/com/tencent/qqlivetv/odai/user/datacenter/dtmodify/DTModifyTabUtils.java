@@ -2,7 +2,7 @@
  * Applies and reads named changes on a DTReportModifyEvent, and reads the master switch from the
  * tab config JSON. DataCenterDTEventDynamicModify calls isEnable once, when it loads.
  * processObjectPut tries each per-property setter helper in turn until one recognises the action
- * name and accepts the value's type. processObjGet maps an action name back to the event's
+ * name and accepts the value's type. processObjectGet maps an action name back to the event's
  * matching getter. Both ignore any object that is not a DTReportModifyEvent. DSL_VAR_SYMBOLS hands
  * them to the scripts of triggers bound on the modify pipeline.
  */
@@ -45,7 +45,7 @@ public class DTModifyTabUtils {
 
         @Override
         public Object objectGet(Object object, Object key) {
-            return processObjGet(object, String.valueOf(key));
+            return processObjectGet(object, String.valueOf(key));
         }
     };
 
@@ -91,7 +91,7 @@ public class DTModifyTabUtils {
         return false;
     }
 
-    private static boolean modifiedEventCode(Object object, String action, Object value) {
+    private static boolean setModifiedEventCode(Object object, String action, Object value) {
         if (DTReportModifyEvent.JSY_PROP_MODIFIED_EVENT_CODE.equalsIgnoreCase(action)) {
             if (!(value instanceof String)) {
                 return false;
@@ -141,7 +141,7 @@ public class DTModifyTabUtils {
             return;
         }
 
-        if (modifiedEventCode(object, action, value)) {
+        if (setModifiedEventCode(object, action, value)) {
             return;
         }
 
@@ -158,7 +158,7 @@ public class DTModifyTabUtils {
     /**
      * 对象属性取值
      */
-    private static Object processObjGet(Object object, String action) {
+    private static Object processObjectGet(Object object, String action) {
 
         // A non-event object and an unmatched action both return null, so a caller cannot tell
         // them apart from a property that is itself unset.
@@ -176,7 +176,7 @@ public class DTModifyTabUtils {
             return event.getModifiedEventCode();
         } else if (DTReportModifyEvent.JSY_PROP_SHOULD_SKIP_BEACON_REPORT.equalsIgnoreCase(action)) {
             return event.getShouldSkipBeaconReport();
-        } else if (DTReportModifyEvent.JSY_PROP_SHOULD_REPORT_APP_KEY.equalsIgnoreCase(action)) {
+        } else if (DTReportModifyEvent.JSY_PROP_REPORT_APP_KEY.equalsIgnoreCase(action)) {
             return event.getReportAppKey();
         }
         return null;

@@ -22,7 +22,7 @@ public class DTReportModifyEvent extends DataCenterDTEvent {
     public static final String JSY_PROP_ROOT_APPEND_MAP = "rootAppendMap";
     public static final String JSY_PROP_MODIFIED_EVENT_CODE = "modifiedEventCode";
     public static final String JSY_PROP_SHOULD_SKIP_BEACON_REPORT = "shouldSkipBeaconReport";
-    public static final String JSY_PROP_SHOULD_REPORT_APP_KEY = "reportAppKey";
+    public static final String JSY_PROP_REPORT_APP_KEY = "reportAppKey";
     public static final String JSY_PROP_IS_IMMEDIATE_WNS = "isImmediateWns";
 
 
@@ -54,32 +54,32 @@ public class DTReportModifyEvent extends DataCenterDTEvent {
         return mAppendMap;
     }
 
-    public void setAppendMap(Map<String, Object> mAppendMap) {
-        this.mAppendMap = mAppendMap;
+    public void setAppendMap(Map<String, Object> appendMap) {
+        this.mAppendMap = appendMap;
     }
 
     public Map<String, Object> getRootAppendMap() {
         return mRootAppendMap;
     }
 
-    public void setRootAppendMap(Map<String, Object> mRootAppendMap) {
-        this.mRootAppendMap = mRootAppendMap;
+    public void setRootAppendMap(Map<String, Object> rootAppendMap) {
+        this.mRootAppendMap = rootAppendMap;
     }
 
     public String getModifiedEventCode() {
         return mModifiedEventCode;
     }
 
-    public void setModifiedEventCode(String mModifiedEventCode) {
-        this.mModifiedEventCode = mModifiedEventCode;
+    public void setModifiedEventCode(String modifiedEventCode) {
+        this.mModifiedEventCode = modifiedEventCode;
     }
 
     public Boolean getShouldSkipBeaconReport() {
         return mShouldSkipBeaconReport;
     }
 
-    public void setShouldSkipBeaconReport(Boolean mShouldSkipBeaconReport) {
-        this.mShouldSkipBeaconReport = mShouldSkipBeaconReport;
+    public void setShouldSkipBeaconReport(Boolean shouldSkipBeaconReport) {
+        this.mShouldSkipBeaconReport = shouldSkipBeaconReport;
     }
 
     public String getReportAppKey() {

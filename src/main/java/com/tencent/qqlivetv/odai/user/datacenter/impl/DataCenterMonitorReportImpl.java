@@ -10,9 +10,7 @@ import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.EventMonitorInfo
 import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.EventSubscribeDescription;
 import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.EventTriggerAnsInfo;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * @Description: TV的业务数据性能上报
@@ -48,13 +46,11 @@ public class DataCenterMonitorReportImpl implements IDataCenterMonitorReport {
     }
 
     public void reportEventProcess(EventMonitorInfo eventMonitorInfo) {
-        Map<String, String> dataMap = new HashMap<>();
 
     }
 
     public void reportTriggerProcess(EventMonitorInfo eventMonitorInfo,
             EventMonitorInfo.EventTriggerProcessInfo eventTriggerProcessInfo) {
-        Map<String, String> dataMap = new HashMap<>();
 
     }
 

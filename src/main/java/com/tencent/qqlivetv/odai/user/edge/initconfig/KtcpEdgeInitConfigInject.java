@@ -172,17 +172,17 @@ public class KtcpEdgeInitConfigInject {
         // an online task.
         return new IVBEdgeDownloader() {
             @Override
-            public void loadLatest(String s, IVBEdgeDownloadCallback ivbEdgeDownloadCallback) {
-                log("loadLatest resId: " + s);
+            public void loadLatest(String resId, IVBEdgeDownloadCallback callback) {
+                log("loadLatest resId: " + resId);
             }
 
             /**
              * 下载指定线上任务的模型资源
              */
             @Override
-            public void loadSpecific(String s, long taskId,
-                                     IVBEdgeDownloadCallback ivbEdgeDownloadCallback) {
-                log("loadSpecific resId: " + s);
+            public void loadSpecific(String resId, long taskId,
+                                     IVBEdgeDownloadCallback callback) {
+                log("loadSpecific resId: " + resId);
             }
         };
     }

@@ -43,7 +43,7 @@ public interface IReportApi {
     void exposureOnly(Object object);
     void clickOnly(Object object);
     void traverseExposure();
-    void clearElementExposure(View view, boolean b);
+    void clearElementExposure(View view, boolean force);
     void traversePage(View view);
     void setEventDynamicParams(Object object, Function<String, Map<String, Object>> function);
 
