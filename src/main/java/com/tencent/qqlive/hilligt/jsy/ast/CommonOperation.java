@@ -9,6 +9,7 @@ package com.tencent.qqlive.hilligt.jsy.ast;
 
 import com.tencent.qqlive.hilligt.jsy.ast.exceptions.ExecuteException;
 import com.tencent.qqlive.hilligt.jsy.ast.node.Node;
+import com.tencent.qqlive.hilligt.jsy.ast.node.Nodes;
 
 public class CommonOperation {
     @FunctionalInterface
@@ -22,7 +23,7 @@ public class CommonOperation {
 
     /**
      * Both children are evaluated, left first, before the operator is checked. For example, 7L and
-     * 2L under the case returning a quotient give 3L, while 7L and 2.0 give 3.5. A zero divisor in
+     * 2L under DIV give 3L, while 7L and 2.0 give 3.5. A zero divisor in
      * the long branch throws ArithmeticException from Java; in the double branch it gives Infinity
      * or NaN.
      */
@@ -38,39 +39,39 @@ public class CommonOperation {
                 double doubleLeft = ((Number) left).doubleValue();
                 double doubleRight = ((Number) right).doubleValue();
                 switch (op) {
-                    case 3841: return doubleLeft + doubleRight;
-                    case 3842: return doubleLeft - doubleRight;
-                    case 3843: return doubleLeft * doubleRight;
-                    case 3844: return doubleLeft / doubleRight;
-                    case 61444: return doubleLeft < doubleRight;
-                    case 61446: return doubleLeft <= doubleRight;
-                    case 61445: return doubleLeft > doubleRight;
-                    case 61447:return doubleLeft >= doubleRight;
+                    case Nodes.ADD: return doubleLeft + doubleRight;
+                    case Nodes.SUB: return doubleLeft - doubleRight;
+                    case Nodes.MUL: return doubleLeft * doubleRight;
+                    case Nodes.DIV: return doubleLeft / doubleRight;
+                    case Nodes.LT: return doubleLeft < doubleRight;
+                    case Nodes.LTE: return doubleLeft <= doubleRight;
+                    case Nodes.GT: return doubleLeft > doubleRight;
+                    case Nodes.GTE: return doubleLeft >= doubleRight;
                 }
                 throw new ExecuteException(node, "arithmeticOperation error with not support op with double value ,with left:" + left + ",right:" + right + ",op" + op);
             } else {
                 long longLeft = ((Number) left).longValue();
                 long longRight = ((Number) right).longValue();
                 switch (op) {
-                    case 3841: return longLeft + longRight;
-                    case 3842: return longLeft - longRight;
-                    case 3843: return longLeft * longRight;
-                    case 3844: return longLeft / longRight;
+                    case Nodes.ADD: return longLeft + longRight;
+                    case Nodes.SUB: return longLeft - longRight;
+                    case Nodes.MUL: return longLeft * longRight;
+                    case Nodes.DIV: return longLeft / longRight;
                     // This case exists only in the long branch, so the same op with a Double
                     // operand throws below.
-                    case 3845: return longLeft % longRight;
+                    case Nodes.MOD: return longLeft % longRight;
 
-                    case 61444: return longLeft < longRight;
-                    case 61446: return longLeft <= longRight;
-                    case 61445: return longLeft > longRight;
-                    case 61447:return longLeft >= longRight;
+                    case Nodes.LT: return longLeft < longRight;
+                    case Nodes.LTE: return longLeft <= longRight;
+                    case Nodes.GT: return longLeft > longRight;
+                    case Nodes.GTE: return longLeft >= longRight;
                 }
                 throw new ExecuteException(node, "arithmeticOperation error with not support op with long value ,with left:" + left + ",right:" + right + ",op" + op);
             }
         } else {
-            // With any non-number operand, only op 3841 is allowed, and it concatenates. For
+            // With any non-number operand, only ADD is allowed, and it concatenates. For
             // example, "a" and 1L give "a1", and a null left with "b" gives "nullb".
-            if(op == 3841) {
+            if(op == Nodes.ADD) {
                  left = left != null ? left.toString(): null;
                  StringBuilder stringBuilder = new StringBuilder();
                  stringBuilder.append(left).append(right);
@@ -100,7 +101,7 @@ public class CommonOperation {
 
 
     /**
-     * Non-Boolean operands count as true when non-null. Type 61442 returns false as soon as the
+     * Non-Boolean operands count as true when non-null. AND returns false as soon as the
      * left side is false, and any other type returns true as soon as it is true. Only otherwise is
      * the right child evaluated, and its truth value becomes the result.
      */
@@ -109,7 +110,7 @@ public class CommonOperation {
         if (!(left instanceof Boolean)) {
             left = left != null;
         }
-        if (node.getType() == 61442) {
+        if (node.getType() == Nodes.AND) {
             if (!((Boolean) left)) return false;
         } else {
             if (((Boolean) left)) return true;
@@ -127,10 +128,10 @@ public class CommonOperation {
         boolean isNumLeft = left instanceof Number;
         boolean isNumRight = right instanceof Number;
 
-        // A number compared with a non-number is never equal, so the result is true only for op
-        // 61449, the op that inverts the answer below.
+        // A number compared with a non-number is never equal, so the result is true only for NQL,
+        // the op that inverts the answer below.
         if(isNumLeft && !isNumRight || (!isNumLeft && isNumRight)) {
-            return op == 61449;
+            return op == Nodes.NQL;
         }
 
         // Mixed Long and Double operands compare numerically, so 1L and 1.0 are equal. Otherwise
@@ -147,7 +148,7 @@ public class CommonOperation {
             ans = right == null;
         }
 
-        if (op == 61449) {
+        if (op == Nodes.NQL) {
             ans = !ans;
         }
 
@@ -158,7 +159,7 @@ public class CommonOperation {
         double doubleValueLeft = doubleLeft.doubleValue();
         double doubleValueRight = doubleRight.doubleValue();
 
-        if(op == 61449) {
+        if(op == Nodes.NQL) {
             return doubleValueLeft != doubleValueRight;
         }
         return doubleValueLeft == doubleValueRight;

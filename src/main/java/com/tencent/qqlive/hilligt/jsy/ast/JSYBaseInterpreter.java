@@ -18,6 +18,7 @@ import com.tencent.qqlive.hilligt.jsy.ast.node.FloatNode;
 import com.tencent.qqlive.hilligt.jsy.ast.node.IdentifierNode;
 import com.tencent.qqlive.hilligt.jsy.ast.node.IntegerNode;
 import com.tencent.qqlive.hilligt.jsy.ast.node.Node;
+import com.tencent.qqlive.hilligt.jsy.ast.node.Nodes;
 import com.tencent.qqlive.hilligt.jsy.ast.node.NullNode;
 import com.tencent.qqlive.hilligt.jsy.ast.node.StringNode;
 import com.tencent.qqlive.hilligt.jsy.ast.space.MemorySpace;
@@ -123,7 +124,7 @@ public class JSYBaseInterpreter extends BaseAstVisitor<Object>{
         if (left instanceof IdentifierNode){
             IdentifierNode id = (IdentifierNode) left;
             ast.peekSpace().put(id, value);
-        }else if (left.getType() == 241) {
+        }else if (left.getType() == Nodes.INDEX) {
             Object container = visit(left.childAt(0));
             if (jsyContext.isObjectInstanceOfArray(container)){
                 // The index goes through longValue and then intValue, so a fractional index such
@@ -134,8 +135,8 @@ public class JSYBaseInterpreter extends BaseAstVisitor<Object>{
                 Object prop = visit(left.childAt(1));
                 jsyContext.objectPut(container, prop, value);
             }
-        }else if (left.getType() == 242){
-            // Node type 242 takes its key from the identifier's name without evaluating it.
+        }else if (left.getType() == Nodes.ACCESS){
+            // An ACCESS node takes its key from the identifier's name without evaluating it.
             Object container = visit(left.childAt(0));
             String key = ((IdentifierNode) left.childAt(1)).getName();
             jsyContext.objectPut(container, key, value);

@@ -192,17 +192,17 @@ public class CommonBuiltInFunctions implements NativeFunctionProvider {
         // through to its Java class name.
         final Object obj = args.get(0);
         if (obj instanceof String)
-            return Nodes.typeToName(983043);
+            return Nodes.typeToName(Nodes.STRING);
         else if (obj instanceof Character)
-            return Nodes.typeToName(983044);
+            return Nodes.typeToName(Nodes.CHAR);
         else if (obj instanceof Long)
-            return Nodes.typeToName(983041);
+            return Nodes.typeToName(Nodes.INT);
         else if (obj instanceof Double)
-            return Nodes.typeToName(983042);
+            return Nodes.typeToName(Nodes.FLOAT);
         else if (obj instanceof Boolean)
-            return Nodes.typeToName(983045);
+            return Nodes.typeToName(Nodes.BOOL);
         else if (obj == null)
-            return Nodes.typeToName(983046);
+            return Nodes.typeToName(Nodes.NULL);
         // Null was matched above, so `getClass` is never called on null here.
         return obj.getClass().getName();
     };
