@@ -37,7 +37,7 @@ public class JSYContext {
      */
     public void registerBuiltInFunctionProvider(BuiltinFunctionProvider builtInFunctionProvider) {
         if(jsyArrayDefProvider != null) {
-            builtInFunctionProvider.setJsyArrayDefProvider(jsyArrayDefProvider);
+            builtInFunctionProvider.setJSYArrayDefProvider(jsyArrayDefProvider);
         }
         if(jsyObjectDefProvider != null) {
             builtInFunctionProvider.setJSYObjectDefProvider(jsyObjectDefProvider);
@@ -71,7 +71,7 @@ public class JSYContext {
      */
     public void registerJSYArrayDefProvider(JSYArrayDefProvider jsyArrayDefProvider) {
         if(jsyArrayDefProvider != null) {
-            builtInFunctionProvider.setJsyArrayDefProvider(jsyArrayDefProvider);
+            builtInFunctionProvider.setJSYArrayDefProvider(jsyArrayDefProvider);
         }
         this.jsyArrayDefProvider = jsyArrayDefProvider;
     }

@@ -93,16 +93,16 @@ public class ArrayBuiltInFunctions implements NativeFunctionProvider{
      * while contains and length hit a `NullPointerException` that they turn into an
      * `ExecuteException`.
      */
-    public ArrayBuiltInFunctions(JSYArrayDefProvider JSYArrayDefProvider) {
-        this.mJSYArrayDefProvider = JSYArrayDefProvider;
+    public ArrayBuiltInFunctions(JSYArrayDefProvider provider) {
+        this.mJSYArrayDefProvider = provider;
     }
 
     /**
      * The lambdas read the field at call time, so a new provider also applies to maps already
      * returned by `getNativeFunctions`.
      */
-    public void setVariableProvider(JSYArrayDefProvider JSYArrayDefProvider) {
-        this.mJSYArrayDefProvider = JSYArrayDefProvider;
+    public void setJSYArrayDefProvider(JSYArrayDefProvider provider) {
+        this.mJSYArrayDefProvider = provider;
     }
 
     @Override

@@ -55,9 +55,9 @@ public class BuiltinFunctionProvider implements NativeFunctionProvider {
 
     }
 
-    public void setJsyArrayDefProvider(JSYArrayDefProvider jsyArrayDefProvider) {
+    public void setJSYArrayDefProvider(JSYArrayDefProvider jsyArrayDefProvider) {
         this.mJSYArrayDefProvider = jsyArrayDefProvider;
-        mArrayBuiltInFunctions.setVariableProvider(jsyArrayDefProvider);
+        mArrayBuiltInFunctions.setJSYArrayDefProvider(jsyArrayDefProvider);
     }
 
     public void setJSYObjectDefProvider(JSYObjectDefProvider jsyObjectDefProvider) {
