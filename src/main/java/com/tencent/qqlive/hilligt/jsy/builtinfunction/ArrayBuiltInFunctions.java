@@ -114,7 +114,7 @@ public class ArrayBuiltInFunctions implements NativeFunctionProvider{
         builtinFunction.put(FunctionSymbol.nativeFunction(FUNC_NAME_ARR_LENGTH, FUNC_ARG_COUNT_ARR_LENGTH), funcArrLength);
         builtinFunction.put(FunctionSymbol.nativeFunction(FUNC_NAME_ARRAY_SORT, FUNC_ARG_COUNT_ARRAY_SORT), FUNC_ARRAY_SORT);
         builtinFunction.put(FunctionSymbol.nativeFunction(FUNC_NAME_ARRAY_SORT_DESC, FUNC_ARG_COUNT_ARRAY_SORT_DESC), FUNC_ARRAY_SORT_DESC);
-        builtinFunction.put(FunctionSymbol.nativeFunction(FUNC_NAME_ARRAY_SWAP, FUNC_ARG_COUNT_ARRAY_SWAP), FUNC_BINARY_SWAP);
+        builtinFunction.put(FunctionSymbol.nativeFunction(FUNC_NAME_ARRAY_SWAP, FUNC_ARG_COUNT_ARRAY_SWAP), FUNC_ARRAY_SWAP);
         builtinFunction.put(FunctionSymbol.nativeFunction(FUNC_NAME_ARRAY_BINARY_SEARCH, FUNC_ARG_COUNT_ARRAY_BINARY_SEARCH), FUNC_BINARY_SEARCH);
         builtinFunction.put(FunctionSymbol.nativeFunction(FUNC_NAME_ARRAY_APPEND, FUNC_ARG_COUNT_ARRAY_APPEND), FUNC_ARRAY_APPEND);
         builtinFunction.put(FunctionSymbol.nativeFunction(FUNC_NAME_ARRAY_APPEND_ALL, FUNC_ARG_COUNT_ARRAY_APPEND_ALL), FUNC_ARRAY_APPEND_ALL);
@@ -189,7 +189,7 @@ public class ArrayBuiltInFunctions implements NativeFunctionProvider{
     };
 
     @SuppressWarnings("unchecked")
-    public static final JSYContext.Executable<?> FUNC_BINARY_SWAP = (node, args) -> {
+    public static final JSYContext.Executable<?> FUNC_ARRAY_SWAP = (node, args) -> {
         // A non-`List` first argument gives null without an error, while non-numeric indices
         // (`getInteger` returned null) raise an `ExecuteException`.
         Object arrObject = args.get(0);

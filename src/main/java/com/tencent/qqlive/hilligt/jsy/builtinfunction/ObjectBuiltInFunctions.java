@@ -35,8 +35,8 @@ public final class ObjectBuiltInFunctions implements NativeFunctionProvider {
     /**
      * 方法参数个数定义
      */
-    public static final int FUNC_ARG_OBJ_GET_KEYS = 1;
-    public static final int FUNC_ARG_OBJ_COPY = 1;
+    public static final int FUNC_ARG_COUNT_OBJ_GET_KEYS = 1;
+    public static final int FUNC_ARG_COUNT_OBJ_COPY = 1;
 
     public ObjectBuiltInFunctions(JSYObjectDefProvider provider) {
         mJSYObjectDefProvider = provider;
@@ -106,8 +106,8 @@ public final class ObjectBuiltInFunctions implements NativeFunctionProvider {
         // Registers this instance's executables, so every entry uses the provider held by this
         // object.
         Map<FunctionSymbol, JSYContext.Executable<?>> map = new HashMap<>();
-        map.put(FunctionSymbol.nativeFunction(FUNC_NAME_OBJ_GET_KEYS, FUNC_ARG_OBJ_GET_KEYS), funcObjGetKeys);
-        map.put(FunctionSymbol.nativeFunction(FUNC_NAME_OBJ_COPY, FUNC_ARG_OBJ_COPY), funcObjCopy);
+        map.put(FunctionSymbol.nativeFunction(FUNC_NAME_OBJ_GET_KEYS, FUNC_ARG_COUNT_OBJ_GET_KEYS), funcObjGetKeys);
+        map.put(FunctionSymbol.nativeFunction(FUNC_NAME_OBJ_COPY, FUNC_ARG_COUNT_OBJ_COPY), funcObjCopy);
 
         return map;
     }
