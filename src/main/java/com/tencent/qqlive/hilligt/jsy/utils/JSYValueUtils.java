@@ -95,48 +95,48 @@ public class JSYValueUtils {
      * Any Number converts by Java narrowing: 3.9 gives 3, and 3_000_000_000L wraps to -1294967296.
      * getLong, getFloat and getDouble convert the same way through their Number methods.
      */
-    public static Integer getInteger(Object value2) {
-        if (!(value2 instanceof Number)) {
+    public static Integer getInteger(Object value) {
+        if (!(value instanceof Number)) {
             return null;
         }
-        return ((Number) value2).intValue();
+        return ((Number) value).intValue();
     }
 
-    public static Long getLong(Object value2) {
-        if (!(value2 instanceof Number)) {
+    public static Long getLong(Object value) {
+        if (!(value instanceof Number)) {
             return null;
         }
 
-        return ((Number) value2).longValue();
+        return ((Number) value).longValue();
     }
 
-    public static Float getFloat(Object value2) {
-        if (!(value2 instanceof Number)) {
+    public static Float getFloat(Object value) {
+        if (!(value instanceof Number)) {
             return null;
         }
 
-        return ((Number) value2).floatValue();
+        return ((Number) value).floatValue();
     }
 
-    public static Double getDouble(Object value2) {
-        if (!(value2 instanceof Number)) {
+    public static Double getDouble(Object value) {
+        if (!(value instanceof Number)) {
             return null;
         }
-        return ((Number) value2).doubleValue();
+        return ((Number) value).doubleValue();
     }
 
-    public static String getString(Object value2) {
-        if (!(value2 instanceof String)) {
+    public static String getString(Object value) {
+        if (!(value instanceof String)) {
             return null;
         }
-        return (String) value2;
+        return (String) value;
     }
 
-    public static Character getCharacter(Object value2) {
-        if (!(value2 instanceof Character)) {
+    public static Character getCharacter(Object value) {
+        if (!(value instanceof Character)) {
             return null;
         }
-        return (Character) value2;
+        return (Character) value;
 
     }
 
