@@ -141,17 +141,16 @@ public class CommonBuiltInFunctions implements NativeFunctionProvider {
      */
     public static final JSYContext.Executable<?> FUNC_PARSE_FLOAT_TO_FIXED = (node, args) -> {
         Double value = JSYValueUtils.getDouble(args.get(0));
-        Integer ratio = JSYValueUtils.getInteger(args.get(1));
+        Integer digits = JSYValueUtils.getInteger(args.get(1));
         // A non-numeric value or digit count, or a negative digit count, is rejected before a
         // format pattern is built.
-        if (value == null || ratio == null || ratio < 0) {
-            throw new ExecuteException(node, "parseFloatToFixed argument error " + value + ratio);
+        if (value == null || digits == null || digits < 0) {
+            throw new ExecuteException(node, "parseFloatToFixed argument error " + value + digits);
         }
         try {
             // A digit count of 2 builds "%.2f", so 3.14159 becomes "3.14". `String.format` uses
             // the default locale, so the decimal separator follows it.
-            String resultStr = String.format("%." + ratio + "f", value);
-            return resultStr;
+            return String.format("%." + digits + "f", value);
         } catch (Exception e) {
             throw new ExecuteException(node, e.getMessage());
         }
@@ -162,24 +161,24 @@ public class CommonBuiltInFunctions implements NativeFunctionProvider {
      */
     public static final JSYContext.Executable<?> FUNC_PARSE_FLOAT_TO_PRECISION = (node, args) -> {
         Double value = JSYValueUtils.getDouble(args.get(0));
-        Integer ratio = JSYValueUtils.getInteger(args.get(1));
-        if (value == null || ratio == null || ratio < 0) {
-            throw new ExecuteException(node, "parseFloatToPrecision argument error " + value + ratio);
+        Integer digits = JSYValueUtils.getInteger(args.get(1));
+        if (value == null || digits == null || digits < 0) {
+            throw new ExecuteException(node, "parseFloatToPrecision argument error " + value + digits);
         }
         try {
             // `BigDecimal.valueOf` starts from the double's shortest decimal string, so 2.675 with
             // 2 digits rounds HALF_UP to 2.68.
-            BigDecimal decimal = BigDecimal.valueOf(value).setScale(ratio, RoundingMode.HALF_UP);
+            BigDecimal decimal = BigDecimal.valueOf(value).setScale(digits, RoundingMode.HALF_UP);
             // With 0 digits the rounded value goes through `longValue` and back to double, so 2.5
             // gives 3.0; both branches return a `Double`.
-            if (ratio == 0) {
+            if (digits == 0) {
                 return (double)decimal.longValue();
             } else {
                 return decimal.doubleValue();
             }
         } catch (Exception e) {
             // The original exception message is replaced by the argument error text.
-            throw new ExecuteException(node, "parseFloatToPrecision argument error " + value + ratio);
+            throw new ExecuteException(node, "parseFloatToPrecision argument error " + value + digits);
         }
     };
 
@@ -188,8 +187,7 @@ public class CommonBuiltInFunctions implements NativeFunctionProvider {
      */
     public static final JSYContext.Executable<?> FUNC_TYPE_OF = (node, args) -> {
         // Only `String`, `Character`, `Long`, `Double`, `Boolean` and null get script type names;
-        // any other value, such as the `Integer` that `parseInt` returns for a character, falls
-        // through to its Java class name.
+        // any other value, such as an `Integer`, falls through to its Java class name.
         final Object obj = args.get(0);
         if (obj instanceof String)
             return Nodes.typeToName(Nodes.STRING);
@@ -225,7 +223,7 @@ public class CommonBuiltInFunctions implements NativeFunctionProvider {
             } else if (obj instanceof Number) {
                 // A number is true only when strictly positive: 0 and -1 both give false.
                 // `Character` and other types fall to the error below.
-                return ((Number) obj).doubleValue() > 0 ? true : false;
+                return ((Number) obj).doubleValue() > 0;
             }
             throw new RuntimeException("parseBoolean can not parse unknown value " + obj);
         } catch (Exception e) {
