@@ -225,17 +225,15 @@ public class ArrayBuiltInFunctions implements NativeFunctionProvider{
         }
         List list = (List)arrObject;
         Object keyObj = args.get(1);
-        Object result = 0;
         try {
             // The list must already be in ascending order, for example after `arrSort`. The result
             // is the index if found, else -(insertion point)-1: searching 4 in [1, 3, 5] gives -3.
             // A key that cannot be compared with the elements throws, and the exception is
             // wrapped.
-            result = Collections.binarySearch(list,keyObj);
+            return Collections.binarySearch(list,keyObj);
         } catch (Exception e) {
             throw new ExecuteException(node, e.getMessage());
         }
-        return result;
     };
 
     /**
@@ -370,7 +368,6 @@ public class ArrayBuiltInFunctions implements NativeFunctionProvider{
         // provider creates. The copy is shallow: nested lists or objects are shared with the
         // original.
         Object arrObject = args.get(0);
-        List array = null;
         if (!(arrObject instanceof List) || mJSYArrayDefProvider == null) {
             return null;
         }
@@ -378,7 +375,7 @@ public class ArrayBuiltInFunctions implements NativeFunctionProvider{
         if (! (newArray instanceof List)) {
             return null;
         }
-        array = (List)newArray;
+        List array = (List)newArray;
         List originArray = (List)arrObject;
         array.addAll(originArray);
         return array;
