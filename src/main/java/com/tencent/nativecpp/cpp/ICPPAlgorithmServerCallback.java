@@ -40,7 +40,7 @@ public interface ICPPAlgorithmServerCallback {
     /**
      * 上传数据
      */
-    boolean edgeTrsUpload(String msg, int prority);
+    boolean edgeTrsUpload(String msg, int priority);
 
     int getTrainSwitch();
 }

@@ -45,7 +45,7 @@ public class EdgeModelConfig extends TEdgeRSBase {
     private static final String KEY_MODEL_CONFIG = "model_config";
     private static final String KEY_TNN_CONFIG = "tnn_config";
     private static final String KEY_OUTPUT_NAME_LIST = "output_names";
-    private static final String KEY_INOPUT_DEPENDENCY = "input_dependency";
+    private static final String KEY_INPUT_DEPENDENCY = "input_dependency";
 
     private String modelName;
     private EdgeModelType modelType;
@@ -140,7 +140,7 @@ public class EdgeModelConfig extends TEdgeRSBase {
             ansConfigJson(mEdgeConfigString, engineConfig);
             // Reached only after ansConfigJson completes without throwing, and receives this
             // object together with the scene id.
-            mEdgeModelInputConfig =EdgeModelInputConfigAnsUtils.ansModeLConfigInputFeature(engineConfig.getSceneId(),this);
+            mEdgeModelInputConfig =EdgeModelInputConfigAnsUtils.ansModelConfigInputFeature(engineConfig.getSceneId(),this);
 
             logI("initModelConfig Success");
         } catch (IOException fe) {
@@ -270,7 +270,7 @@ public class EdgeModelConfig extends TEdgeRSBase {
                 outputNameList.add(outputJsonArray.getString(i));
             }
         }
-        Object object = baseJson.opt(KEY_INOPUT_DEPENDENCY);
+        Object object = baseJson.opt(KEY_INPUT_DEPENDENCY);
         if (object != null) {
             // An array must hold objects, each converted to a map, and any other element throws
             // JSONException; a single value is converted directly and must be an object, since

@@ -33,8 +33,8 @@ public class EdgeModelInputConfig {
     public  static final int MODEL_CONFIG_DEVICE_TYPE_ARM_GLOBAL = 32 ;
     public  static final int MODEL_CONFIG_DEVICE_TYPE_GLOBAL_UNDEF = -1 ;
 
-    public  static final String MODEL_CONFIG_NAT_TYPE_INT = "NC_INT32" ;
-    public  static final String MODEL_CONFIG_NAT_TYPE_FLOAT = "NCHW_FLOAT" ;
+    public  static final String MODEL_CONFIG_MAT_TYPE_INT = "NC_INT32" ;
+    public  static final String MODEL_CONFIG_MAT_TYPE_FLOAT = "NCHW_FLOAT" ;
     public  static final String MODEL_CONFIG_DEVICE_TYPE = "device_type" ;
     public  static final String MODEL_CONFIG_MAT_TYPE = "mat_type" ;
     public List<InputFeatureConfig> inputFeatureConfigs = new ArrayList<>();

@@ -26,7 +26,7 @@ public class EdgeModelInputConfigAnsUtils {
      * Only the first element of the input-dependency list is read, so later maps in the list are
      * ignored. Features are added in the iteration order of that map.
      */
-    public static EdgeModelInputConfig ansModeLConfigInputFeature(String prefixTag, EdgeModelConfig modelConfig) throws VBEdgeError {
+    public static EdgeModelInputConfig ansModelConfigInputFeature(String prefixTag, EdgeModelConfig modelConfig) throws VBEdgeError {
         EdgeModelInputConfig result = new EdgeModelInputConfig();
 
         if (null == modelConfig) {
@@ -50,8 +50,8 @@ public class EdgeModelInputConfigAnsUtils {
                 // The unchecked cast only fixes the key type used below, because the helper
                 // fetches the value again by key and checks its type itself.
                 Map.Entry<String, Map<String, Object>> entry = (Map.Entry<String, Map<String, Object>>) object;
-                EdgeModelInputConfig.InputFeatureConfig singeFeatureConfig = getTNNSingleInputFeature(prefixTag, inputDependency, entry, modelConfig);
-                result.inputFeatureConfigs.add(singeFeatureConfig);
+                EdgeModelInputConfig.InputFeatureConfig singleFeatureConfig = getTNNSingleInputFeature(prefixTag, inputDependency, entry, modelConfig);
+                result.inputFeatureConfigs.add(singleFeatureConfig);
             }
         }
         else if (modelConfig.getModelType() == EdgeModelConfig.EdgeModelType.TFLITE) {
@@ -71,8 +71,8 @@ public class EdgeModelInputConfigAnsUtils {
 
             for (Object object : inputDependency.entrySet()) {
                 Map.Entry<String, Map<String, Object>> entry = (Map.Entry<String, Map<String, Object>>) object;
-                EdgeModelInputConfig.InputFeatureConfig singeFeatureConfig = getVBEdgeSingleInputFeature(prefixTag, inputDependency, entry, modelConfig);
-                result.inputFeatureConfigs.add(singeFeatureConfig);
+                EdgeModelInputConfig.InputFeatureConfig singleFeatureConfig = getVBEdgeSingleInputFeature(prefixTag, inputDependency, entry, modelConfig);
+                result.inputFeatureConfigs.add(singleFeatureConfig);
             }
         }
 

@@ -71,7 +71,7 @@ public class VBDynamicEdge {
     private VBEdgeInferenceInfo mVBEdgeInferenceInfo;
 
     //端推理的嵌入式脚本
-    private AbsDSLInterpreter mDSLlInterpreter;
+    private AbsDSLInterpreter mDSLInterpreter;
 
     //释放回调
     private DynamicEdgeCallback mDynamicEdgeCallback;
@@ -190,7 +190,7 @@ public class VBDynamicEdge {
     public synchronized void syncInitEdgeJSYInterpreter(boolean forceReload) throws VBEdgeError {
         // Rebuilds only when no interpreter exists yet or the caller forces it. Otherwise it does
         // nothing, even if the package changed.
-        if (mDSLlInterpreter == null || forceReload) {
+        if (mDSLInterpreter == null || forceReload) {
             logI("初始化端推理脚本");
             if (mVBEdgePackageDownloader.getEdgeInferenceScriptFile() == null ||
                     !mVBEdgePackageDownloader.getEdgeInferenceScriptFile().exists()) {
@@ -215,7 +215,7 @@ public class VBDynamicEdge {
             try {
                 // The script bytes are read from the package file, and the variable table is
                 // wrapped so that edgeInputData is added in front of the scene's variables.
-                mDSLlInterpreter = InterpreterFactory.createInterpreter(mVBEdgePackageDownloader.getResId(),
+                mDSLInterpreter = InterpreterFactory.createInterpreter(mVBEdgePackageDownloader.getResId(),
                         mVBEdgePackageDownloader.getResVersion() + "",
                         VBEdgeFileUtils.loadFileByte(mVBEdgePackageDownloader.getEdgeInferenceScriptFile()), edgeFuncSymbols,
                         new EdgeInferenceDSLVarSymbols(mVBEdgeInferenceInfo.inferenceDSLVarSymbols));
@@ -310,10 +310,10 @@ public class VBDynamicEdge {
     public synchronized void runScript(Map inputData) throws VBEdgeError {
         logI("run script");
         mEdgeInputData = inputData;
-        if (mDSLlInterpreter != null) {
+        if (mDSLInterpreter != null) {
             try {
                 long beginTime = SystemClock.elapsedRealtime();
-                mDSLlInterpreter.run();
+                mDSLInterpreter.run();
                 VBEdgeReporter.onJSYRunSuccess(mVBEdgePackageDownloader.getResId(), mVBEdgePackageDownloader.getResVersion(),
                         SystemClock.elapsedRealtime() - beginTime);
             } catch (Exception e) {
@@ -402,7 +402,7 @@ public class VBDynamicEdge {
         // Also drops the interpreter, so runScript fails with -3001 until
         // syncInitEdgeJSYInterpreter runs again. The IDLE status lets the next startup retry.
         mVBEdgeInferenceInfo.release();
-        mDSLlInterpreter = null;
+        mDSLInterpreter = null;
         if (mEdgeEngine != null) {
             mEdgeEngine.release();
         }

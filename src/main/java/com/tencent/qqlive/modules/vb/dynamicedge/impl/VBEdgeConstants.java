@@ -29,8 +29,8 @@ public class VBEdgeConstants {
 
     //模型配置中各key值
     public static final String MODEL_CONFIG_DEVICE_TYPE_ARM = "DEVICE_ARM";
-    public static final String MODEL_CONFIG_NAT_TYPE_INT = "NC_INT32";
-    public static final String MODEL_CONFIG_NAT_TYPE_FLOAT = "NCHW_FLOAT";
+    public static final String MODEL_CONFIG_MAT_TYPE_INT = "NC_INT32";
+    public static final String MODEL_CONFIG_MAT_TYPE_FLOAT = "NCHW_FLOAT";
     public static final String MODEL_CONFIG_DEVICE_TYPE = "device_type";
     public static final String MODEL_CONFIG_MAT_TYPE = "mat_type";
     public static final String MODEL_CONFIG_SHAPE_DIMS = "shape_dims";

@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 管理边缘算法相关处理
  */
-public class VBEdgeManager implements IVBEdgeManager, IVBEdgeDebugManger, IJSYDebugEdgeProxy {
+public class VBEdgeManager implements IVBEdgeManager, IVBEdgeDebugManager, IJSYDebugEdgeProxy {
     private static final String TAG = "[Edge][VBEdgeManager]";
 
     /**
@@ -59,7 +59,7 @@ public class VBEdgeManager implements IVBEdgeManager, IVBEdgeDebugManger, IJSYDe
     /**
      * Returns the same single instance as getInstance, typed for debug use.
      */
-    protected static IVBEdgeDebugManger getIVBEdgeDebugManger(){
+    protected static IVBEdgeDebugManager getIVBEdgeDebugManager(){
         return VBEdgeManager.SingletonHolder.sInstance;
     }
 

@@ -43,7 +43,7 @@ public class VBEdgeReporter {
         edgeReporter.onJSYRun(serviceTag, resVersion, runCost);
     }
 
-    public static void reportEdgeInit(VBEdgeInitReportEntity edgeAlchemyReportEntity) {
+    public static void reportEdgeInit(VBEdgeInitReportEntity reportEntity) {
         IVBEdgeReporter edgeReporter = sEdgeReporter;
         if (edgeReporter == null) {
             return;
@@ -51,21 +51,21 @@ public class VBEdgeReporter {
         // The whole entity is passed on as well, so the reporter can read the model name, cost and
         // error through its getters.
         edgeReporter.onEdgeInit(
-                edgeAlchemyReportEntity.getServiceTag(),
-                edgeAlchemyReportEntity.getResVersion(),
-                edgeAlchemyReportEntity
+                reportEntity.getServiceTag(),
+                reportEntity.getResVersion(),
+                reportEntity
         );
     }
 
-    public static void reportInference(VBEdgeInferReportEntity edgeAlchemyReportEntity) {
+    public static void reportInference(VBEdgeInferReportEntity reportEntity) {
         IVBEdgeReporter edgeReporter = sEdgeReporter;
         if (edgeReporter == null) {
             return;
         }
         edgeReporter.onEdgeInference(
-                edgeAlchemyReportEntity.getServiceTag(),
-                edgeAlchemyReportEntity.getResVersion(),
-                edgeAlchemyReportEntity
+                reportEntity.getServiceTag(),
+                reportEntity.getResVersion(),
+                reportEntity
         );
     }
 }

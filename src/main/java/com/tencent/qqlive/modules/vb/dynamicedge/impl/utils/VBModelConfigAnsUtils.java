@@ -1,6 +1,6 @@
 /*
  * Turns the input dependency list of an EdgeModelConfig into typed input descriptions, one per
- * feature key. ansModeLConfigInputFeature reads the first map of that list. For each entry,
+ * feature key. ansModelConfigInputFeature reads the first map of that list. For each entry,
  * getSingleInputFeature checks the device type, the matrix type and the two shape dimensions, in
  * that order, and builds a ModelConfigSingleInputFeature. Any missing or unsupported value stops
  * the whole parse with a VBEdgeError of code -6000, whose message is the caller's tag followed by
@@ -27,7 +27,7 @@ public class VBModelConfigAnsUtils {
      * Only the first map in the dependency list is read; any later maps are ignored. The tag
      * prefixes every log line and error message so the failing model can be identified.
      */
-    public static ModelConfigInputFeature ansModeLConfigInputFeature(String tag, EdgeModelConfig modelConfig)
+    public static ModelConfigInputFeature ansModelConfigInputFeature(String tag, EdgeModelConfig modelConfig)
             throws VBEdgeError {
 
         ModelConfigInputFeature modelConfigInputFeature = new ModelConfigInputFeature();

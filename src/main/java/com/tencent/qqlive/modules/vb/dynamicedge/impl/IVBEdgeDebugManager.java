@@ -6,7 +6,7 @@ package com.tencent.qqlive.modules.vb.dynamicedge.impl;
 
 import com.tencent.qqlive.modules.vb.dynamicedge.impl.config.VBEdgeModelLoadInterpreter;
 
-public interface IVBEdgeDebugManger {
+public interface IVBEdgeDebugManager {
     void reloadModel(String modelId);
     void registerModelLoadInterpreter(VBEdgeModelLoadInterpreter.IModelLoadInterpreter interpreter);
     void releaseModelLoadInterpreter();
