@@ -17,15 +17,15 @@ public class ThreadUtil {
     /**
      * 创建一个新的线程
      *
-     * @param THREAD_NAME_PREFIX 线程名
+     * @param threadName 线程名
      * @param priority 优先级,影响线程调度
      */
-    public static Handler createNewThreadHandler(String THREAD_NAME_PREFIX, int priority, Handler.Callback callback, Status status) {
+    public static Handler createNewThreadHandler(String threadName, int priority, Handler.Callback callback, Status status) {
         // Stays null when starting the thread throws OutOfMemoryError, with the error text put in
         // mErrMsg; status must be non-null because both branches write to it.
         Handler handler = null;
         try {
-            HandlerThread asyncHandlerThread = new HandlerThread(THREAD_NAME_PREFIX, priority);
+            HandlerThread asyncHandlerThread = new HandlerThread(threadName, priority);
             asyncHandlerThread.start();
             handler = new Handler(asyncHandlerThread.getLooper(), callback);
             status.mSuccess = true;

@@ -145,8 +145,8 @@ public class EdgeModelConfig extends TEdgeRSBase {
             logI("initModelConfig Success");
         } catch (IOException fe) {
             throw new VBEdgeError(-1200, " Model config not found " + engineConfig.getModelConfigPath(), fe);
-        } catch (JSONException ans) {
-            throw new VBEdgeError(-1200, " Model config ans error " + ans.getMessage(), ans);
+        } catch (JSONException e) {
+            throw new VBEdgeError(-1200, " Model config ans error " + e.getMessage(), e);
         }
     }
 
@@ -189,13 +189,13 @@ public class EdgeModelConfig extends TEdgeRSBase {
     private void ansTNNConfigString(JSONObject baseJson, VBEdgeEngineConfig config) throws JSONException {
         // initial_config is optional; without it initialConfig keeps its defaults (null paths,
         // zero ints) while outputs, inputs and the byte JSON are still built.
-        JSONObject config_json = baseJson.optJSONObject(KEY_INIT_CONFIG);
-        if (config_json != null) {
-            JSONObject configObj = config_json.optJSONObject(KEY_MODEL_CONFIG);
+        JSONObject initConfigJson = baseJson.optJSONObject(KEY_INIT_CONFIG);
+        if (initConfigJson != null) {
+            JSONObject configObj = initConfigJson.optJSONObject(KEY_MODEL_CONFIG);
             // model_config takes precedence; tnn_config is read only when model_config is missing
             // or not an object.
             if (configObj == null) {
-                configObj = config_json.optJSONObject(KEY_TNN_CONFIG);
+                configObj = initConfigJson.optJSONObject(KEY_TNN_CONFIG);
             }
             if (configObj != null) {
                 // Missing keys give -1 for the int fields and an empty string for the paths, not
@@ -204,7 +204,7 @@ public class EdgeModelConfig extends TEdgeRSBase {
                 initialConfig.modelConfig.modelPath = configObj.optString(KEY_MODEL_PATH);
                 initialConfig.modelConfig.protoPath = configObj.optString(KEY_PROTO_PATH);
             }
-            JSONObject networkObj = config_json.optJSONObject(KEY_NETWORK_CONFIG);
+            JSONObject networkObj = initConfigJson.optJSONObject(KEY_NETWORK_CONFIG);
             if (networkObj != null) {
                 initialConfig.networkConfig.deviceType = networkObj.optInt(KEY_DEVICE_TYPE, -1);
             }
@@ -223,11 +223,11 @@ public class EdgeModelConfig extends TEdgeRSBase {
      * @throws JSONException 如果JSON解析错误时抛出异常。
      */
     private void ansTFLiteConfigString(JSONObject baseJson, VBEdgeEngineConfig config) throws JSONException {
-        JSONObject config_json = baseJson.optJSONObject(KEY_INIT_CONFIG);
-        if (config_json != null) {
-            JSONObject configObj = config_json.optJSONObject(KEY_MODEL_CONFIG);
+        JSONObject initConfigJson = baseJson.optJSONObject(KEY_INIT_CONFIG);
+        if (initConfigJson != null) {
+            JSONObject configObj = initConfigJson.optJSONObject(KEY_MODEL_CONFIG);
             if (configObj == null) {
-                configObj = config_json.optJSONObject(KEY_TNN_CONFIG);
+                configObj = initConfigJson.optJSONObject(KEY_TNN_CONFIG);
             }
             // The TFLite path reads only the model path and signature key; modelType and protoPath
             // stay unset.
@@ -242,7 +242,7 @@ public class EdgeModelConfig extends TEdgeRSBase {
                 initialConfig.networkConfig.tfDeviceType = config.getEngineDeviceType();
                 VBEdgeLog.d(TAG, "Load engine device type from engine config" + initialConfig.networkConfig.tfDeviceType);
             } else {
-                JSONObject networkObj = config_json.optJSONObject(KEY_NETWORK_CONFIG);
+                JSONObject networkObj = initConfigJson.optJSONObject(KEY_NETWORK_CONFIG);
                 if (networkObj != null) {
                     // An absent device_type gives an empty string, which maps to CPU.
                     initialConfig.networkConfig.tfDeviceType = getEngineDeviceTypeByString(networkObj.optString(KEY_DEVICE_TYPE));

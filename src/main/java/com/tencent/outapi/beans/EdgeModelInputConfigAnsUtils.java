@@ -99,13 +99,13 @@ public class EdgeModelInputConfigAnsUtils {
         EdgeDeviceType edgeDeviceType = getEdgeDeviceType(prefixTag, entry, singleFeature, modelConfig);
 
         //1.mat_type
-        com.tencent.qqvideo.edgeengine.pb.EdgeMatType EdgeMatTypeSingleFeature = getTNNEdgeMatType(prefixTag, entry, singleFeature);
+        EdgeMatType edgeMatTypeSingleFeature = getTNNEdgeMatType(prefixTag, entry, singleFeature);
 
         //2.shapeDims
         List<Integer> shapeDims = getShapeDims(prefixTag, entry, singleFeature);
 
 
-        return new EdgeModelInputConfig.InputFeatureConfig(entry.getKey(), EdgeMatTypeSingleFeature, EdgeModelInputConfig.VBEdgeMatType.UNKNOWN, edgeDeviceType, shapeDims);
+        return new EdgeModelInputConfig.InputFeatureConfig(entry.getKey(), edgeMatTypeSingleFeature, EdgeModelInputConfig.VBEdgeMatType.UNKNOWN, edgeDeviceType, shapeDims);
     }
 
     /**

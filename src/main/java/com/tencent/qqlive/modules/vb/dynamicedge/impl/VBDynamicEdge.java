@@ -180,8 +180,8 @@ public class VBDynamicEdge {
      * Not synchronized. The new info is used by later script calls, interpreter builds, and
      * release.
      */
-    public void setVBEdgeInferenceInfo(VBEdgeInferenceInfo VBEdgeInferenceInfo) {
-        this.mVBEdgeInferenceInfo = VBEdgeInferenceInfo;
+    public void setVBEdgeInferenceInfo(VBEdgeInferenceInfo vbEdgeInferenceInfo) {
+        this.mVBEdgeInferenceInfo = vbEdgeInferenceInfo;
     }
 
     /**

@@ -43,9 +43,9 @@ public class VBEdgeDataCenter {
 
     private VBEdgeDataCenterCallBack mVBEdgeDataCenterCallBack;
 
-    public VBEdgeDataCenter(VBEdgePackageDownloader packageDownLoader, VBEdgeDataCenterInfo vbEdgeDataCenterInfo, VBEdgeDataCenterCallBack vbEdgeDataCenterCallBack) {
+    public VBEdgeDataCenter(VBEdgePackageDownloader packageDownloader, VBEdgeDataCenterInfo vbEdgeDataCenterInfo, VBEdgeDataCenterCallBack vbEdgeDataCenterCallBack) {
         mVBEdgeDataCenterCallBack = vbEdgeDataCenterCallBack;
-        mVBEdgePackageDownloader = packageDownLoader;
+        mVBEdgePackageDownloader = packageDownloader;
         mVBEdgeDataCenterInfo = vbEdgeDataCenterInfo;
         // Declared with 0 arguments; returning null gives the script no value back.
         mEdgeDataCenterFunctionSymbols.add(new DSLFuncSymbol(VBEdgeConstants.JSY_NATIVE_FUNC_EDGE_ASYNC_INIT_MODEL, 0) {

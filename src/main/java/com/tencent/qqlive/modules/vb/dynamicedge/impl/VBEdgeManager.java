@@ -107,8 +107,8 @@ public class VBEdgeManager implements IVBEdgeManager, IVBEdgeDebugManager, IJSYD
     }
 
     @Override
-    public VBEdgeServerHandlerFullBuilder buildEdgeServerHandler(String s, VBEdgeInferenceResultCallback vbEdgeInferenceResultCallback) {
-        return new VBEdgeServerHandlerFullBuilder(s, vbEdgeInferenceResultCallback);
+    public VBEdgeServerHandlerFullBuilder buildEdgeServerHandler(String resId, VBEdgeInferenceResultCallback vbEdgeInferenceResultCallback) {
+        return new VBEdgeServerHandlerFullBuilder(resId, vbEdgeInferenceResultCallback);
     }
 
     @Override

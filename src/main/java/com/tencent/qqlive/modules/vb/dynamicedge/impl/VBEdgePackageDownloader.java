@@ -43,8 +43,8 @@ public class VBEdgePackageDownloader implements IVBEdgeDownloader.IVBEdgeDownloa
 
     private VBEdgePackageDownloader.DownloadState mDownloadState = DownloadState.IDLE;
 
-    public VBEdgePackageDownloader(String taskId, long resVersion) {
-        mResId = taskId;
+    public VBEdgePackageDownloader(String resId, long resVersion) {
+        mResId = resId;
         mResVersion = resVersion;
     }
 
@@ -62,7 +62,7 @@ public class VBEdgePackageDownloader implements IVBEdgeDownloader.IVBEdgeDownloa
     }
 
     @Override
-    public void onComplete(boolean success, String path, long resVersion, int what, String msg) {
+    public void onComplete(boolean success, String path, long resVersion, int errorCode, String msg) {
         // Overwritten even on failure, so the error report and later getResVersion calls use the
         // version the downloader returned. onComplete relies on loadAlgorithmPackage having stored
         // the callback first.
@@ -70,14 +70,14 @@ public class VBEdgePackageDownloader implements IVBEdgeDownloader.IVBEdgeDownloa
         if (!success) {
             StringBuilder msgBuilder = new StringBuilder();
             msgBuilder.append("ResHub Error With Code:")
-                    .append(what)
+                    .append(errorCode)
                     .append(" Message:")
                     .append(msg);
             VBEdgeLog.w(TAG, "Load resource fail:" + msgBuilder);
             mDownloadState = DownloadState.FAIL;
             // -3000 is the outer code; the downloader's own code travels as the second value and
             // in the message.
-            VBEdgeError vbEdgeError = new VBEdgeError(-3000, what, msgBuilder.toString());
+            VBEdgeError vbEdgeError = new VBEdgeError(-3000, errorCode, msgBuilder.toString());
             VBEdgeReporter.onReportError(mResId, mResVersion + "", vbEdgeError);
             mEdgePackageLoadCallback.onFail(vbEdgeError);
             return;
@@ -139,9 +139,9 @@ public class VBEdgePackageDownloader implements IVBEdgeDownloader.IVBEdgeDownloa
         return mDownloadState;
     }
 
-    private void ansAlgorithmPackage(String path, long taskId) {
+    private void ansAlgorithmPackage(String path, long resVersion) {
         // The version number goes to the analyser as a string, for example 5 becomes "5".
-        mEdgePackageResInfo = VBEdgePackageDirAnalyzer.ansEdgePackage(path, taskId + "");
+        mEdgePackageResInfo = VBEdgePackageDirAnalyzer.ansEdgePackage(path, resVersion + "");
     }
 
     public String getRootFilePath() {

@@ -283,17 +283,17 @@ public class VBEdgeServerHandler implements IVBEdgeServerHandler, VBEdgeDataCent
         return downloader == null ? "" : downloader.getRootFilePath();
     }
 
-    protected void setVBEdgeInitCallback(VBEdgeInitCallback VBEdgeInitCallback) {
-        mVBEdgeInitCallback = VBEdgeInitCallback;
+    protected void setVBEdgeInitCallback(VBEdgeInitCallback vbEdgeInitCallback) {
+        mVBEdgeInitCallback = vbEdgeInitCallback;
     }
 
-    protected void syncInitInferenceScript(VBEdgeInferenceInfo VBEdgeInferenceInfo) throws VBEdgeError {
+    protected void syncInitInferenceScript(VBEdgeInferenceInfo vbEdgeInferenceInfo) throws VBEdgeError {
         // Builds the engine on the caller's thread and throws on error. It does not check
         // mFinishedInit.
-        initDynamicEdge(VBEdgeInferenceInfo, true);
+        initDynamicEdge(vbEdgeInferenceInfo, true);
     }
 
-    protected void asyncInitInferenceScript(VBEdgeInferenceInfo VBEdgeInferenceInfo) {
+    protected void asyncInitInferenceScript(VBEdgeInferenceInfo vbEdgeInferenceInfo) {
         // Reset before queuing, so only a release made after this call cancels the setup.
         mHasReleased = false;
         VBEdgeThread.execComputationalTask(() -> {
@@ -304,7 +304,7 @@ public class VBEdgeServerHandler implements IVBEdgeServerHandler, VBEdgeDataCent
                         VBEdgeLog.i(TAG, "[asyncInitInferenceScript] cancel dual to user release");
                         return;
                     }
-                    initInferScriptWithMainThreadCallback(VBEdgeInferenceInfo);
+                    initInferScriptWithMainThreadCallback(vbEdgeInferenceInfo);
                 } else {
                     VBEdgeLog.i(TAG, "[asyncInitInferenceScript] download not ready add afterInitContinueProcess");
                     // Only one pending step is held. A second call made before loading ends
@@ -318,7 +318,7 @@ public class VBEdgeServerHandler implements IVBEdgeServerHandler, VBEdgeDataCent
                                 return;
                             }
                             VBEdgeLog.i(TAG, "[afterInitContinueProcess] notice finished call initInferScriptWithMainThreadCallback");
-                            initInferScriptWithMainThreadCallback(VBEdgeInferenceInfo);
+                            initInferScriptWithMainThreadCallback(vbEdgeInferenceInfo);
                         });
 
                     };
@@ -331,11 +331,11 @@ public class VBEdgeServerHandler implements IVBEdgeServerHandler, VBEdgeDataCent
      * The async path has no caller to throw to. Errors instead go to the inference info's result
      * callback on the main thread, with a null result.
      */
-    private void initInferScriptWithMainThreadCallback(VBEdgeInferenceInfo VBEdgeInferenceInfo) {
+    private void initInferScriptWithMainThreadCallback(VBEdgeInferenceInfo vbEdgeInferenceInfo) {
         try {
-            initDynamicEdge(VBEdgeInferenceInfo, false);
+            initDynamicEdge(vbEdgeInferenceInfo, false);
         } catch (VBEdgeError error) {
-            VBEdgeThread.execToMain(() -> VBEdgeInferenceInfo.noticeEdgeResult(null, error));
+            VBEdgeThread.execToMain(() -> vbEdgeInferenceInfo.noticeEdgeResult(null, error));
         }
     }
 

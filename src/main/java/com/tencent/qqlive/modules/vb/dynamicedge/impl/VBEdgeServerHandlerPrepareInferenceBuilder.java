@@ -32,16 +32,16 @@ public class VBEdgeServerHandlerPrepareInferenceBuilder {
 
     public VBEdgeServerHandlerPrepareInferenceBuilder(
             VBEdgeInferenceResultCallback vbEdgeInferenceResultCallback,
-            VBEdgeServerHandler vbEdgeServiceHandler) {
+            VBEdgeServerHandler vbEdgeServerHandler) {
         mVBEdgeInferenceResultCallback = vbEdgeInferenceResultCallback;
-        mTargetVBEdgeServerHandler = vbEdgeServiceHandler;
+        mTargetVBEdgeServerHandler = vbEdgeServerHandler;
     }
 
     /**
      * Overwrites any earlier value and returns this for chaining.
      */
-    public VBEdgeServerHandlerPrepareInferenceBuilder withInferenceDSLVarSymbol(DSLVarSymbols dataCenterDSLVarSymbol) {
-        mInferenceDSLVarSymbols = dataCenterDSLVarSymbol;
+    public VBEdgeServerHandlerPrepareInferenceBuilder withInferenceDSLVarSymbol(DSLVarSymbols inferenceDSLVarSymbol) {
+        mInferenceDSLVarSymbols = inferenceDSLVarSymbol;
         return this;
     }
 

@@ -185,7 +185,7 @@ public class VBDynamicEdgeTest {
         IVBEdgeManager manager = RAFT.get(IVBEdgeManager.class);
         List<VBEdgeError> inits = new CopyOnWriteArrayList<>();
         IVBEdgeServerHandler handler = manager.buildEdgeServerHandler("biz", mCallback)
-                .withInitCallBack((h, error, from, version) -> inits.add(error)).build();
+                .withInitCallBack((h, error, resPath, resVersion) -> inits.add(error)).build();
         await(() -> inits.size() == 1);
         assertNull(inits.get(0));
         assertSame(handler, manager.getEdgeServerHandler("biz"));

@@ -16,6 +16,6 @@ public interface VBEdgeInitCallback {
      * @param error         初始化失败时返回失败原因，并且该参数不为 null。
      *                      null when successful, else return the failure cause.
      */
-    void onComplete(final IVBEdgeServerHandler handler, final VBEdgeError error, final String from, final long duration);
+    void onComplete(final IVBEdgeServerHandler handler, final VBEdgeError error, final String resPath, final long resVersion);
 
 }

@@ -64,11 +64,11 @@ public class VBModelConfigAnsUtils {
 
         // Features are added in the map's iteration order, so the result order depends on how the
         // config map was built.
-        for (Map.Entry<String, Map<String, Object>> featureAMap : entry) {
+        for (Map.Entry<String, Map<String, Object>> featureEntry : entry) {
 
-            logI(tag, "process config key:" + featureAMap.getKey());
+            logI(tag, "process config key:" + featureEntry.getKey());
 
-            ModelConfigSingleInputFeature singleInputFeature = getSingleInputFeature(tag, inputDependencyMap, featureAMap);
+            ModelConfigSingleInputFeature singleInputFeature = getSingleInputFeature(tag, inputDependencyMap, featureEntry);
 
             modelConfigInputFeature.modelConfigSingleInputFeatures.add( singleInputFeature );
 
@@ -77,35 +77,35 @@ public class VBModelConfigAnsUtils {
         return modelConfigInputFeature;
     }
 
-    private static ModelConfigSingleInputFeature getSingleInputFeature(String tag, Map<String, Map<String, Object>> inputDependencyMap, Map.Entry<String, Map<String, Object>> featureAMap) throws VBEdgeError {
+    private static ModelConfigSingleInputFeature getSingleInputFeature(String tag, Map<String, Map<String, Object>> inputDependencyMap, Map.Entry<String, Map<String, Object>> featureEntry) throws VBEdgeError {
 
         // The value is looked up again by key rather than taken from the entry, and it must itself
         // be a map. An example is {device_type: DEVICE_ARM, mat_type: NCHW_FLOAT, shape_dims: [1,
         // 64]}.
-        Object singleFeatureObj = inputDependencyMap.get(featureAMap.getKey());
+        Object singleFeatureObj = inputDependencyMap.get(featureEntry.getKey());
 
         if (!(singleFeatureObj instanceof Map)) {
 
             throw new VBEdgeError(
                     -6000,
-                    buildErrorMsg(tag, " ModelConfig feature:" + featureAMap.getKey() + " value is  not json map or not config")
+                    buildErrorMsg(tag, " ModelConfig feature:" + featureEntry.getKey() + " value is  not json map or not config")
             );
         }
 
         Map singleInputFeatureMap = (Map) singleFeatureObj;
 
         // 1. 解析 device_type
-        TEdgeDeviceType tEdgeDeviceType = getEdgeDeviceType(tag, featureAMap, singleInputFeatureMap);
+        TEdgeDeviceType tEdgeDeviceType = getEdgeDeviceType(tag, featureEntry, singleInputFeatureMap);
 
         // 2. 解析 mat_type
-        TEdgeMatType tEdgeMatType = getEdgeMatType(tag, featureAMap, singleInputFeatureMap);
+        TEdgeMatType tEdgeMatType = getEdgeMatType(tag, featureEntry, singleInputFeatureMap);
 
         // 3. 解析 shape_dims
-        List<Integer> shapeDims = getShapeDims(tag, featureAMap, singleInputFeatureMap);
+        List<Integer> shapeDims = getShapeDims(tag, featureEntry, singleInputFeatureMap);
 
 
         ModelConfigSingleInputFeature ModelConfigSingleInputFeature = new ModelConfigSingleInputFeature(
-                featureAMap.getKey(),
+                featureEntry.getKey(),
                 tEdgeMatType,
                 tEdgeDeviceType,
                 shapeDims
@@ -124,11 +124,11 @@ public class VBModelConfigAnsUtils {
 
         // Matching is case-sensitive. A missing key gives null, which falls through to the error
         // branch.
-        Object mat_type = oneFeatureValueMap.get("mat_type");
+        Object matType = oneFeatureValueMap.get("mat_type");
 
-        if ( "NCHW_FLOAT".equals( mat_type )  ) {
+        if ( "NCHW_FLOAT".equals( matType )  ) {
             tEdgeMatType = TEdgeMatType.NCHW_FLOAT;
-        } else if ( "NC_INT32".equals( mat_type ) ) {
+        } else if ( "NC_INT32".equals( matType ) ) {
 
             tEdgeMatType = TEdgeMatType.NC_INT32;
 
@@ -136,7 +136,7 @@ public class VBModelConfigAnsUtils {
             throw new VBEdgeError(
                     -6000,
                     buildErrorMsg(tag, " ModelConfig feature:"+ singleFeatureEntry.getKey()
-                            +" has config data type:"+ mat_type +" we only support NCHW_FLOAT & NC_INT32 in Android")
+                            +" has config data type:"+ matType +" we only support NCHW_FLOAT & NC_INT32 in Android")
             );
         }
         return tEdgeMatType;
@@ -150,12 +150,12 @@ public class VBModelConfigAnsUtils {
         // is thrown.
         TEdgeDeviceType tEdgeDeviceType = TEdgeDeviceType.DEVICE_ARM;
 
-        Object device_type = oneFeatureValueMap.get("device_type");
-        if ( !"DEVICE_ARM".equals( device_type ) ) {
+        Object deviceType = oneFeatureValueMap.get("device_type");
+        if ( !"DEVICE_ARM".equals( deviceType ) ) {
 
             throw new VBEdgeError(
                     -6000,
-                    buildErrorMsg(tag, " ModelConfig feature:"+ singleFeatureEntry.getKey() +" has config:"+ device_type +" we only support DEVICE_ARM in Android")
+                    buildErrorMsg(tag, " ModelConfig feature:"+ singleFeatureEntry.getKey() +" has config:"+ deviceType +" we only support DEVICE_ARM in Android")
             );
         }
         return tEdgeDeviceType;
@@ -165,32 +165,32 @@ public class VBModelConfigAnsUtils {
 
         List<Integer> shapeDims = new ArrayList<>(2);
 
-        Object shape_dims = oneFeatureValueMap.get("shape_dims");
+        Object rawShapeDims = oneFeatureValueMap.get("shape_dims");
         // shape_dims must be a list of exactly two Integer values. A number parsed as Long or
         // Double, such as 1.0, fails the instanceof checks below even if it is whole.
-        if ( !(shape_dims instanceof List) ) {
+        if ( !(rawShapeDims instanceof List) ) {
             throw new VBEdgeError(
                     -6000,
                     buildErrorMsg(tag, " ModelConfig feature"+ singleFeatureEntry.getKey() +" has error shape_dims")
             );
         }
 
-        List shape_dims_list = (List) shape_dims;
+        List shapeDimsList = (List) rawShapeDims;
 
-        if (shape_dims_list.size() != 2) {
+        if (shapeDimsList.size() != 2) {
             throw new VBEdgeError(
                     -6000,
                     buildErrorMsg(tag, " ModelConfig feature"+ singleFeatureEntry.getKey() +"shape_dims must be size 2 ")
             );
         }
 
-        if (!(shape_dims_list.get(0) instanceof Integer)) {
+        if (!(shapeDimsList.get(0) instanceof Integer)) {
             throw new VBEdgeError(
                     -6000,
                     buildErrorMsg(tag, " ModelConfig feature"+ singleFeatureEntry.getKey() +"shape_dims first value not number")
             );
         }
-        if (!(shape_dims_list.get(1) instanceof Integer)) {
+        if (!(shapeDimsList.get(1) instanceof Integer)) {
             throw new VBEdgeError(
                     -6000,
                     buildErrorMsg(tag, " ModelConfig feature"+ singleFeatureEntry.getKey() +"shape_dims second value not number")
@@ -198,8 +198,8 @@ public class VBModelConfigAnsUtils {
         }
 
         // The two values are copied into a new list rather than keeping the config's list object.
-        shapeDims.add((Integer) shape_dims_list.get(0));
-        shapeDims.add((Integer) shape_dims_list.get(1));
+        shapeDims.add((Integer) shapeDimsList.get(0));
+        shapeDims.add((Integer) shapeDimsList.get(1));
 
         return shapeDims;
     }
