@@ -121,8 +121,7 @@ class VBEdgeEngine implements IVBEdgeEngine {
         try {
             // Before any init, mIsDestroyed is still false, so inferPreCheck is what rejects the
             // call, because the core is null.
-            List<EdgeModelData> output = inferPreCheck().inference(edgeModelInput);
-            return output;
+            return inferPreCheck().inference(edgeModelInput);
         } catch (VBEdgeError e) {
             logE("推理异常:" + e);
             throw e;
@@ -137,8 +136,7 @@ class VBEdgeEngine implements IVBEdgeEngine {
         checkIfDestroy();
 
         try {
-            Map<String, Map<String, List>> output = inferPreCheck().inference(labelData);
-            return output;
+            return inferPreCheck().inference(labelData);
         } catch (VBEdgeError e) {
             logI("推理异常:" + e);
             throw e;

@@ -219,8 +219,8 @@ public class TFLiteEdgeEngineCore implements IEdgeEngineCore {
                 tensor.shape(), tensor.dataType());
         // The buffer taken from outputBuffer is rewound to position zero before the interpreter
         // writes into it.
-        Buffer buffer = (Buffer) outputBuffer.getBuffer();
-        ((Buffer) buffer).rewind();
+        Buffer buffer = outputBuffer.getBuffer();
+        buffer.rewind();
         // Both maps hold this same buffer object, so whichever run method is used fills the buffer
         // that belongs to this output's outputBuffer.
         result.idxResult.put(idx, buffer);

@@ -81,14 +81,14 @@ public class VBTensorBufferBool extends VBTensorBuffer {
         for (int i = 0; i < flatSize; i++) {
             // After the unsigned mask, any byte from 1 to 255 reads as true and only 0 reads as
             // false.
-            arrayResult[i] = (0xFF & buffer.get(i))>=1?true:false;
+            arrayResult[i] = (0xFF & buffer.get(i)) >= 1;
         }
         return arrayResult;
     }
 
     /** Get bool value of the input buffer. */
     public boolean getBoolValue(int index) {
-        return (0xFF & buffer.get(index))>=1?true:false;
+        return (0xFF & buffer.get(index)) >= 1;
     }
 
     @Override
@@ -201,7 +201,7 @@ public class VBTensorBufferBool extends VBTensorBuffer {
         List<Boolean> listRes = new ArrayList<Boolean>(flatSize);
         for (int i = 0; i < flatSize; i++) {
             // The list holds flatSize Boolean values in buffer order, read with absolute gets.
-            listRes.add((0xFF & buffer.get(i))>=1?true:false);
+            listRes.add((0xFF & buffer.get(i)) >= 1);
         }
         return listRes;
     }

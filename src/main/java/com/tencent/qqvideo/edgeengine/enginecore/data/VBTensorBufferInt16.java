@@ -63,7 +63,7 @@ public class VBTensorBufferInt16 extends VBTensorBuffer {
 
     @Override
     public int getIntValue(int index) {
-        return (int) buffer.getShort(index << 1);
+        return buffer.getShort(index << 1);
     }
 
     @Override

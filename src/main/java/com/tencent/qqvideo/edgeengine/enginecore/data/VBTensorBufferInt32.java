@@ -50,7 +50,7 @@ public class VBTensorBufferInt32 extends VBTensorBuffer {
 
     @Override
     public int getIntValue(int index) {
-        return (int) buffer.getInt(index << 2);
+        return buffer.getInt(index << 2);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class VBTensorBufferInt32 extends VBTensorBuffer {
         buffer.rewind();
         int[] intArray = new int[src.length];
         for(int i = 0; i < src.length; i++){
-            intArray[i] = (int) src[i];
+            intArray[i] = src[i];
         }
         buffer.asIntBuffer().put(intArray);
     }
@@ -121,7 +121,7 @@ public class VBTensorBufferInt32 extends VBTensorBuffer {
         buffer.rewind();
         List arrayResult = new ArrayList(flatSize);
         for (int i = 0; i < flatSize; i++) {
-            arrayResult.add((int) buffer.getInt());
+            arrayResult.add(buffer.getInt());
         }
         return arrayResult;
     }

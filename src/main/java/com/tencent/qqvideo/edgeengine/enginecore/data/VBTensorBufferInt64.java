@@ -85,7 +85,7 @@ public class VBTensorBufferInt64 extends VBTensorBuffer {
         buffer.rewind();
         long[] longArray = new long[src.length];
         for(int i = 0; i < src.length; i++){
-            longArray[i] = (long) src[i];
+            longArray[i] = src[i];
         }
         buffer.asLongBuffer().put(longArray);
     }

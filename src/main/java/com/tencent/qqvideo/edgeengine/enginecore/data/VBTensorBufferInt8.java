@@ -49,7 +49,7 @@ public class VBTensorBufferInt8 extends VBTensorBuffer {
 
     @Override
     public int getIntValue(int index) {
-        return (int) buffer.get(index);
+        return buffer.get(index);
     }
 
     @Override

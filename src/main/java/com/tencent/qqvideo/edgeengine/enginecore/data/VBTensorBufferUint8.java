@@ -49,7 +49,7 @@ public class VBTensorBufferUint8 extends VBTensorBuffer {
 
     @Override
     public int getIntValue(int index) {
-        return (int) (buffer.get(index) & 0xFF);
+        return buffer.get(index) & 0xFF;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class VBTensorBufferUint8 extends VBTensorBuffer {
         buffer.rewind();
         byte[] byteArray = new byte[src.length];
         for(int i = 0; i < src.length; i++){
-            byteArray[i] = (byte) (int) src[i];
+            byteArray[i] = (byte) src[i];
         }
         buffer.put(byteArray);
     }
@@ -84,7 +84,7 @@ public class VBTensorBufferUint8 extends VBTensorBuffer {
         buffer.rewind();
         byte[] byteArray = new byte[src.length];
         for(int i = 0; i < src.length; i++){
-            byteArray[i] = (byte) (int) src[i];
+            byteArray[i] = (byte) src[i];
         }
         buffer.put(byteArray);
     }
@@ -119,7 +119,7 @@ public class VBTensorBufferUint8 extends VBTensorBuffer {
         buffer.rewind();
         List arrayResult = new ArrayList(flatSize);
         for (int i = 0; i < flatSize; i++) {
-            arrayResult.add((int) (buffer.get() & 0xFF));
+            arrayResult.add(buffer.get() & 0xFF);
         }
         return arrayResult;
     }

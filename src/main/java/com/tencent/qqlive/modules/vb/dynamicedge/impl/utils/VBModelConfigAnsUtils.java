@@ -104,14 +104,12 @@ public class VBModelConfigAnsUtils {
         List<Integer> shapeDims = getShapeDims(tag, featureEntry, singleInputFeatureMap);
 
 
-        ModelConfigSingleInputFeature ModelConfigSingleInputFeature = new ModelConfigSingleInputFeature(
+        return new ModelConfigSingleInputFeature(
                 featureEntry.getKey(),
                 tEdgeMatType,
                 tEdgeDeviceType,
                 shapeDims
         );
-
-        return ModelConfigSingleInputFeature;
 
 
     }
