@@ -206,7 +206,7 @@ public class EdgeModelConfig extends TEdgeRSBase {
             }
             JSONObject networkObj = initConfigJson.optJSONObject(KEY_NETWORK_CONFIG);
             if (networkObj != null) {
-                initialConfig.networkConfig.deviceType = networkObj.optInt(KEY_DEVICE_TYPE, -1);
+                initialConfig.networkConfig.deviceType = networkObj.optInt(KEY_DEVICE_TYPE, EdgeModelInputConfig.MODEL_CONFIG_DEVICE_TYPE_GLOBAL_UNDEF);
             }
         }
         extractInputsAndOutputs(baseJson);
@@ -344,13 +344,13 @@ public class EdgeModelConfig extends TEdgeRSBase {
     private EngineDeviceType getEngineDeviceTypeByString(String tfDeviceType) {
         // Never returns UnDefine: ARM and CPU map to CPU, GPU and NPU map to themselves, all
         // case-insensitively, and any other or empty string falls back to CPU.
-        if ("ARM".equalsIgnoreCase(tfDeviceType)) {
+        if (EdgeModelInputConfig.MODEL_CONFIG_DEVICE_TYPE_CPU.equalsIgnoreCase(tfDeviceType)) {
             return EngineDeviceType.CPU;
-        } else if ("CPU".equalsIgnoreCase(tfDeviceType)) {
+        } else if (EdgeModelInputConfig.MODEL_CONFIG_DEVICE_TYPE_CPU_OLD.equalsIgnoreCase(tfDeviceType)) {
             return EngineDeviceType.CPU;
-        } else if ("GPU".equalsIgnoreCase(tfDeviceType)) {
+        } else if (EdgeModelInputConfig.MODEL_CONFIG_DEVICE_TYPE_GPU.equalsIgnoreCase(tfDeviceType)) {
             return EngineDeviceType.GPU;
-        } else if ("NPU".equalsIgnoreCase(tfDeviceType)) {
+        } else if (EdgeModelInputConfig.MODEL_CONFIG_DEVICE_TYPE_NPU.equalsIgnoreCase(tfDeviceType)) {
             return EngineDeviceType.NPU;
         } else {
             return EngineDeviceType.CPU;

@@ -140,7 +140,7 @@ public class EdgeModelInputConfigAnsUtils {
      * UINT8, INT8, INT16, INT32, INT64, BOOL wins.
      */
     private static EdgeModelInputConfig.VBEdgeMatType getVBEdgeMatType(String prefixTag, Map.Entry<String, Map<String, Object>> entry, Map singleFeature) throws VBEdgeError {
-        Object matType = singleFeature.get("mat_type");
+        Object matType = singleFeature.get(EdgeModelInputConfig.MODEL_CONFIG_MAT_TYPE);
         if (matType == null) {
             throw new VBEdgeError(-6000, buildErrorMsg(prefixTag," ModelConfig feature:" + entry.getKey() + " mat_type is null"));
         }
@@ -173,10 +173,10 @@ public class EdgeModelInputConfigAnsUtils {
     private static EdgeMatType getTNNEdgeMatType(String prefixTag, Map.Entry<String, Map<String, Object>> entry, Map singleFeature) throws VBEdgeError {
         EdgeMatType result;
 
-        Object matType = singleFeature.get("mat_type");
-        if ("NCHW_FLOAT".equals(matType)) {
+        Object matType = singleFeature.get(EdgeModelInputConfig.MODEL_CONFIG_MAT_TYPE);
+        if (EdgeModelInputConfig.MODEL_CONFIG_MAT_TYPE_FLOAT.equals(matType)) {
             result = EdgeMatType.NCHW_FLOAT;
-        } else if ("NC_INT32".equals(matType)) {
+        } else if (EdgeModelInputConfig.MODEL_CONFIG_MAT_TYPE_INT.equals(matType)) {
             result = EdgeMatType.NC_INT32;
         } else {
             throw new VBEdgeError(-6000, buildErrorMsg(prefixTag," ModelConfig feature:" + entry.getKey() + " has config data type:" + matType + " we only support NCHW_FLOAT & NC_INT32 in Android"));
@@ -195,18 +195,18 @@ public class EdgeModelInputConfigAnsUtils {
                                                     Map singleFeature, EdgeModelConfig modelConfig) throws VBEdgeError {
         EdgeDeviceType result;
 
-        Object rawDeviceTypeValue = singleFeature.get("device_type");
+        Object rawDeviceTypeValue = singleFeature.get(EdgeModelInputConfig.MODEL_CONFIG_DEVICE_TYPE);
         // Concatenating with "" turns a missing value into the text "null", so neither comparison
         // matches it and it reaches the fallback branch instead of failing here.
-        if ("DEVICE_ARM".equalsIgnoreCase("" + rawDeviceTypeValue)) {
+        if (EdgeModelInputConfig.MODEL_CONFIG_DEVICE_TYPE_ARM.equalsIgnoreCase("" + rawDeviceTypeValue)) {
             result = EdgeDeviceType.DEVICE_ARM;
-        } else if ("DEVICE_NAIVE".equalsIgnoreCase("" + rawDeviceTypeValue)) {
+        } else if (EdgeModelInputConfig.MODEL_CONFIG_DEVICE_TYPE_NAIVE.equalsIgnoreCase("" + rawDeviceTypeValue)) {
             result = EdgeDeviceType.DEVICE_NAIVE;
-        } else if (rawDeviceTypeValue == null && modelConfig.getInitialConfig().networkConfig.deviceType != -1) {
+        } else if (rawDeviceTypeValue == null && modelConfig.getInitialConfig().networkConfig.deviceType != EdgeModelInputConfig.MODEL_CONFIG_DEVICE_TYPE_GLOBAL_UNDEF) {
             // no device_type in the feature: fall back to the network config's device type
-            if (modelConfig.getInitialConfig().networkConfig.deviceType == 0) {
+            if (modelConfig.getInitialConfig().networkConfig.deviceType == EdgeModelInputConfig.MODEL_CONFIG_DEVICE_TYPE_NAIVE_GLOBAL) {
                 result = EdgeDeviceType.DEVICE_NAIVE;
-            } else if (32 == modelConfig.getInitialConfig().networkConfig.deviceType) {
+            } else if (EdgeModelInputConfig.MODEL_CONFIG_DEVICE_TYPE_ARM_GLOBAL == modelConfig.getInitialConfig().networkConfig.deviceType) {
                 result = EdgeDeviceType.DEVICE_ARM;
             } else {
                 throw new VBEdgeError(-6000, buildErrorMsg(prefixTag," ModelConfig feature:" + entry.getKey() + " has config:" + rawDeviceTypeValue + " we only support DEVICE_ARM | DEVICE_NAIVE in Android"));
@@ -227,28 +227,28 @@ public class EdgeModelInputConfigAnsUtils {
      * because only Integer passes instanceof.
      */
     private static List<Integer> getShapeDims(String prefixTag, Map.Entry<String, Map<String, Object>> entry, Map singleFeature) throws VBEdgeError {
-        List<Integer> result = new ArrayList<>(2);
+        List<Integer> result = new ArrayList<>(EdgeModelInputConfig.MODEL_CONFIG_SHAPE_SIZE);
 
-        Object rawShapeDims = singleFeature.get("shape_dims");
+        Object rawShapeDims = singleFeature.get(EdgeModelInputConfig.MODEL_CONFIG_SHAPE_DIMS);
         if (!(rawShapeDims instanceof List)) {
             throw new VBEdgeError(-6000, buildErrorMsg(prefixTag," ModelConfig feature" + entry.getKey() + " has error shape_dims"));
         }
 
         List shapeDims = (List) rawShapeDims;
-        if (shapeDims.size() != 2) {
+        if (shapeDims.size() != EdgeModelInputConfig.MODEL_CONFIG_SHAPE_SIZE) {
             throw new VBEdgeError(-6000, buildErrorMsg(prefixTag," ModelConfig feature" + entry.getKey() + "shape_dims must be size 2 "));
         }
 
-        if (!(shapeDims.get(0) instanceof Integer)) {
+        if (!(shapeDims.get(EdgeModelInputConfig.MODEL_CONFIG_SHAPE_ROW_INDEX) instanceof Integer)) {
             throw new VBEdgeError(-6000, buildErrorMsg(prefixTag," ModelConfig feature" + entry.getKey() + "shape_dims first value not number"));
         }
 
-        if (!(shapeDims.get(1) instanceof Integer)) {
+        if (!(shapeDims.get(EdgeModelInputConfig.MODEL_CONFIG_SHAPE_COLUMN_INDEX) instanceof Integer)) {
             throw new VBEdgeError(-6000, buildErrorMsg(prefixTag," ModelConfig feature" + entry.getKey() + "shape_dims second value not number"));
         }
 
-        result.add((Integer) shapeDims.get(0));
-        result.add((Integer) shapeDims.get(1));
+        result.add((Integer) shapeDims.get(EdgeModelInputConfig.MODEL_CONFIG_SHAPE_ROW_INDEX));
+        result.add((Integer) shapeDims.get(EdgeModelInputConfig.MODEL_CONFIG_SHAPE_COLUMN_INDEX));
         return result;
     }
 

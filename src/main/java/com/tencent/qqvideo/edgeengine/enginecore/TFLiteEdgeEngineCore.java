@@ -20,6 +20,7 @@ import com.tencent.qqlive.edgebase.error.VBEdgeError;
 import com.tencent.qqvideo.edgeengine.enginecore.data.VBDataUtils;
 import com.tencent.qqvideo.edgeengine.enginecore.data.VBTensorBuffer;
 import com.tencent.qqvideo.edgeengine.enginecore.delegate.TFLiteGPUDelegateProxy;
+import com.tencent.qqvideo.edgeengine.utils.VBEdgeDataUtils;
 
 import java.io.File;
 import java.nio.Buffer;
@@ -411,8 +412,8 @@ public class TFLiteEdgeEngineCore implements IEdgeEngineCore {
                 case INT32:
                 case INT64:
                 case BOOL:
-                    result.put("data", this.outputBuffer.getListResult());
-                    result.put("shape", VBDataUtils.intArrayToList(this.tensor.shape()));
+                    result.put(VBEdgeDataUtils.EDGE_OUT_PUT_DATA, this.outputBuffer.getListResult());
+                    result.put(VBEdgeDataUtils.EDGE_OUT_PUT_SHAPE, VBDataUtils.intArrayToList(this.tensor.shape()));
                     return result;
                 // Types outside the seven handled ones fail with -1320, and the inference path's
                 // catch wraps that error again.

@@ -178,7 +178,7 @@ public class VBEdgeDataUtils {
         // With a leading dimension of 1, the flattened count must equal the config's flat size
         // exactly. Otherwise the count must be at most the flat size and a whole number of rows of
         // width shapeDims[1], or equal the flat size.
-        if (modelInputConfig.shapeDims.get(0) == 1) {
+        if (modelInputConfig.shapeDims.get(EdgeModelInputConfig.MODEL_CONFIG_SHAPE_ROW_INDEX) == 1) {
             if (data.size() != modelInputConfig.getFlatDataSize()) {
                 throw new VBEdgeError(-6000, "Input data " + modelInputConfig.featureName
                         + " data size:" + data.size() + " model config require size:" + modelInputConfig.getFlatDataSize());
@@ -186,7 +186,7 @@ public class VBEdgeDataUtils {
         } else {
             //首维大于1时，数据需按整行给出，不足部分补0
             if (data.size() <= modelInputConfig.getFlatDataSize()
-                    && (data.size() % modelInputConfig.shapeDims.get(1) == 0 || data.size() == modelInputConfig.getFlatDataSize())) {
+                    && (data.size() % modelInputConfig.shapeDims.get(EdgeModelInputConfig.MODEL_CONFIG_SHAPE_COLUMN_INDEX) == 0 || data.size() == modelInputConfig.getFlatDataSize())) {
                 //default padding
                 for (int i = data.size(); i < modelInputConfig.getFlatDataSize(); i++) {
                     // With shapeDims [3,4] and a flat size of 12, 8 values pass the row check and

@@ -115,7 +115,7 @@ public class VBDynamicEdge {
         mVBEdgeInferenceInfo = edgeInferenceInfo;
         mDynamicEdgeCallback = callback;
         //DSL增加端推理初始化方法
-        mEdgeInferenceFunctionSymbols.add(new DSLFuncSymbol("edgeInitModel", 0) {
+        mEdgeInferenceFunctionSymbols.add(new DSLFuncSymbol(VBEdgeConstants.JSY_NATIVE_FUNC_EDGE_INIT, VBEdgeConstants.JSY_NATIVE_FUNC_EDGE_INIT_ARG_COUNT) {
             @Override
             public Object exec(DSLFuncArgs arg) {
                 logI("数据中心初始化推理引擎");
@@ -133,7 +133,7 @@ public class VBDynamicEdge {
             }
         });
         //DSL增加端推理执行方法
-        mEdgeInferenceFunctionSymbols.add(new DSLFuncSymbol("edgeInference", 1) {
+        mEdgeInferenceFunctionSymbols.add(new DSLFuncSymbol(VBEdgeConstants.JSY_NATIVE_FUNC_EDGE_INFERENCE, VBEdgeConstants.JSY_NATIVE_FUNC_EDGE_INFERENCE_ARG_COUNT) {
             @Override
             public Object exec(DSLFuncArgs arg) {
                 logI("数据中心拉起推理脚本");
@@ -154,7 +154,7 @@ public class VBDynamicEdge {
             }
         });
         //DSL增加端推理结果返回方法
-        mEdgeInferenceFunctionSymbols.add(new DSLFuncSymbol("edgeResult", 1) {
+        mEdgeInferenceFunctionSymbols.add(new DSLFuncSymbol(VBEdgeConstants.JSY_NATIVE_FUNC_EDGE_RESULT, 1) {
             @Override
             public Object exec(DSLFuncArgs arg) {
                 logI("返回终端推理结果：edgeResult");
@@ -164,7 +164,7 @@ public class VBDynamicEdge {
             }
         });
         //DSL增加端推理脚本释放智能模型的能力
-        mEdgeInferenceFunctionSymbols.add(new DSLFuncSymbol("edgeRelease", 1) {
+        mEdgeInferenceFunctionSymbols.add(new DSLFuncSymbol(VBEdgeConstants.JSY_NATIVE_FUNC_EDGE_RELEASE, 1) {
             @Override
             public Object exec(DSLFuncArgs arg) {
                 logI("推理脚本释放端智能模型");
@@ -440,7 +440,7 @@ public class VBDynamicEdge {
         public EdgeInferenceDSLVarSymbols(DSLVarSymbols outer) {
             super(null);
             mOuterDSLVarSymbols = outer;
-            mFinalVarNames.add("edgeInputData");
+            mFinalVarNames.add(VBEdgeConstants.JSY_NATIVE_VAR_EDGE_INPUT_DATA);
             if (mOuterDSLVarSymbols != null && mOuterDSLVarSymbols.getNames() != null) {
                 mFinalVarNames.addAll(mOuterDSLVarSymbols.getNames());
             }
@@ -450,7 +450,7 @@ public class VBDynamicEdge {
         public Object variableWithName(String name) {
             // Returns the outer instance's field at lookup time, so it always reflects the input
             // from the latest runScript call.
-            if ("edgeInputData".equals(name)) {
+            if (VBEdgeConstants.JSY_NATIVE_VAR_EDGE_INPUT_DATA.equals(name)) {
                 return mEdgeInputData;
             } else if (mOuterDSLVarSymbols != null) {
                 return mOuterDSLVarSymbols.variableWithName(name);

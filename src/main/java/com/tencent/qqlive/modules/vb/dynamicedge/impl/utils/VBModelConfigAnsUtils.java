@@ -11,6 +11,7 @@ package com.tencent.qqlive.modules.vb.dynamicedge.impl.utils;
 import com.tencent.outapi.beans.EdgeModelConfig;
 import com.tencent.qqlive.edgebase.dependencies.VBEdgeLog;
 import com.tencent.qqlive.edgebase.error.VBEdgeError;
+import com.tencent.qqlive.modules.vb.dynamicedge.impl.VBEdgeConstants;
 import com.tencent.qqlive.protocol.pb.tedge.TEdgeDeviceType;
 import com.tencent.qqlive.protocol.pb.tedge.TEdgeMatType;
 
@@ -122,11 +123,11 @@ public class VBModelConfigAnsUtils {
 
         // Matching is case-sensitive. A missing key gives null, which falls through to the error
         // branch.
-        Object matType = oneFeatureValueMap.get("mat_type");
+        Object matType = oneFeatureValueMap.get(VBEdgeConstants.MODEL_CONFIG_MAT_TYPE);
 
-        if ( "NCHW_FLOAT".equals( matType )  ) {
+        if ( VBEdgeConstants.MODEL_CONFIG_MAT_TYPE_FLOAT.equals( matType )  ) {
             tEdgeMatType = TEdgeMatType.NCHW_FLOAT;
-        } else if ( "NC_INT32".equals( matType ) ) {
+        } else if ( VBEdgeConstants.MODEL_CONFIG_MAT_TYPE_INT.equals( matType ) ) {
 
             tEdgeMatType = TEdgeMatType.NC_INT32;
 
@@ -148,8 +149,8 @@ public class VBModelConfigAnsUtils {
         // is thrown.
         TEdgeDeviceType tEdgeDeviceType = TEdgeDeviceType.DEVICE_ARM;
 
-        Object deviceType = oneFeatureValueMap.get("device_type");
-        if ( !"DEVICE_ARM".equals( deviceType ) ) {
+        Object deviceType = oneFeatureValueMap.get(VBEdgeConstants.MODEL_CONFIG_DEVICE_TYPE);
+        if ( !VBEdgeConstants.MODEL_CONFIG_DEVICE_TYPE_ARM.equals( deviceType ) ) {
 
             throw new VBEdgeError(
                     -6000,
@@ -161,9 +162,9 @@ public class VBModelConfigAnsUtils {
 
     private static List<Integer> getShapeDims(String tag, Map.Entry<String, Map<String, Object>> singleFeatureEntry, Map<?, ?> oneFeatureValueMap) throws VBEdgeError {
 
-        List<Integer> shapeDims = new ArrayList<>(2);
+        List<Integer> shapeDims = new ArrayList<>(VBEdgeConstants.MODEL_CONFIG_SHAPE_SIZE);
 
-        Object rawShapeDims = oneFeatureValueMap.get("shape_dims");
+        Object rawShapeDims = oneFeatureValueMap.get(VBEdgeConstants.MODEL_CONFIG_SHAPE_DIMS);
         // shape_dims must be a list of exactly two Integer values. A number parsed as Long or
         // Double, such as 1.0, fails the instanceof checks below even if it is whole.
         if ( !(rawShapeDims instanceof List) ) {
@@ -175,20 +176,20 @@ public class VBModelConfigAnsUtils {
 
         List shapeDimsList = (List) rawShapeDims;
 
-        if (shapeDimsList.size() != 2) {
+        if (shapeDimsList.size() != VBEdgeConstants.MODEL_CONFIG_SHAPE_SIZE) {
             throw new VBEdgeError(
                     -6000,
                     buildErrorMsg(tag, " ModelConfig feature"+ singleFeatureEntry.getKey() +"shape_dims must be size 2 ")
             );
         }
 
-        if (!(shapeDimsList.get(0) instanceof Integer)) {
+        if (!(shapeDimsList.get(VBEdgeConstants.MODEL_CONFIG_SHAPE_ROW_INDEX) instanceof Integer)) {
             throw new VBEdgeError(
                     -6000,
                     buildErrorMsg(tag, " ModelConfig feature"+ singleFeatureEntry.getKey() +"shape_dims first value not number")
             );
         }
-        if (!(shapeDimsList.get(1) instanceof Integer)) {
+        if (!(shapeDimsList.get(VBEdgeConstants.MODEL_CONFIG_SHAPE_COLUMN_INDEX) instanceof Integer)) {
             throw new VBEdgeError(
                     -6000,
                     buildErrorMsg(tag, " ModelConfig feature"+ singleFeatureEntry.getKey() +"shape_dims second value not number")
@@ -196,8 +197,8 @@ public class VBModelConfigAnsUtils {
         }
 
         // The two values are copied into a new list rather than keeping the config's list object.
-        shapeDims.add((Integer) shapeDimsList.get(0));
-        shapeDims.add((Integer) shapeDimsList.get(1));
+        shapeDims.add((Integer) shapeDimsList.get(VBEdgeConstants.MODEL_CONFIG_SHAPE_ROW_INDEX));
+        shapeDims.add((Integer) shapeDimsList.get(VBEdgeConstants.MODEL_CONFIG_SHAPE_COLUMN_INDEX));
 
         return shapeDims;
     }
