@@ -31,8 +31,8 @@ public class EdgeContext {
        return  mEdgeConfig.getModelDir() + File.separator + mEdgeModelConfig.getInitialConfig().modelConfig.modelPath ;
     }
 
-    public void setEdgeModelConfig(EdgeModelConfig mEdgeModelConfig) {
-        this.mEdgeModelConfig = mEdgeModelConfig;
+    public void setEdgeModelConfig(EdgeModelConfig edgeModelConfig) {
+        this.mEdgeModelConfig = edgeModelConfig;
     }
 
     public String getServiceID() {

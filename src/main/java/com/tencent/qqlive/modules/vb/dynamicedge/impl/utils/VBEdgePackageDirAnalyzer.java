@@ -21,7 +21,7 @@ public class VBEdgePackageDirAnalyzer {
 
     private static final String FILE_DATA_CENTER = "DataCenter.dcjsybs";
     private static final String FILE_EDGE_INFERENCE_SCRIPT = "EdgeInference.jsybs";
-    private static final String FILE_EDGE_MODEL_CONFIG = "EdgeModel";
+    private static final String DIR_EDGE_MODEL = "EdgeModel";
 
 
     /**
@@ -113,7 +113,7 @@ public class VBEdgePackageDirAnalyzer {
             VBEdgeLog.w(TAG, "Load edge inference script resource fail");
         }
 
-        File modelDir = new File(srcDirPath + File.separator + FILE_EDGE_MODEL_CONFIG);
+        File modelDir = new File(srcDirPath + File.separator + DIR_EDGE_MODEL);
 
         // After redirection, the model dir may be a nested folder rather than EdgeModel itself.
         // For example, it becomes root/EdgeModel/v2 when the config file sits there.
