@@ -25,11 +25,11 @@ class JSYDebugUpdateHandler {
     /**
      * May be null; sendMessage then only logs.
      */
-    IJSYDebugWebsocket mIJSYDebugWebSocket;
+    IJSYDebugWebsocket mDebugWebsocket;
     JSYDebugMessageBuilder mMessageBuilder = new JSYDebugMessageBuilder();
 
-    public JSYDebugUpdateHandler(IJSYDebugWebsocket IJSYDebugWebSocket) {
-        this.mIJSYDebugWebSocket = IJSYDebugWebSocket;
+    public JSYDebugUpdateHandler(IJSYDebugWebsocket debugWebsocket) {
+        this.mDebugWebsocket = debugWebsocket;
     }
 
     public void update(String id, String type, String version, boolean isTemp, String filePath) {
@@ -66,8 +66,8 @@ class JSYDebugUpdateHandler {
         // for id "a". Each call reports its own result.
         updateInterpreter(id + "_subscribe", version, subscribeBytes);
 
-        byte[] mainBytes = dslBytesInfo.getConsumerBytes();
-        updateInterpreter(id + "_consumer", version, mainBytes);
+        byte[] consumerBytes = dslBytesInfo.getConsumerBytes();
+        updateInterpreter(id + "_consumer", version, consumerBytes);
 
         AbsEventPipeline globalPipeline = JSYDebugManager.getInstance().getGlobalPipeline();
         // Only temp deploys touch the pipeline, and only when the debug manager holds one. The old
@@ -84,21 +84,21 @@ class JSYDebugUpdateHandler {
     }
 
     private void updateInterpreter(String id, String version, byte[] bytes) {
-        Set<AbsDSLInterpreter> DSLInterpreterSet = InterpreterFactory.findInterpreterSet(id);
+        Set<AbsDSLInterpreter> interpreterSet = InterpreterFactory.findInterpreterSet(id);
         // With no interpreters registered under the id, completion is still reported, but no
         // resource update message is sent.
-        if (DSLInterpreterSet == null) {
+        if (interpreterSet == null) {
             sendMessage("Interpreter [" + id + "] 部署完成，版本:" + version);
             return;
         }
-        for (AbsDSLInterpreter DSLInterpreter : DSLInterpreterSet) {
+        for (AbsDSLInterpreter interpreter : interpreterSet) {
             // An interpreter that does not implement the debug interface gets a failure message,
             // and the loop moves on to the rest.
-            if (!(DSLInterpreter instanceof IDebugDSLInterpreter)) {
+            if (!(interpreter instanceof IDebugDSLInterpreter)) {
                 sendMessage("Interpreter [" + id + "] 部署失败，类型错误");
                 continue;
             }
-            IDebugDSLInterpreter debugDSLInterpreter = (IDebugDSLInterpreter) DSLInterpreter;
+            IDebugDSLInterpreter debugDSLInterpreter = (IDebugDSLInterpreter) interpreter;
             try {
                 debugDSLInterpreter.updateDebugInterpreter(version, bytes);
             } catch (DataCenterError e) {
@@ -114,8 +114,8 @@ class JSYDebugUpdateHandler {
     }
 
     private void sendMessage(String message) {
-        if (mIJSYDebugWebSocket != null) {
-            mIJSYDebugWebSocket.send(mMessageBuilder.buildDebugConsoleMessage(message));
+        if (mDebugWebsocket != null) {
+            mDebugWebsocket.send(mMessageBuilder.buildDebugConsoleMessage(message));
         }
         DataCenterLog.d("VBDataCenter_DEBUG", message);
     }
