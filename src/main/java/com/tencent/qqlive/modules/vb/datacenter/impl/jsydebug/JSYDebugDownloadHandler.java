@@ -124,10 +124,10 @@ public class JSYDebugDownloadHandler {
     /**
      * update receives the downloaded file itself: the version directory plus interpreter.jsybs.
      */
-    private void updateInterpreterResource(String id, String type, String version, boolean finalIsTempResource, String downloadDir, String downloadFileName) {
+    private void updateInterpreterResource(String id, String type, String version, boolean isTemp, String downloadDir, String downloadFileName) {
         JSYDebugUpdateHandler updateHandler = new JSYDebugUpdateHandler(mDebugWebsocket);
-        String realDownloadDir = downloadDir + File.separator + downloadFileName;
-        updateHandler.update(id, type, version, finalIsTempResource, realDownloadDir);
+        String filePath = downloadDir + File.separator + downloadFileName;
+        updateHandler.update(id, type, version, isTemp, filePath);
     }
 
     /**
@@ -137,8 +137,8 @@ public class JSYDebugDownloadHandler {
     private void updateTriggerResource(String downloadDir, String downloadFileName, String id, String type, String version, boolean isTemp) {
         splitTriggerZipFile(downloadDir, downloadFileName);
         JSYDebugUpdateHandler updateHandler = new JSYDebugUpdateHandler(mDebugWebsocket);
-        String realDownloadDir = downloadDir + File.separator + downloadFileName;
-        updateHandler.update(id, type, version, isTemp, realDownloadDir);
+        String filePath = downloadDir + File.separator + downloadFileName;
+        updateHandler.update(id, type, version, isTemp, filePath);
     }
 
     /**
@@ -165,9 +165,9 @@ public class JSYDebugDownloadHandler {
      * back to the type directory, because Temp lists nothing.
      */
     public static void moveTempResToDevResDir(String id, String type) {
-        String tempTriggerDir = getDownloadPath() + File.separator + id + File.separator + TEMP_DIR;
-        JSYDebugFileAssistant.copyDir(tempTriggerDir, getDownloadPath() + File.separator + id + File.separator + type);
-        JSYDebugFileAssistant.removeDir(tempTriggerDir);
+        String tempDir = getDownloadPath() + File.separator + id + File.separator + TEMP_DIR;
+        JSYDebugFileAssistant.copyDir(tempDir, getDownloadPath() + File.separator + id + File.separator + type);
+        JSYDebugFileAssistant.removeDir(tempDir);
     }
 
     /**
@@ -175,7 +175,7 @@ public class JSYDebugDownloadHandler {
      * parameters exactly as given.
      */
     private String getDownloadUrl(String id, String type, String version) {
-        return  "http://" + JSYDebugManager.getInstance().getCurrentConnectionUrl() + "/download" +
+        return "http://" + JSYDebugManager.getInstance().getCurrentConnectionUrl() + "/download" +
                 "?id=" + id +
                 "&type=" + type +
                 "&version=" + version;
@@ -218,10 +218,10 @@ public class JSYDebugDownloadHandler {
      */
     public static String getDownloadDir(String id, String type) {
         // 如果临时目录有资源则优先使用临时目录的，否则用正式目录的
-        String tempTriggerDir = getDownloadPath() + File.separator + id + File.separator + TEMP_DIR;
-        File tempFile = new File(tempTriggerDir);
+        String tempDir = getDownloadPath() + File.separator + id + File.separator + TEMP_DIR;
+        File tempFile = new File(tempDir);
         if (tempFile.exists() && tempFile.list() != null && tempFile.list().length > 0) {
-            return tempTriggerDir;
+            return tempDir;
         }
         return getDownloadPath() + File.separator + id + File.separator + type;
     }
@@ -237,9 +237,9 @@ public class JSYDebugDownloadHandler {
      * True only when Temp holds the Trigger union file for exactly this version.
      */
     public static boolean isTempTriggerExists(String id, String version) {
-        String tempTriggerDir = getDownloadPath() + File.separator + id + File.separator + TEMP_DIR +
+        String tempTriggerPath = getDownloadPath() + File.separator + id + File.separator + TEMP_DIR +
                 File.separator + version + File.separator + "datacenter.dcjsybs";
-        File tempFile = new File(tempTriggerDir);
+        File tempFile = new File(tempTriggerPath);
         return tempFile.exists();
     }
 
@@ -285,9 +285,9 @@ public class JSYDebugDownloadHandler {
      * missing or empty directory gives -1, and a name that is not a decimal long makes parseLong
      * throw NumberFormatException.
      */
-    private static long getMaxVersion(String tempTriggerDir) {
-        File tempTriggerDirFile = new File(tempTriggerDir);
-        String[] versionArr = tempTriggerDirFile.list();
+    private static long getMaxVersion(String dir) {
+        File dirFile = new File(dir);
+        String[] versionArr = dirFile.list();
         long maxNum = -1;
         if (versionArr == null || versionArr.length == 0) {
             return -1;
@@ -345,11 +345,11 @@ public class JSYDebugDownloadHandler {
      * failure is reported to the console, but the Trigger and Interpreter steps and the model
      * reload still run.
      */
-    private void updateEdgeResource(String id, String type, String version, boolean finalIsTempResource) {
+    private void updateEdgeResource(String id, String type, String version, boolean isTemp) {
         JSYDebugUpdateHandler updateHandler = new JSYDebugUpdateHandler(mDebugWebsocket);
 
         // 解压zip包
-        String targetDirPath = getDownloadDir(id, type, finalIsTempResource) + File.separator + version;
+        String targetDirPath = getDownloadDir(id, type, isTemp) + File.separator + version;
         String zipFileName = getDownloadFileName(type);
         try {
             JSYDebugFileAssistant.unzip(targetDirPath + File.separator + zipFileName, targetDirPath);
@@ -358,10 +358,10 @@ public class JSYDebugDownloadHandler {
             JSYDebugManager.getInstance().sendDebugConsoleMessage("算法包资源解压失败，" + e.getMessage());
         }
         // Trigger -------------------------------------------------
-        updateEdgeTrigger(id, version, finalIsTempResource, updateHandler, targetDirPath);
+        updateEdgeTrigger(id, version, isTemp, updateHandler, targetDirPath);
         // trigger end
         // Interpreter -------------------------------------------------
-        updateEdgeInterpreter(id, version, finalIsTempResource, updateHandler, targetDirPath);
+        updateEdgeInterpreter(id, version, isTemp, updateHandler, targetDirPath);
         // interpreter end
         JSYDebugManager.getInstance().reloadEdgeModel(id);
     }
@@ -370,26 +370,26 @@ public class JSYDebugDownloadHandler {
      * Copies interpreter.jsybs from the extracted package into the Interpreter version directory
      * (a temp package already lies in the Temp one) and points update at that file.
      */
-    private void updateEdgeInterpreter(String id, String version, boolean finalIsTempResource, JSYDebugUpdateHandler updateHandler, String targetDirPath) {
-        copyResource(id, "Interpreter", version, finalIsTempResource, targetDirPath, "interpreter.jsybs");
-        String interpreterDirPath = getDownloadDir(id, "Interpreter", finalIsTempResource) + File.separator + version;
-        String fileName2 = getDownloadFileName("Interpreter");
-        String realDownloadDir2 = interpreterDirPath + File.separator + fileName2;
-        updateHandler.update(id, "Interpreter", version, finalIsTempResource, realDownloadDir2);
+    private void updateEdgeInterpreter(String id, String version, boolean isTemp, JSYDebugUpdateHandler updateHandler, String targetDirPath) {
+        copyResource(id, "Interpreter", version, isTemp, targetDirPath, "interpreter.jsybs");
+        String interpreterDirPath = getDownloadDir(id, "Interpreter", isTemp) + File.separator + version;
+        String fileName = getDownloadFileName("Interpreter");
+        String filePath = interpreterDirPath + File.separator + fileName;
+        updateHandler.update(id, "Interpreter", version, isTemp, filePath);
     }
 
     /**
      * Copies datacenter.dcjsybs from the extracted package into the Trigger version directory (a
      * temp package already lies in the Temp one), splits it there, then points update at it.
      */
-    private void updateEdgeTrigger(String id, String version, boolean finalIsTempResource, JSYDebugUpdateHandler updateHandler, String targetDirPath) {
-        copyResource(id, "Trigger", version, finalIsTempResource, targetDirPath, "datacenter.dcjsybs");
-        String tempTriggerDirPath = getDownloadDir(id, "Trigger", finalIsTempResource) + File.separator + version;
+    private void updateEdgeTrigger(String id, String version, boolean isTemp, JSYDebugUpdateHandler updateHandler, String targetDirPath) {
+        copyResource(id, "Trigger", version, isTemp, targetDirPath, "datacenter.dcjsybs");
+        String triggerDirPath = getDownloadDir(id, "Trigger", isTemp) + File.separator + version;
         // 解压datacenter.dcjsybs
-        splitTriggerZipFile(tempTriggerDirPath, "datacenter.dcjsybs");
-        String fileName3 = getDownloadFileName("Trigger");
-        String realDownloadDir3 = tempTriggerDirPath + File.separator + fileName3;
-        updateHandler.update(id, "Trigger", version, finalIsTempResource, realDownloadDir3);
+        splitTriggerZipFile(triggerDirPath, "datacenter.dcjsybs");
+        String fileName = getDownloadFileName("Trigger");
+        String filePath = triggerDirPath + File.separator + fileName;
+        updateHandler.update(id, "Trigger", version, isTemp, filePath);
     }
 
     /**
@@ -397,13 +397,13 @@ public class JSYDebugDownloadHandler {
      * needed, then copies one file out of the extracted package into it, unless the package was
      * extracted there. A failed copy is only printed inside copyFile.
      */
-    private void copyResource(String id, String type, String version, boolean finalIsTempResource, String targetDirPath, String EDGE_FILE_NAME) {
+    private void copyResource(String id, String type, String version, boolean isTemp, String targetDirPath, String edgeFileName) {
         removeExpiredResource(id, type, version);
-        String tempTriggerDirPath = getDownloadDir(id, type, finalIsTempResource) + File.separator + version;
-        String fileName = targetDirPath + File.separator + EDGE_FILE_NAME;
-        String newFileName = tempTriggerDirPath + File.separator + EDGE_FILE_NAME;
+        String versionDirPath = getDownloadDir(id, type, isTemp) + File.separator + version;
+        String fileName = targetDirPath + File.separator + edgeFileName;
+        String newFileName = versionDirPath + File.separator + edgeFileName;
 
-        File file = new File(tempTriggerDirPath);
+        File file = new File(versionDirPath);
         if (!file.exists()) {
             file.mkdirs();
         }
