@@ -99,7 +99,7 @@ public class JSYDebugManager extends WebSocketListener {
      * Changed through setIsMainProcess. While false, active, connect, disconnect, addPipeline and
      * every send method return at once.
      */
-    private boolean sIsMainProcess = true;
+    private boolean mIsMainProcess = true;
 
     /**
      * 边侧回调
@@ -163,7 +163,7 @@ public class JSYDebugManager extends WebSocketListener {
         if (!isDebugEnable) {
             return;
         }
-        if (!sIsMainProcess) {
+        if (!mIsMainProcess) {
             return;
         }
         String srcUrl = mKVImpl.getString(KEY_JSY_DEBUG_CONNECT_URL, null);
@@ -179,7 +179,7 @@ public class JSYDebugManager extends WebSocketListener {
      * 连接websocket
      */
     public void connect(String url) {
-        if (!sIsMainProcess) {
+        if (!mIsMainProcess) {
             return;
         }
         // Closes the earlier socket so only one connection is live. That socket's onClosed later
@@ -228,7 +228,7 @@ public class JSYDebugManager extends WebSocketListener {
      * 断开连接
      */
     public void disconnect() {
-        if (!sIsMainProcess) {
+        if (!mIsMainProcess) {
             return;
         }
         // Persisting false stops active from reconnecting on the next start. Clearing the stored
@@ -239,7 +239,7 @@ public class JSYDebugManager extends WebSocketListener {
         }
         isDebugEnable = false;
         log("disconnect()");
-        clearWebsocketServiceInfo();
+        clearWebsocketServerInfo();
         getHandler().removeCallbacksAndMessages(null);
         if (mWebSocket == null) {
             return;
@@ -429,7 +429,7 @@ public class JSYDebugManager extends WebSocketListener {
      * request.
      */
     private void sendLog(JSYDebugMessageLevel level, String text) {
-        if (!sIsMainProcess) {
+        if (!mIsMainProcess) {
             return;
         }
         if (!isConnected()) {
@@ -446,7 +446,7 @@ public class JSYDebugManager extends WebSocketListener {
      * 发送连接成功通知
      */
     public void sendConnectedMessage() {
-        if (!sIsMainProcess) {
+        if (!mIsMainProcess) {
             return;
         }
         if (!isConnected()) {
@@ -463,7 +463,7 @@ public class JSYDebugManager extends WebSocketListener {
      * @param text 日志文本
      */
     public void sendDebugConsoleMessage(String text) {
-        if (!sIsMainProcess) {
+        if (!mIsMainProcess) {
             return;
         }
         if (!isConnected()) {
@@ -480,7 +480,7 @@ public class JSYDebugManager extends WebSocketListener {
      * 发送更新资源消息
      */
     public void sendUpdateResourcesMessage() {
-        if (!sIsMainProcess) {
+        if (!mIsMainProcess) {
             return;
         }
         if (!isConnected()) {
@@ -503,7 +503,7 @@ public class JSYDebugManager extends WebSocketListener {
      * @param uuid 当前websocket请求唯一ID
      */
     public void sendSuccessResponse(String uuid) {
-        if (!sIsMainProcess) {
+        if (!mIsMainProcess) {
             return;
         }
         if (!isConnected()) {
@@ -541,7 +541,7 @@ public class JSYDebugManager extends WebSocketListener {
         }
     }
 
-    private void clearWebsocketServiceInfo() {
+    private void clearWebsocketServerInfo() {
         mConnectionUrl = null;
         if (mKVImpl != null) {
             mKVImpl.remove(KEY_JSY_DEBUG_CONNECT_URL);
@@ -602,10 +602,10 @@ public class JSYDebugManager extends WebSocketListener {
         // Only the GlobalPipeline is kept, and only while debugging is on. It receives one trigger
         // per temporary file listed by the download handler, with version "temp-" plus the
         // resource version, so version 3 becomes "temp-3".
-        if (!sIsMainProcess) {
+        if (!mIsMainProcess) {
             return;
         }
-        if (isDebugEnable == false) {
+        if (!isDebugEnable) {
             return;
         }
         if (pipeline == null) {
@@ -647,7 +647,7 @@ public class JSYDebugManager extends WebSocketListener {
     }
 
     private void sendWebsocketMessage(String message) {
-        if (!sIsMainProcess) {
+        if (!mIsMainProcess) {
             return;
         }
         if (!isConnected()) {
@@ -663,7 +663,7 @@ public class JSYDebugManager extends WebSocketListener {
 
     public void setIsMainProcess(boolean isMainProcess) {
         // Set this before active; once false, connecting, sending and addPipeline have no effect.
-        sIsMainProcess = isMainProcess;
+        mIsMainProcess = isMainProcess;
     }
 
     /**
@@ -676,12 +676,12 @@ public class JSYDebugManager extends WebSocketListener {
     /**
      * 重新加载边侧模型
      */
-    public void reloadEdgeModel(String modeId) {
+    public void reloadEdgeModel(String modelId) {
         // Copied to a local so a concurrent setEdgeCallback cannot change it between the null
         // check and the call.
         IJSYDebugEdgeProxy edgeCallback = mEdgeCallback;
         if (edgeCallback != null) {
-            edgeCallback.reloadModel(modeId);
+            edgeCallback.reloadModel(modelId);
         }
     }
 }
