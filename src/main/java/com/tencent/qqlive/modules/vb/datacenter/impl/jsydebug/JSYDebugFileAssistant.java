@@ -32,14 +32,14 @@ public class JSYDebugFileAssistant {
     static void copyDir(final String srcPath, final String dstPath) {
         File srcFile = new File(srcPath);
         File dstFile = new File(dstPath);
-        String[] file = srcFile.list();
-        if (file == null || file.length == 0) {
+        String[] fileNames = srcFile.list();
+        if (fileNames == null || fileNames.length == 0) {
             return;
         }
         if (!dstFile.exists()) {
             dstFile.mkdir();
         }
-        for (String fName : file) {
+        for (String fName : fileNames) {
             if (new File(srcPath + File.separator + fName).isDirectory()) {
                 copyDir(srcPath + File.separator + fName, dstPath + File.separator + fName);
             } else {
@@ -90,8 +90,8 @@ public class JSYDebugFileAssistant {
             return;
         }
 
-        for (File fileName : children) {
-            String name = fileName.getName();
+        for (File child : children) {
+            String name = child.getName();
             if (!TextUtils.isEmpty(name)) {
                 deleteFile(new File(path + File.separator + name));
             }
@@ -128,8 +128,8 @@ public class JSYDebugFileAssistant {
             return;
         }
 
-        for (File fileName : children) {
-            String name = fileName.getName();
+        for (File child : children) {
+            String name = child.getName();
             if (!TextUtils.isEmpty(name) && !name.equals(version)) {
                 deleteFile(new File(path + File.separator + name));
             }
@@ -207,8 +207,7 @@ public class JSYDebugFileAssistant {
         InputStream fis = new FileInputStream(filePath);
         byte[] buf = new byte[1024];
         int len = 0;
-        ByteArrayOutputStream bos = null;
-        bos = new ByteArrayOutputStream();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             while ((len = fis.read(buf)) != -1) {
                 bos.write(buf, 0, len);
