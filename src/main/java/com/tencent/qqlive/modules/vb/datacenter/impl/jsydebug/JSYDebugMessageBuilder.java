@@ -62,7 +62,7 @@ class JSYDebugMessageBuilder {
         JsonObject bodyObj = new JsonObject();
         bodyObj.addProperty(CMD, CMD_LOG);
         bodyObj.add(DATA, bodyDataObj);
-        return buildRequestBodyJsonObj(bodyObj).toString();
+        return buildRequestJsonObj(bodyObj).toString();
     }
 
     public String buildConnectionSuccessMessage() {
@@ -72,7 +72,7 @@ class JSYDebugMessageBuilder {
         JsonObject bodyObj = new JsonObject();
         bodyObj.addProperty(CMD, CMD_CONNECTION_SUCCESS);
         bodyObj.add(DATA, dataObj);
-        return buildRequestBodyJsonObj(bodyObj).toString();
+        return buildRequestJsonObj(bodyObj).toString();
     }
 
     public String buildDebugConsoleMessage(String consoleMessage) {
@@ -81,7 +81,7 @@ class JSYDebugMessageBuilder {
         JsonObject bodyObj = new JsonObject();
         bodyObj.addProperty(CMD, CMD_APPEND_DEBUG_CONSOLE);
         bodyObj.add(DATA, bodyDataObj);
-        return buildRequestBodyJsonObj(bodyObj).toString();
+        return buildRequestJsonObj(bodyObj).toString();
     }
 
     /**
@@ -103,7 +103,7 @@ class JSYDebugMessageBuilder {
         JsonObject bodyObj = new JsonObject();
         bodyObj.addProperty(CMD, CMD_UPDATE_LOADED_RESOURCES);
         bodyObj.add(DATA, bodyDataObj);
-        return buildRequestBodyJsonObj(bodyObj).toString();
+        return buildRequestJsonObj(bodyObj).toString();
     }
 
     public String buildPublishToDeviceResponseMessage(String uuid) {
@@ -113,7 +113,7 @@ class JSYDebugMessageBuilder {
     /**
      * Shared envelope for outgoing requests; unlike responses, requests carry no uuid.
      */
-    private JsonObject buildRequestBodyJsonObj(JsonObject bodyObj) {
+    private JsonObject buildRequestJsonObj(JsonObject bodyObj) {
         JsonObject requestObj = new JsonObject();
         requestObj.addProperty(CATEGORY, CATEGORY_REQUEST);
         requestObj.add(BODY, bodyObj);
