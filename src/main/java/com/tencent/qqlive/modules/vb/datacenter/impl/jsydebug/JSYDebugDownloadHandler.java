@@ -148,13 +148,11 @@ public class JSYDebugDownloadHandler {
      * types.
      */
     private void removeExpiredResource(String id, String type, String version) {
-        JSYDebugFileAssistant.deleteFile(DataCenterServiceProxy.getContext().getFilesDir()
-                + File.separator + "jsydebug" +
+        JSYDebugFileAssistant.deleteFile(getDownloadPath() +
                 File.separator + id +
                 File.separator + type, version);
 
-        JSYDebugFileAssistant.deleteFile(DataCenterServiceProxy.getContext().getFilesDir()
-                + File.separator + "jsydebug" +
+        JSYDebugFileAssistant.deleteFile(getDownloadPath() +
                 File.separator + id +
                 File.separator + TEMP_DIR, version);
     }
