@@ -2,7 +2,7 @@
  * Records the timing and outcome of answering one event trigger. Each package-private on... hook
  * stamps MonitorUtils.getCurrentTime() into a single stage field, covering byte parsing, parsing
  * and running the subscribe expression, and parsing the trigger expression. Every timestamp starts
- * at -1, so a stage whose hook never ran reads -1 rather than a time. onFinishAnsEvenTrigger
+ * at -1, so a stage whose hook never ran reads -1 rather than a time. onFinishAnsEventTrigger
  * closes the record by storing the error, the success flag and the trigger's subscription set. The
  * getters and toString expose the result for monitoring.
  */
@@ -190,11 +190,11 @@ public class EventTriggerAnsInfo {
         mFinishAnsSubscribeDSLTimeStamp = MonitorUtils.getCurrentTime();
     }
 
-    void onStartRunSubScribeDSL() {
+    void onStartRunSubscribeDSL() {
         mStartRunSubscribeDSLTimeStamp = MonitorUtils.getCurrentTime();
     }
 
-    void onFinishRunSubScribeDSL() {
+    void onFinishRunSubscribeDSL() {
         mFinishRunSubscribeDSLTimeStamp = MonitorUtils.getCurrentTime();
     }
 
@@ -207,14 +207,14 @@ public class EventTriggerAnsInfo {
     }
 
     /**
-     * Returns the field itself, not a copy. Before onFinishAnsEvenTrigger it is the empty HashSet
+     * Returns the field itself, not a copy. Before onFinishAnsEventTrigger it is the empty HashSet
      * created with this object. Afterwards it is whatever non-null set the trigger supplied.
      */
     public Set<EventSubscribeDescription> getSubscribeEventDescSet() {
         return mSubscribeEventDescSet;
     }
 
-    void onFinishAnsEvenTrigger(DataCenterError dataCenterError, AbsDSLEventTrigger eventTrigger) {
+    void onFinishAnsEventTrigger(DataCenterError dataCenterError, AbsDSLEventTrigger eventTrigger) {
         // The finish time and error are stored before any check, so they are recorded even when
         // eventTrigger is null.
         mFinishAnsTimeStamp = MonitorUtils.getCurrentTime();

@@ -67,7 +67,7 @@ public class EventTriggerParser {
 
             //判断是否已经解析过，已经解析直接返回
             if (alreadyParse(eventTrigger)) {
-                // On this path onStartAnsEventTrigger has been called but onFinishAnsEvenTrigger
+                // On this path onStartAnsEventTrigger has been called but onFinishAnsEventTrigger
                 // is not.
                 return new DataCenterError(0);
             }
@@ -112,12 +112,12 @@ public class EventTriggerParser {
             eventTrigger.getEventTriggerAnsInfo().onFinishAnsSubscribeDSL();
 
             //DataCenterSubscribe执行，解析subscribe
-            eventTrigger.getEventTriggerAnsInfo().onStartRunSubScribeDSL();
+            eventTrigger.getEventTriggerAnsInfo().onStartRunSubscribeDSL();
             subscribeInterpreter.run();
             // Must come after run(), since the binder only holds the descriptions that the
             // subscribe script registered while running.
-            eventTrigger.setSubscribeEvenDescList(eventTriggerBinder.getSubscribeEventDescSet());//拿到_subscribe中set的字段
-            eventTrigger.getEventTriggerAnsInfo().onFinishRunSubScribeDSL();
+            eventTrigger.setSubscribeEventDescSet(eventTriggerBinder.getSubscribeEventDescSet());//拿到_subscribe中set的字段
+            eventTrigger.getEventTriggerAnsInfo().onFinishRunSubscribeDSL();
 
             //DataCenterEventTrigger初始化
             eventTrigger.getEventTriggerAnsInfo().onStartAnsTriggerDSL();
@@ -131,10 +131,10 @@ public class EventTriggerParser {
             eventTrigger.setConsumerScript(dslScript);
             eventTrigger.getEventTriggerAnsInfo().onFinishAnsTriggerDSL();
 
-            eventTrigger.getEventTriggerAnsInfo().onFinishAnsEvenTrigger(new DataCenterError(0),eventTrigger);
+            eventTrigger.getEventTriggerAnsInfo().onFinishAnsEventTrigger(new DataCenterError(0),eventTrigger);
             return new DataCenterError(0);
         } catch (DataCenterError eventTriggerError) {
-            eventTrigger.getEventTriggerAnsInfo().onFinishAnsEvenTrigger(eventTriggerError,eventTrigger);
+            eventTrigger.getEventTriggerAnsInfo().onFinishAnsEventTrigger(eventTriggerError,eventTrigger);
             String loadFailMessage = "加载失败：" + eventTriggerError.getMessage();
             JSYDebugManager.getInstance().sendDebugConsoleMessage(loadFailMessage);
             return eventTriggerError;
@@ -142,7 +142,7 @@ public class EventTriggerParser {
             // Code 10001 covers any unexpected failure, e.g. a null from a getter or a failing
             // cast.
             DataCenterError eventTriggerError = new DataCenterError(10001, t.getMessage());
-            eventTrigger.getEventTriggerAnsInfo().onFinishAnsEvenTrigger(eventTriggerError,eventTrigger);
+            eventTrigger.getEventTriggerAnsInfo().onFinishAnsEventTrigger(eventTriggerError,eventTrigger);
             String loadFailMessage = "加载失败：" + t.getMessage();
             JSYDebugManager.getInstance().sendDebugConsoleMessage(loadFailMessage);
             return eventTriggerError;

@@ -60,7 +60,7 @@ public class DSLInterpreter extends AbsDSLInterpreter implements IDebugDSLInterp
     /**
      * jsy解释引擎实例
      */
-    private final JSYEngine sJSYEngine;
+    private final JSYEngine mJSYEngine;
 
     /**
      * jsy调试 解释器
@@ -87,13 +87,13 @@ public class DSLInterpreter extends AbsDSLInterpreter implements IDebugDSLInterp
     public DSLInterpreter(String interpreterId, String version, JSYScriptEntity scriptEntity) throws DataCenterError {
         // The function provider is installed on the entity before the interpreter is built from
         // that same entity.
-        sJSYEngine = new JSYEngine();
+        mJSYEngine = new JSYEngine();
         //设置内置函数提供器
         scriptEntity.setInterpreterFunctionProvider(buildInterpreterFunctionProvider());
         this.mInterpreterId = interpreterId;
         this.mVersion = version;
         this.mScriptEntity = scriptEntity;
-        mInterpreter = sJSYEngine.createJSYInterpreter(mScriptEntity);
+        mInterpreter = mJSYEngine.createJSYInterpreter(mScriptEntity);
 
         // The debug lookup runs on the IO thread here, so the constructor returns before any debug
         // interpreter exists; until it is ready, run falls back to mInterpreter.
@@ -114,13 +114,13 @@ public class DSLInterpreter extends AbsDSLInterpreter implements IDebugDSLInterp
      * @param debugDSLInterpreterListener 脚本解释器监听器
      */
     public DSLInterpreter(String interpreterId, String version, JSYScriptEntity scriptEntity, IJSYDebugDSLInterpreterListener debugDSLInterpreterListener) throws DataCenterError {
-        sJSYEngine = new JSYEngine();
+        mJSYEngine = new JSYEngine();
         //设置内置函数提供器
         scriptEntity.setInterpreterFunctionProvider(buildInterpreterFunctionProvider());
         this.mInterpreterId = interpreterId;
         this.mVersion = version;
         this.mScriptEntity = scriptEntity;
-        mInterpreter = sJSYEngine.createJSYInterpreter(mScriptEntity);
+        mInterpreter = mJSYEngine.createJSYInterpreter(mScriptEntity);
 
         // The listener is set before initDebugInterpreter, so the callback in
         // updateDebugInterpreter can already reach it.
@@ -302,7 +302,7 @@ public class DSLInterpreter extends AbsDSLInterpreter implements IDebugDSLInterp
         // and only after that is the update message sent.
         mDebugVersion = debugVersion;
         mScriptEntity.setScriptBytes(scriptBytes);
-        mDebugInterpreter = sJSYEngine.createJSYInterpreter(mScriptEntity);
+        mDebugInterpreter = mJSYEngine.createJSYInterpreter(mScriptEntity);
 
         // 回调外层
         if (mDebugDSLInterpreterListener != null) {

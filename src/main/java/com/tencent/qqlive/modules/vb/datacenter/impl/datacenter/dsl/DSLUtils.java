@@ -226,7 +226,7 @@ public class DSLUtils {
          * Read only for getDSLVarSymbols; when that returns null, the script-symbol fallback is
          * skipped.
          */
-        private final DSLScript mSDLScript;
+        private final DSLScript mDSLScript;
         /**
          * Consulted before the script symbols, so pipeline values win. It is dereferenced without
          * a null check.
@@ -235,7 +235,7 @@ public class DSLUtils {
 
         public DSLObjectDefProvide(DSLScript script,
                                    DSLPipeLineMemorySpace dslPipeLineMemorySpace) {
-            mSDLScript = script;
+            mDSLScript = script;
             mDSLPipeLineMemorySpace = dslPipeLineMemorySpace;
         }
 
@@ -268,11 +268,11 @@ public class DSLUtils {
             if (mDSLPipeLineMemorySpace.objectPut(objectValue, key, value)) {
                 return true;
             }
-            if (mSDLScript.getDSLVarSymbols() == null) {
+            if (mDSLScript.getDSLVarSymbols() == null) {
                 return false;
             }
             // The result of this put is not inspected; true is returned once the symbols exist.
-            mSDLScript.getDSLVarSymbols().objectPut(objectValue, key, value);
+            mDSLScript.getDSLVarSymbols().objectPut(objectValue, key, value);
             return true;
         }
 
@@ -297,10 +297,10 @@ public class DSLUtils {
             if (pipeLineData != null) {
                 return pipeLineData;
             }
-            if (mSDLScript.getDSLVarSymbols() == null) {
+            if (mDSLScript.getDSLVarSymbols() == null) {
                 return null;
             }
-            return mSDLScript.getDSLVarSymbols().objectGet(objectValue, key);
+            return mDSLScript.getDSLVarSymbols().objectGet(objectValue, key);
         }
 
         @Override
@@ -326,10 +326,10 @@ public class DSLUtils {
             }
             // There is no pipeline step here. For other objects only the script symbols can list
             // keys, and null means no key list is available.
-            if (mSDLScript.getDSLVarSymbols() == null) {
+            if (mDSLScript.getDSLVarSymbols() == null) {
                 return null;
             }
-            return mSDLScript.getDSLVarSymbols().objectGetKeys(objectValue);
+            return mDSLScript.getDSLVarSymbols().objectGetKeys(objectValue);
         }
     }
 
@@ -341,12 +341,12 @@ public class DSLUtils {
      */
     private static class DSLJSYNativeVariableProvider implements NativeVariableProvider {
 
-        private final DSLScript mSDLScript;
+        private final DSLScript mDSLScript;
         private final DSLPipeLineMemorySpace mDSLPipeLineMemorySpace;
 
         public DSLJSYNativeVariableProvider(DSLScript script,
                                             DSLPipeLineMemorySpace dslPipeLineMemorySpace) {
-            mSDLScript = script;
+            mDSLScript = script;
             mDSLPipeLineMemorySpace = dslPipeLineMemorySpace;
         }
 
@@ -356,8 +356,8 @@ public class DSLUtils {
             // Pipeline names come first and script names follow; duplicates are kept, so a name
             // defined in both appears twice.
             list.addAll(mDSLPipeLineMemorySpace.getBuildInVarNames());
-            if (mSDLScript.getDSLVarSymbols() != null && mSDLScript.getDSLVarSymbols().getNames() != null) {
-                list.addAll(mSDLScript.getDSLVarSymbols().getNames());
+            if (mDSLScript.getDSLVarSymbols() != null && mDSLScript.getDSLVarSymbols().getNames() != null) {
+                list.addAll(mDSLScript.getDSLVarSymbols().getNames());
             }
             return list;
         }
@@ -370,10 +370,10 @@ public class DSLUtils {
             if (pipeLineData != null) {
                 return pipeLineData;
             }
-            if (mSDLScript.getDSLVarSymbols() == null) {
+            if (mDSLScript.getDSLVarSymbols() == null) {
                 return null;
             }
-            return mSDLScript.getDSLVarSymbols().variableWithName(name);
+            return mDSLScript.getDSLVarSymbols().variableWithName(name);
         }
     }
 }

@@ -34,7 +34,7 @@ public class DSLScript {
     // 脚本的内存空间
     private final DSLPipeLineMemorySpace mDSLPipeLineMemorySpace = new DSLPipeLineMemorySpace();
     // 脚本的静态内存空间
-    private Map<String, Object> mDSKScriptStaticMemory = new HashMap<>();
+    private Map<String, Object> mDSLScriptStaticMemory = new HashMap<>();
     // 是否延迟初始化
     private boolean mLazyInit = false;
 
@@ -105,7 +105,7 @@ public class DSLScript {
                 String first = args.getArgString(0);
                 Object second = args.getArg(1);
                 if (first != null) {
-                    mDSKScriptStaticMemory.put(first, second);
+                    mDSLScriptStaticMemory.put(first, second);
                 }
                 return null;
             }
@@ -116,7 +116,7 @@ public class DSLScript {
                 String first = args.getArgString(0);
                 if (first != null) {
                     // Gives null both for a missing key and for a key stored with null.
-                    return mDSKScriptStaticMemory.get(first);
+                    return mDSLScriptStaticMemory.get(first);
                 } else {
                     return null;
                 }
@@ -129,7 +129,7 @@ public class DSLScript {
                 // Falls back to argument 1 both when the key is null and when the stored value is
                 // null, so a key put with null also yields the default. For example, after
                 // put("a", null), a get with default ("a", 5) returns 5.
-                Object obj = first != null ? mDSKScriptStaticMemory.get(first) : null;
+                Object obj = first != null ? mDSLScriptStaticMemory.get(first) : null;
                 if (obj == null) {
                     obj = args.getArg(1);
                 }
@@ -142,7 +142,7 @@ public class DSLScript {
                 String first = args.getArgString(0);
                 if (first != null) {
                     // Returns the removed value, or null when the key was absent or held null.
-                    return mDSKScriptStaticMemory.remove(first);
+                    return mDSLScriptStaticMemory.remove(first);
                 }
                 return null;
             }

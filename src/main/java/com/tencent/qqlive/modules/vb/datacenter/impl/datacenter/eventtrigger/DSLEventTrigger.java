@@ -68,7 +68,7 @@ public class DSLEventTrigger extends AbsDSLEventTrigger {
         }
     }
 
-    public void setSubscribeEvenDescList(Set<EventSubscribeDescription> eventSubscribeDescSet) {
+    public void setSubscribeEventDescSet(Set<EventSubscribeDescription> eventSubscribeDescSet) {
         // Replaces the base set with the caller's own instance instead of copying into it, so the
         // trigger then shares that set with the caller.
         mSubscribeEventDescSet = eventSubscribeDescSet;
