@@ -81,7 +81,7 @@ public class InterpreterFactory {
     public static AbsDSLInterpreter createInterpreter(DSLScript script, List<IInternalBuiltinFuncDef> internalFuncSymbols) throws DataCenterError {
         String interpreterId = script.getInterpreterId();
         if (TextUtils.isEmpty(interpreterId)) {
-            throw new DataCenterError(10009, "解释器id为空");
+            throw new DataCenterError(DataCenterError.ERROR_INTERPRETER_ID_IS_EMPTY, "解释器id为空");
         }
         AbsDSLInterpreter interpreter;
         // A null builtin list selects the parser overload without internal functions, rather than

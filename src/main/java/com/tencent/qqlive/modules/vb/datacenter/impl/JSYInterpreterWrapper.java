@@ -19,7 +19,7 @@ public class JSYInterpreterWrapper implements IJSYInterpreter {
     public Object run() throws DataCenterError {
         // A null interpreter passed to the constructor is only detected here, when run is called.
         if (mJSYInterpreter == null) {
-            throw new DataCenterError(10005,
+            throw new DataCenterError(DataCenterError.ERROR_CODE_JSY_BASE,
                     "[JSYInterpreterWrapper.run] mJSYInterpreter is null can not run");
         }
 
@@ -27,7 +27,7 @@ public class JSYInterpreterWrapper implements IJSYInterpreter {
             return mJSYInterpreter.execute();
         } catch (Throwable e) {
             Node currentRunningNode = mJSYInterpreter.getCurrentRunningNode();
-            throw DataCenterError.buildWithThrowableStackTrace(10005,
+            throw DataCenterError.buildWithThrowableStackTrace(DataCenterError.ERROR_CODE_JSY_BASE,
                     "JSY Error at " + (currentRunningNode != null ? "Line: " + currentRunningNode.getLine() +
                             " charAt:" + currentRunningNode.getCharPositionInLine() + "\n" : " unKnown line index\n"), e);
         }

@@ -88,7 +88,7 @@ public abstract class AbsEventPipeline {
         if (isInvalidTriggerType(trigger)) {
             // 检查 EventTrigger 类型是否合法
             logI("管道：" + mPipelineId + ", 添加解释器：" + (trigger == null ? null : trigger.getEventTriggerId()) + "失败，类型不支持");
-            return new DataCenterError(10006, "EventTrigger 类型不支持");
+            return new DataCenterError(DataCenterError.ERROR_INVALID_TRIGGER_TYPE, "EventTrigger 类型不支持");
         }
 
         // 如果是脚本解释器, 进行语法解析
@@ -103,7 +103,7 @@ public abstract class AbsEventPipeline {
         if (isInvalidTriggerInfo(trigger)) {
             // 不允许解释器订阅为全部 *
             logI("管道：" + mPipelineId + ", 添加解释器：" + trigger.getEventTriggerId() + "失败，订阅信息不能全部为*");
-            return new DataCenterError(10006, "订阅信息不能全部为*");
+            return new DataCenterError(DataCenterError.ERROR_INVALID_TRIGGER_TYPE, "订阅信息不能全部为*");
         }
 
         // Builds one "pageId,type,target" line per subscription, used only for the log.
@@ -116,7 +116,7 @@ public abstract class AbsEventPipeline {
         // 全部结束时，发送更新资源消息
         JSYDebugManager.getInstance().sendUpdateResourcesMessage();
 
-        return new DataCenterError(0);
+        return new DataCenterError(DataCenterError.CODE_OK);
     }
 
     /**
@@ -126,11 +126,11 @@ public abstract class AbsEventPipeline {
     public DataCenterError updateEventTrigger(AbsDSLEventTrigger trigger, Set<EventSubscribeDescription> descriptionSet) {
         if (trigger == null) {
             logI("管道：" + mPipelineId + ", 更新解释器失败，解释器为空");
-            return new DataCenterError(10007, "EventTrigger 为空");
+            return new DataCenterError(DataCenterError.ERROR_UPDATE_TRIGGER_IS_NULL, "EventTrigger 为空");
         }
         if (!mSubscribeMap.isTriggerExists(trigger.getEventTriggerId())) {
             logI("管道：" + mPipelineId + ", 更新解释器失败，解释器未添加");
-            return new DataCenterError(10008, "EventTrigger 未添加");
+            return new DataCenterError(DataCenterError.ERROR_UPDATE_TRIGGER_NOT_EXIST, "EventTrigger 未添加");
         }
 
         // The trigger's own set is cleared and refilled in place so it holds the same descriptions
@@ -150,7 +150,7 @@ public abstract class AbsEventPipeline {
             eventSubscribeSetDescBuilder.append(description.getPageId()).append(",").append(description.getType()).append(",").append(description.getTarget()).append("\n");
         }
         logI("管道：" + mPipelineId + ", 更新解释器：" + trigger.getEventTriggerId() + " 成功" + "\n" + "订阅信息：" + "\n" + eventSubscribeSetDescBuilder);
-        return new DataCenterError(0);
+        return new DataCenterError(DataCenterError.CODE_OK);
     }
 
     /**

@@ -69,7 +69,7 @@ public class EventTriggerParser {
             if (alreadyParse(eventTrigger)) {
                 // On this path onStartAnsEventTrigger has been called but onFinishAnsEventTrigger
                 // is not.
-                return new DataCenterError(0);
+                return new DataCenterError(DataCenterError.CODE_OK);
             }
 
             eventTrigger.getEventTriggerAnsInfo().onStartAnsBytes();
@@ -131,8 +131,8 @@ public class EventTriggerParser {
             eventTrigger.setConsumerScript(dslScript);
             eventTrigger.getEventTriggerAnsInfo().onFinishAnsTriggerDSL();
 
-            eventTrigger.getEventTriggerAnsInfo().onFinishAnsEventTrigger(new DataCenterError(0),eventTrigger);
-            return new DataCenterError(0);
+            eventTrigger.getEventTriggerAnsInfo().onFinishAnsEventTrigger(new DataCenterError(DataCenterError.CODE_OK),eventTrigger);
+            return new DataCenterError(DataCenterError.CODE_OK);
         } catch (DataCenterError eventTriggerError) {
             eventTrigger.getEventTriggerAnsInfo().onFinishAnsEventTrigger(eventTriggerError,eventTrigger);
             String loadFailMessage = "加载失败：" + eventTriggerError.getMessage();
@@ -141,7 +141,7 @@ public class EventTriggerParser {
         } catch (Throwable t) {
             // Code 10001 covers any unexpected failure, e.g. a null from a getter or a failing
             // cast.
-            DataCenterError eventTriggerError = new DataCenterError(10001, t.getMessage());
+            DataCenterError eventTriggerError = new DataCenterError(DataCenterError.ERROR_CODE_DSL_UNZIP, t.getMessage());
             eventTrigger.getEventTriggerAnsInfo().onFinishAnsEventTrigger(eventTriggerError,eventTrigger);
             String loadFailMessage = "加载失败：" + t.getMessage();
             JSYDebugManager.getInstance().sendDebugConsoleMessage(loadFailMessage);
@@ -161,13 +161,13 @@ public class EventTriggerParser {
      */
     private void eventTriggerCheck(DSLEventTrigger eventTrigger) throws DataCenterError {
         if (eventTrigger == null) {
-            throw new DataCenterError(10003, "EventTrigger must not be null");
+            throw new DataCenterError(DataCenterError.ERROR_CODE_EVENT_TRIGGER_ARGUMENT, "EventTrigger must not be null");
         }
         if (TextUtils.isEmpty(eventTrigger.getEventTriggerId())) {
-            throw new DataCenterError(10003, "EventTrigger id must not be null");
+            throw new DataCenterError(DataCenterError.ERROR_CODE_EVENT_TRIGGER_ARGUMENT, "EventTrigger id must not be null");
         }
         if (eventTrigger.getEventTriggerScript().isScriptFileBytesIsEmpty()) {
-            throw new DataCenterError(10002, "EventTrigger must have dslScript bytes");
+            throw new DataCenterError(DataCenterError.ERROR_CODE_EVENT_TRIGGER_DSL_ARGUMENT, "EventTrigger must have dslScript bytes");
         }
     }
 
@@ -225,7 +225,7 @@ public class EventTriggerParser {
             }
         } catch (IOException e) {
             // The original IOException is kept as the cause.
-            throw new DataCenterError(10001, "DSL bytes ans meet IOException", e);
+            throw new DataCenterError(DataCenterError.ERROR_CODE_DSL_UNZIP, "DSL bytes ans meet IOException", e);
         } finally {
             try {
                 // A failure to close is only printed and does not change the result.
@@ -235,10 +235,10 @@ public class EventTriggerParser {
             }
         }
         if (subscribeJsy.length == 0) {
-            throw new DataCenterError(10004, "EventTrigger has no " + FILE_NAME_SUBSCRIBE);
+            throw new DataCenterError(DataCenterError.ERROR_CODE_EVENT_TRIGGER_DSL_ANS, "EventTrigger has no " + FILE_NAME_SUBSCRIBE);
         }
         if (eventTriggerJsy.length == 0) {
-            throw new DataCenterError(10004, "EventTrigger has no " + FILE_NAME_EVENT_TRIGGER);
+            throw new DataCenterError(DataCenterError.ERROR_CODE_EVENT_TRIGGER_DSL_ANS, "EventTrigger has no " + FILE_NAME_EVENT_TRIGGER);
         }
         return new DataCenterDSLBytesInfo(subscribeJsy, eventTriggerJsy);
     }
@@ -272,7 +272,7 @@ public class EventTriggerParser {
             entryOutputStream.write(buffer, 0, read);
         }
         if (declaredSize >= 0 && totalRead != declaredSize) {
-            throw new DataCenterError(10004, "EventTrigger has no " + FILE_NAME_EVENT_TRIGGER);
+            throw new DataCenterError(DataCenterError.ERROR_CODE_EVENT_TRIGGER_DSL_ANS, "EventTrigger has no " + FILE_NAME_EVENT_TRIGGER);
         }
         return entryOutputStream.toByteArray();
     }
@@ -297,10 +297,10 @@ public class EventTriggerParser {
          */
         private void isValid() throws DataCenterError {
             if (subscribeBytes.length == 0) {
-                throw new DataCenterError(10001, "DSL bytes has no subscribe jsy");
+                throw new DataCenterError(DataCenterError.ERROR_CODE_DSL_UNZIP, "DSL bytes has no subscribe jsy");
             }
             if (consumerBytes.length == 0) {
-                throw new DataCenterError(10001, "DSL bytes has no consumer jsy");
+                throw new DataCenterError(DataCenterError.ERROR_CODE_DSL_UNZIP, "DSL bytes has no consumer jsy");
             }
         }
 

@@ -44,7 +44,7 @@ public class JSYEngine {
             // its message.
             throw e;
         } catch (Exception e) {
-            throw new DataCenterError(10005, e.getMessage(), e);
+            throw new DataCenterError(DataCenterError.ERROR_CODE_JSY_BASE, e.getMessage(), e);
         }
     }
 

@@ -58,13 +58,13 @@ public class DSLEventTrigger extends AbsDSLEventTrigger {
                 return e;
             }
             // Code 0 is returned when run completes without throwing.
-            return new DataCenterError(0);
+            return new DataCenterError(DataCenterError.CODE_OK);
         } else {
             String errorMsg = "解释器:" + getEventTriggerId() + ", 跳过运行，解释器为空或DSLInfo错误";
             log(errorMsg);
             // Code 10002 is returned when the consumer script or the consumer interpreter has not
             // been set.
-            return new DataCenterError(10002, errorMsg);
+            return new DataCenterError(DataCenterError.ERROR_CODE_EVENT_TRIGGER_DSL_ARGUMENT, errorMsg);
         }
     }
 
