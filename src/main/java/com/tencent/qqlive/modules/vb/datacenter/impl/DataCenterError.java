@@ -79,7 +79,7 @@ public class DataCenterError extends Exception {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(errorMsg);
         stringBuilder.append(Log.getStackTraceString(exception));
-        DataCenterLog.e("VBDataCenter_DC ", stringBuilder.toString());
+        DataCenterLog.e(DataCenterLog.TAG_DATA_CENTER, stringBuilder.toString());
 
         return new DataCenterError(errorCode,
                 stringBuilder.substring(0, Math.min(stringBuilder.length(), MAX_ERROR_MSG_LENGTH)),

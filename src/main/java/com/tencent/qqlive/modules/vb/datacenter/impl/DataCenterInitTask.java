@@ -53,7 +53,7 @@ public class DataCenterInitTask {
     private static void initDatabase(@NonNull AbsDataCenterInitConfig initConfig) {
         Runnable dbTask = () -> {
             long preTime = System.currentTimeMillis();
-            DataCenterLog.i("VBDataCenter_DB_TABLE_CHECK", "离线数仓开始检测");
+            DataCenterLog.i(DataCenterLog.TAG_DB_TABLE_CHECK, "离线数仓开始检测");
             // 设置数据库实现
             DataCenterDataBase.setDataBaseImpl(initConfig.getDatabaseProxy());
 
@@ -65,7 +65,7 @@ public class DataCenterInitTask {
             // Set only after the table check completes, so isDataBaseInit stays false while the
             // check runs or if it throws.
             sIsDatabaseInit = true;
-            DataCenterLog.i("VBDataCenter_DB_TABLE_CHECK", "离线数仓完成检测，耗时" + (System.currentTimeMillis() - preTime) + "ms");
+            DataCenterLog.i(DataCenterLog.TAG_DB_TABLE_CHECK, "离线数仓完成检测，耗时" + (System.currentTimeMillis() - preTime) + "ms");
         };
 
         // 耗时IO操作放入IO线程

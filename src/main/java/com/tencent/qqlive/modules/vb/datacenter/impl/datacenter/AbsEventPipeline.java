@@ -239,7 +239,7 @@ public abstract class AbsEventPipeline {
             // error is logged and the loop moves on to the next trigger.
             DataCenterError error = trigger.processEvent(event);
             if (!DataCenterError.hasNoError(error)) {
-                DataCenterLog.e("VBDataCenter_DC ", error.getMessage());
+                DataCenterLog.e(DataCenterLog.TAG_DATA_CENTER, error.getMessage());
             }
             eventMonitorInfo.onEventTriggerProcessFinish(error);
 
@@ -301,11 +301,11 @@ public abstract class AbsEventPipeline {
     }
 
     private void logI(String msg) {
-        DataCenterLog.i("VBDataCenter_Trigger ", msg);
+        DataCenterLog.i(DataCenterLog.TAG_TRIGGER, msg);
     }
 
     private void logD(String msg) {
-        DataCenterLog.d("VBDataCenter_Trigger ", msg);
+        DataCenterLog.d(DataCenterLog.TAG_TRIGGER, msg);
     }
 
 }

@@ -358,7 +358,7 @@ public class EventAsyncPipeline extends AbsEventPipeline implements Runnable, Da
     }
 
     private void logD(String log) {
-        DataCenterLog.d("VBDataCenter_Event ", log);
+        DataCenterLog.d(DataCenterLog.TAG_EVENT, log);
     }
 
 }

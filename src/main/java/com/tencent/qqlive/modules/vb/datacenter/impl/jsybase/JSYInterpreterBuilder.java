@@ -39,19 +39,19 @@ class JSYInterpreterBuilder {
 
     public IJSYInterpreter build() throws DataCenterError {
         if (mJSYContext == null) {
-            DataCenterLog.e("VBDataCenter_JSYBase ","[JSYInterpreterBuilder.build] mJSYContext is null can not parse jsy");
+            DataCenterLog.e(DataCenterLog.TAG_JSY_BASE, "[JSYInterpreterBuilder.build] mJSYContext is null can not parse jsy");
             throw new DataCenterError(DataCenterError.ERROR_CODE_JSY_BASE,"[JSYInterpreterBuilder.build] mJSYContext is null can not parse jsy");
         }
 
         if (mJSYScriptEntity == null) {
-            DataCenterLog.e("VBDataCenter_JSYBase ","[JSYInterpreterBuilder.build] mJSYScriptEntity is null can not run jsy");
+            DataCenterLog.e(DataCenterLog.TAG_JSY_BASE, "[JSYInterpreterBuilder.build] mJSYScriptEntity is null can not run jsy");
             throw new DataCenterError(DataCenterError.ERROR_CODE_JSY_BASE,"[JSYInterpreterBuilder.build] mJSYScriptEntity is null can not run jsy");
         }
 
         // An empty array is rejected just like a null one, so the deserializer never receives zero
         // bytes.
         if (mJSYScriptEntity.getScriptBytes() == null || mJSYScriptEntity.getScriptBytes().length == 0) {
-            DataCenterLog.e("VBDataCenter_JSYBase ","[JSYInterpreterBuilder.build] mJSYScriptEntity bytes is null can not run jsy");
+            DataCenterLog.e(DataCenterLog.TAG_JSY_BASE, "[JSYInterpreterBuilder.build] mJSYScriptEntity bytes is null can not run jsy");
             throw new DataCenterError(DataCenterError.ERROR_CODE_JSY_BASE,"[JSYInterpreterBuilder.build] mJSYScriptEntity bytes is null can not run jsy");
         }
 

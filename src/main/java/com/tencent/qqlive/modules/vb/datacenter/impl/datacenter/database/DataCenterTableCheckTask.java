@@ -230,6 +230,6 @@ public class DataCenterTableCheckTask {
      * sequence.
      */
     private static void logI(String msg) {
-        DataCenterLog.i("VBDataCenter_DB_TABLE_CHECK", msg);
+        DataCenterLog.i(DataCenterLog.TAG_DB_TABLE_CHECK, msg);
     }
 }

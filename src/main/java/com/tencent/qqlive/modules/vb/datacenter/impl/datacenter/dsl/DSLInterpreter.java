@@ -386,6 +386,6 @@ public class DSLInterpreter extends AbsDSLInterpreter implements IDebugDSLInterp
     private void log(String msg) {
         // Each message goes both to the debug console and to the data-center debug log.
         JSYDebugManager.getInstance().sendDebugConsoleMessage(msg);
-        DataCenterLog.d("VBDataCenter_Interpreter ", msg);
+        DataCenterLog.d(DataCenterLog.TAG_INTERPRETER, msg);
     }
 }

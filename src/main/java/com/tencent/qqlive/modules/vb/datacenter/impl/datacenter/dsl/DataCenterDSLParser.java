@@ -226,10 +226,10 @@ public class DataCenterDSLParser {
                 if (arg instanceof String) {
                     return (String) arg;
                 }
-                DataCenterLog.w("VBDataCenter_JSYBase ",
+                DataCenterLog.w(DataCenterLog.TAG_JSY_BASE,
                         "getArgString value not String" + arg);
             } catch (Exception e) {
-                DataCenterLog.w("VBDataCenter_JSYBase ",
+                DataCenterLog.w(DataCenterLog.TAG_JSY_BASE,
                         "getArgString get exception" + e.getMessage());
                 return null;
             }
@@ -245,10 +245,10 @@ public class DataCenterDSLParser {
                 if (arg instanceof Number) {
                     return ((Number) arg).longValue();
                 }
-                DataCenterLog.w("VBDataCenter_JSYBase ",
+                DataCenterLog.w(DataCenterLog.TAG_JSY_BASE,
                         "getArgLong value not Long" + arg);
             } catch (Exception e) {
-                DataCenterLog.w("VBDataCenter_JSYBase ",
+                DataCenterLog.w(DataCenterLog.TAG_JSY_BASE,
                         "getArgString get exception" + e.getMessage());
                 return null;
             }
@@ -264,10 +264,10 @@ public class DataCenterDSLParser {
                 if (arg instanceof Number) {
                     return ((Number) arg).doubleValue();
                 }
-                DataCenterLog.w("VBDataCenter_JSYBase ",
+                DataCenterLog.w(DataCenterLog.TAG_JSY_BASE,
                         "getArgDouble value not Number" + arg);
             } catch (Exception e) {
-                DataCenterLog.w("VBDataCenter_JSYBase ",
+                DataCenterLog.w(DataCenterLog.TAG_JSY_BASE,
                         "getArgDouble get exception" + e.getMessage());
                 return null;
             }
@@ -283,10 +283,10 @@ public class DataCenterDSLParser {
                 if (arg instanceof Boolean) {
                     return (Boolean) arg;
                 }
-                DataCenterLog.w("VBDataCenter_JSYBase ",
+                DataCenterLog.w(DataCenterLog.TAG_JSY_BASE,
                         "getArgDouble value not Boolean" + arg);
             } catch (Exception e) {
-                DataCenterLog.w("VBDataCenter_JSYBase ",
+                DataCenterLog.w(DataCenterLog.TAG_JSY_BASE,
                         "getArgDouble get exception" + e.getMessage());
                 return null;
             }
@@ -302,10 +302,10 @@ public class DataCenterDSLParser {
                 if (arg instanceof List) {
                     return (List) arg;
                 }
-                DataCenterLog.w("VBDataCenter_JSYBase ",
+                DataCenterLog.w(DataCenterLog.TAG_JSY_BASE,
                         "getArgDouble value not List" + arg);
             } catch (Exception e) {
-                DataCenterLog.w("VBDataCenter_JSYBase ",
+                DataCenterLog.w(DataCenterLog.TAG_JSY_BASE,
                         "getArgDouble get exception" + e.getMessage());
                 return null;
             }
@@ -321,10 +321,10 @@ public class DataCenterDSLParser {
                 if (arg instanceof Map) {
                     return (Map) arg;
                 }
-                DataCenterLog.w("VBDataCenter_JSYBase ",
+                DataCenterLog.w(DataCenterLog.TAG_JSY_BASE,
                         "getArgMap value not Map" + arg);
             } catch (Exception e) {
-                DataCenterLog.w("VBDataCenter_JSYBase ",
+                DataCenterLog.w(DataCenterLog.TAG_JSY_BASE,
                         "getArgMap get exception" + e.getMessage());
                 return null;
             }

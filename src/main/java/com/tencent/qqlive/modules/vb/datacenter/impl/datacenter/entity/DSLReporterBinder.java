@@ -32,7 +32,7 @@ public class DSLReporterBinder implements IInternalBuiltinFuncDef {
         sDSLFuncSymbolList.add(new DSLFuncSymbol(BuiltinFunctionDefManage.BuiltinFunctionDef.REPORT.getFuncName(), BuiltinFunctionDefManage.BuiltinFunctionDef.REPORT.getFuncArgNum()) {
             @Override
             public Object exec(DSLFuncArgs args) {
-                DataCenterLog.i("VBDataCenter_Report ", "DataCenterDynamicReportService report called");
+                DataCenterLog.i(DataCenterLog.TAG_DATA_REPORT, "DataCenterDynamicReportService report called");
                 // The parameter map at index 2 gates the whole call: without it no report is built
                 // and the function returns false.
                 Map<String, Object> reportParams = args.getArgMap(2);
@@ -48,7 +48,7 @@ public class DSLReporterBinder implements IInternalBuiltinFuncDef {
                     reportInfo.setEventParams(reportParams);
                     return DSLTriggerReport.report(reportInfo);
                 } else {
-                    DataCenterLog.e("VBDataCenter_Report ", "DataCenterDynamicReportService report params is null");
+                    DataCenterLog.e(DataCenterLog.TAG_DATA_REPORT, "DataCenterDynamicReportService report params is null");
                     return false;
                 }
             }

@@ -100,7 +100,7 @@ public class DSLEventTrigger extends AbsDSLEventTrigger {
     }
 
     private void log(String desc) {
-        DataCenterLog.d("VBDataCenter_Interpreter ", desc);
+        DataCenterLog.d(DataCenterLog.TAG_INTERPRETER, desc);
     }
 
 }

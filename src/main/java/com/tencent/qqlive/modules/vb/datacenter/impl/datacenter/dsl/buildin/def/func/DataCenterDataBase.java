@@ -94,7 +94,7 @@ public class DataCenterDataBase {
             JsonElement jsonElementTableList = parser.parse(tableList);
             jsonTableList = jsonElementTableList.getAsJsonArray();
         } catch (Throwable throwable) {
-            DataCenterLog.e("VBDataCenter_DB_EXEC", throwable.getMessage());
+            DataCenterLog.e(DataCenterLog.TAG_DB_EXEC, throwable.getMessage());
             return;
         }
 
@@ -507,6 +507,6 @@ public class DataCenterDataBase {
      * the same tag.
      */
     private static void log(String text) {
-        DataCenterLog.i("VBDataCenter_DB_EXEC", text);
+        DataCenterLog.i(DataCenterLog.TAG_DB_EXEC, text);
     }
 }

@@ -40,7 +40,7 @@ public class DataCenterKV {
         mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_PUT) {
             @Override
             public Object exec(DSLFuncArgs args) {
-                DataCenterLog.i("VBDataCenter_STO ", "DataCenterKVService put func called");
+                DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService put func called");
 
                 // A null key returns false without touching storage; the value is passed on
                 // untyped, and put decides whether its type can be stored.
@@ -58,7 +58,7 @@ public class DataCenterKV {
         mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_GET_INT) {
             @Override
             public Object exec(DSLFuncArgs args) {
-                DataCenterLog.i("VBDataCenter_STO ", "DataCenterKVService get long func called");
+                DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService get long func called");
 
                 String key = args.getArgString(0);
                 // Both key and default must be present; if either is null the result is null,
@@ -76,7 +76,7 @@ public class DataCenterKV {
         mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_GET_FLOAT) {
             @Override
             public Object exec(DSLFuncArgs args) {
-                DataCenterLog.i("VBDataCenter_STO ", "DataCenterKVService get double func called");
+                DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService get double func called");
 
                 String key = args.getArgString(0);
                 // Same argument rule as the long read: a null key or a default that getArgDouble
@@ -94,7 +94,7 @@ public class DataCenterKV {
         mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_GET_STRING) {
             @Override
             public Object exec(DSLFuncArgs args) {
-                DataCenterLog.i("VBDataCenter_STO ", "DataCenterKVService get string func called");
+                DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService get string func called");
 
                 String key = args.getArgString(0);
                 // Unlike put, which answers false, a missing key or default here answers null.
@@ -111,7 +111,7 @@ public class DataCenterKV {
         mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_GET_OBJECT) {
             @Override
             public Object exec(DSLFuncArgs args) {
-                DataCenterLog.i("VBDataCenter_STO ", "DataCenterKVService get object func called");
+                DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService get object func called");
                 // Object and array reads take no default, so a null result can come from a null
                 // key, a missing host, or the host's own answer.
                 String key = args.getArgString(0);
@@ -127,7 +127,7 @@ public class DataCenterKV {
         mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_GET_ARRAY) {
             @Override
             public Object exec(DSLFuncArgs args) {
-                DataCenterLog.i("VBDataCenter_STO ", "DataCenterKVService get Array func called");
+                DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService get Array func called");
 
                 String key = args.getArgString(0);
 
@@ -142,7 +142,7 @@ public class DataCenterKV {
         mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_REMOVE) {
             @Override
             public Object exec(DSLFuncArgs args) {
-                DataCenterLog.i("VBDataCenter_STO ", "DataCenterKVService get Array func called");
+                DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService get Array func called");
 
                 String key = args.getArgString(0);
 
@@ -161,7 +161,7 @@ public class DataCenterKV {
         mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_ORI_PUT) {
             @Override
             public Object exec(DSLFuncArgs args) {
-                DataCenterLog.i("VBDataCenter_STO ", "DataCenterKVService ori put func called");
+                DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService ori put func called");
 
                 // Raw key: an ori put of "score" writes "score", which the prefixed reads would
                 // look up as "dc_score" and so never see.
@@ -179,7 +179,7 @@ public class DataCenterKV {
         mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_ORI_GET_INT) {
             @Override
             public Object exec(DSLFuncArgs args) {
-                DataCenterLog.i("VBDataCenter_STO ", "DataCenterKVService ori get long func called");
+                DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService ori get long func called");
 
                 String key = args.getArgString(0);
                 Long defaultValue = args.getArgLong(1);
@@ -195,7 +195,7 @@ public class DataCenterKV {
         mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_ORI_GET_FLOAT) {
             @Override
             public Object exec(DSLFuncArgs args) {
-                DataCenterLog.i("VBDataCenter_STO ", "DataCenterKVService ori get double func called");
+                DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService ori get double func called");
 
                 String key = args.getArgString(0);
                 Double defaultValue = args.getArgDouble(1);
@@ -211,7 +211,7 @@ public class DataCenterKV {
         mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_ORI_GET_STRING) {
             @Override
             public Object exec(DSLFuncArgs args) {
-                DataCenterLog.i("VBDataCenter_STO ", "DataCenterKVService ori get string func called");
+                DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService ori get string func called");
 
                 String key = args.getArgString(0);
                 String defaultValue = args.getArgString(1);
@@ -227,7 +227,7 @@ public class DataCenterKV {
         mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_ORI_GET_OBJECT) {
             @Override
             public Object exec(DSLFuncArgs args) {
-                DataCenterLog.i("VBDataCenter_STO ", "DataCenterKVService ori get object func called");
+                DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService ori get object func called");
 
                 String key = args.getArgString(0);
 
@@ -244,7 +244,7 @@ public class DataCenterKV {
         mDSLFuncSymbolList.add(new DSLFuncSymbol(BuiltinFunctionDef.KV_ORI_GET_ARRAY.getFuncName(), BuiltinFunctionDef.KV_ORI_GET_ARRAY.getFuncArgNum()) {
             @Override
             public Object exec(DSLFuncArgs args) {
-                DataCenterLog.i("VBDataCenter_STO ", "DataCenterKVService ori get Array func called");
+                DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService ori get Array func called");
 
                 String key = args.getArgString(0);
 
@@ -259,7 +259,7 @@ public class DataCenterKV {
         mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_ORI_REMOVE) {
             @Override
             public Object exec(DSLFuncArgs args) {
-                DataCenterLog.i("VBDataCenter_STO ", "DataCenterKVService ori remove func called");
+                DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService ori remove func called");
 
                 String key = args.getArgString(0);
 
