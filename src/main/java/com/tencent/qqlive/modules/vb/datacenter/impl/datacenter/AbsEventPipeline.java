@@ -206,8 +206,8 @@ public abstract class AbsEventPipeline {
         mSubscribeMap.removeTrigger(eventTriggerId);
         // Interpreters stored under the id plus a suffix go too: removing "t1" also removes
         // "t1_subscribe" and "t1_consumer".
-        InterpreterFactory.removeInterpreter(eventTriggerId + "_subscribe");
-        InterpreterFactory.removeInterpreter(eventTriggerId + "_consumer");
+        InterpreterFactory.removeInterpreter(eventTriggerId + EventTriggerParser.SUFFIX_SUBSCRIBE);
+        InterpreterFactory.removeInterpreter(eventTriggerId + EventTriggerParser.SUFFIX_CONSUMER);
 
         // 触发资源回传给调试端
         JSYDebugManager.getInstance().sendUpdateResourcesMessage();
@@ -283,7 +283,7 @@ public abstract class AbsEventPipeline {
             String eventType = eventSubscribeDescription.getType();
             String eventTarget = eventSubscribeDescription.getTarget();
 
-            if ("*".equals(pageId) && "*".equals(eventType) && "*".equals(eventTarget)) {
+            if (AbsEvent.SUBSCRIBE_ALL.equals(pageId) && AbsEvent.SUBSCRIBE_ALL.equals(eventType) && AbsEvent.SUBSCRIBE_ALL.equals(eventTarget)) {
                 //不允许页面id、事件类型、事件目标元素id全部为*
                 isInvalid = true;
                 break;

@@ -182,7 +182,7 @@ class EventTriggerMap {
             if (data instanceof Set) {
                 triggerSet.addAll((Set<? extends AbsDSLEventTrigger>) data);
             }
-            Object defaultData =  map.get("*");
+            Object defaultData =  map.get(AbsEvent.SUBSCRIBE_ALL);
             if (defaultData instanceof Set) {
                 triggerSet.addAll((Set<? extends AbsDSLEventTrigger>) defaultData);
             }
@@ -191,7 +191,7 @@ class EventTriggerMap {
             // event's own key is "*", the same branch is walked twice and the result set absorbs
             // the duplicates.
             recurseFindTriggerList((Map<String, ?>) map.get(pathKey), nextPathKeys, triggerSet);
-            recurseFindTriggerList((Map<String, ?>) map.get("*"), nextPathKeys, triggerSet);
+            recurseFindTriggerList((Map<String, ?>) map.get(AbsEvent.SUBSCRIBE_ALL), nextPathKeys, triggerSet);
         }
     }
 

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import com.tencent.qqlive.hilligt.jsy.provider.JSYObjectDefProvider;
 import com.tencent.qqlive.hilligt.jsy.provider.NativeVariableProvider;
 import com.tencent.qqlive.hilligt.jsy.provider.defaultprovider.DefaultJSYArrayDefProvider;
+import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.EventTriggerParser;
 import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.dsl.buildin.def.var.DSLPipeLineMemorySpace;
 import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.entity.DSLScript;
 
@@ -92,7 +93,7 @@ public class DSLUtils {
         if (TextUtils.isEmpty(interpreterId)) {
             return false;
         }
-        return interpreterId.endsWith("_subscribe");
+        return interpreterId.endsWith(EventTriggerParser.SUFFIX_SUBSCRIBE);
     }
 
     /**
@@ -107,7 +108,7 @@ public class DSLUtils {
         if (TextUtils.isEmpty(interpreterId)) {
             return false;
         }
-        return interpreterId.endsWith("_consumer");
+        return interpreterId.endsWith(EventTriggerParser.SUFFIX_CONSUMER);
     }
 
     /**
@@ -122,7 +123,7 @@ public class DSLUtils {
         // keeps 0..4 and returns "feed". A null id throws NullPointerException, and an id shorter
         // than the suffix throws StringIndexOutOfBoundsException.
         return  interpreterId.substring(0, interpreterId.length() -
-                "_subscribe".length());
+                EventTriggerParser.SUFFIX_SUBSCRIBE.length());
     }
 
     /**
@@ -135,7 +136,7 @@ public class DSLUtils {
         // Same precondition, with isConsumerInterpreter; the nine-character suffix is removed, so
         // "feed_consumer" (13 chars) becomes "feed".
         return  interpreterId.substring(0, interpreterId.length() -
-                "_consumer".length());
+                EventTriggerParser.SUFFIX_CONSUMER.length());
     }
 
     /**
