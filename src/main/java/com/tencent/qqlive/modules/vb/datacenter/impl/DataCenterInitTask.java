@@ -16,7 +16,7 @@ import com.tencent.qqlive.modules.vb.datacenter.impl.jsydebug.JSYDebugManager;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DataCenterInitTask {
-    private static final CopyOnWriteArrayList<IInitCallback> mCallbackList = new CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<IInitCallback> sCallbackList = new CopyOnWriteArrayList<>();
 
     private static volatile boolean sIsInit = false;
     private static volatile boolean sIsDatabaseInit = false;
@@ -88,14 +88,14 @@ public class DataCenterInitTask {
         if (callback == null) {
             return;
         }
-        mCallbackList.add(callback);
+        sCallbackList.add(callback);
     }
 
     private static void notifyListeners() {
         // The size is read once, so a callback added while this loop runs is not called in this
         // pass.
-        for (int i = 0, size = mCallbackList.size(); i < size; i++) {
-            mCallbackList.get(i).onInitFinished();
+        for (int i = 0, size = sCallbackList.size(); i < size; i++) {
+            sCallbackList.get(i).onInitFinished();
         }
     }
 

@@ -17,21 +17,21 @@ public class DataCenterServiceProxy {
     /**
      * Source for every lazily resolved service below. It is null until setProxy runs.
      */
-    public static AbsDataCenterInitConfig mProxy;
-    private static Context mContext;
-    private static IDataCenterDeviceInfo mDataCenterProxy;
-    private static IDataCenterLog mLogProxy;
-    private static IDataCenterMonitorReport mReport;
-    private static IDataCenterThread mThreadService;
-    private static IDataCenterKV mKVProxy;
-    private static IDSLTriggerReport mTriggerReportProxy;
+    public static AbsDataCenterInitConfig sProxy;
+    private static Context sContext;
+    private static IDataCenterDeviceInfo sDeviceInfoProxy;
+    private static IDataCenterLog sLogProxy;
+    private static IDataCenterMonitorReport sMonitorReportProxy;
+    private static IDataCenterThread sThreadProxy;
+    private static IDataCenterKV sKVProxy;
+    private static IDSLTriggerReport sTriggerReportProxy;
 
     /**
      * Swapping the config does not clear services already cached from the earlier one, so they
      * keep being returned.
      */
     public static void setProxy(AbsDataCenterInitConfig vbDataCenterProxy) {
-        mProxy = vbDataCenterProxy;
+        sProxy = vbDataCenterProxy;
     }
 
     /**
@@ -39,10 +39,10 @@ public class DataCenterServiceProxy {
      * once non-null.
      */
     public static Context getContext(){
-        if (mContext == null && mProxy != null) {
-            mContext = mProxy.getContext();
+        if (sContext == null && sProxy != null) {
+            sContext = sProxy.getContext();
         }
-        return mContext;
+        return sContext;
     }
 
     /**
@@ -50,10 +50,10 @@ public class DataCenterServiceProxy {
      * @return IDataCenterDeviceInfo
      */
     public static IDataCenterDeviceInfo getDeviceInfoProxy(){
-        if (mDataCenterProxy == null && mProxy != null) {
-            mDataCenterProxy = mProxy.getDeviceInfoProxy();
+        if (sDeviceInfoProxy == null && sProxy != null) {
+            sDeviceInfoProxy = sProxy.getDeviceInfoProxy();
         }
-        return mDataCenterProxy;
+        return sDeviceInfoProxy;
     }
 
     /**
@@ -61,10 +61,10 @@ public class DataCenterServiceProxy {
      * @return IDataCenterMonitorReport
      */
     public static IDataCenterMonitorReport getMonitorReportProxy(){
-        if (mReport == null && mProxy != null) {
-            mReport = mProxy.getMonitorReportProxy();
+        if (sMonitorReportProxy == null && sProxy != null) {
+            sMonitorReportProxy = sProxy.getMonitorReportProxy();
         }
-        return mReport;
+        return sMonitorReportProxy;
     }
 
     /**
@@ -72,10 +72,10 @@ public class DataCenterServiceProxy {
      * @return IDSLTriggerReport
      */
     public static IDSLTriggerReport getTriggerReportProxy(){
-        if (mTriggerReportProxy == null && mProxy != null) {
-            mTriggerReportProxy = mProxy.getTriggerReportProxy();
+        if (sTriggerReportProxy == null && sProxy != null) {
+            sTriggerReportProxy = sProxy.getTriggerReportProxy();
         }
-        return mTriggerReportProxy;
+        return sTriggerReportProxy;
     }
 
     /**
@@ -83,23 +83,23 @@ public class DataCenterServiceProxy {
      * android.util.Log.
      */
     public static IDataCenterLog getIDataCenterLog(){
-        if (mLogProxy == null && mProxy != null) {
-            mLogProxy = mProxy.getLogProxy();
+        if (sLogProxy == null && sProxy != null) {
+            sLogProxy = sProxy.getLogProxy();
         }
-        return mLogProxy;
+        return sLogProxy;
     }
 
     public static IDataCenterThread getThreadProxy() {
-        if (mThreadService == null && mProxy != null) {
-            mThreadService = mProxy.getThreadProxy();
+        if (sThreadProxy == null && sProxy != null) {
+            sThreadProxy = sProxy.getThreadProxy();
         }
-        return mThreadService;
+        return sThreadProxy;
     }
 
     public static IDataCenterKV getIDataCenterKV() {
-        if (mKVProxy == null && mProxy != null) {
-            mKVProxy = mProxy.getKVProxy();
+        if (sKVProxy == null && sProxy != null) {
+            sKVProxy = sProxy.getKVProxy();
         }
-        return mKVProxy;
+        return sKVProxy;
     }
 }

@@ -4,7 +4,7 @@
  * return whatever the config holds. The log, KV, thread and context proxies are resolved on first
  * call: the config's own implementation or context is used when set, otherwise one is built over
  * RAFT services or RAFT's context, and the result is cached. All fields are static, so a newer
- * instance replaces mInitConfig for every instance, while proxies cached earlier stay as they
+ * instance replaces sInitConfig for every instance, while proxies cached earlier stay as they
  * were.
  */
 package com.tencent.qqlive.modules.vb.datacenter.service;
@@ -36,88 +36,88 @@ public class DataCenterServiceInitConfig extends AbsDataCenterInitConfig {
      * Static and overwritten by each constructor call, so all instances read the most recently
      * passed config.
      */
-    private static DataCenterInitConfig mInitConfig;
-    private static IDataCenterLog mLogProxy;
-    private static IDataCenterKV mKVService;
-    private static IDataCenterThread mThreadService;
-    private static Context mContext;
+    private static DataCenterInitConfig sInitConfig;
+    private static IDataCenterLog sLogProxy;
+    private static IDataCenterKV sKVProxy;
+    private static IDataCenterThread sThreadProxy;
+    private static Context sContext;
 
     public DataCenterServiceInitConfig(DataCenterInitConfig initConfig) {
         // A null config is replaced by a default built from the Builder, so getters can call
-        // mInitConfig without a null check once any instance exists.
-        mInitConfig = initConfig == null ? new DataCenterInitConfig.Builder().build() : initConfig;
+        // sInitConfig without a null check once any instance exists.
+        sInitConfig = initConfig == null ? new DataCenterInitConfig.Builder().build() : initConfig;
     }
 
     @Override
     public IDataCenterDeviceInfo getDeviceInfoProxy() {
-        return mInitConfig.getDeviceInfoImpl();
+        return sInitConfig.getDeviceInfoImpl();
     }
 
     @Override
     public IDSLTriggerReport getTriggerReportProxy() {
-        return mInitConfig.getDSLTriggerReportImpl();
+        return sInitConfig.getDSLTriggerReportImpl();
     }
 
     @Override
     public IDataCenterMonitorReport getMonitorReportProxy() {
-        return mInitConfig.getMonitorReportImpl();
+        return sInitConfig.getMonitorReportImpl();
     }
 
     @Override
     public IDataCenterDataBase getDatabaseProxy() {
-        return mInitConfig.getDatabaseImpl();
+        return sInitConfig.getDatabaseImpl();
     }
 
     @Override
     public String getTableListJson() {
-        return mInitConfig.getTableListJson();
+        return sInitConfig.getTableListJson();
     }
 
     @Override
     public boolean isDatabaseEnable() {
-        return mInitConfig.isDatabaseEnable();
+        return sInitConfig.isDatabaseEnable();
     }
 
     @Override
     public boolean isMainProcess() {
-        return mInitConfig.isMainProcess();
+        return sInitConfig.isMainProcess();
     }
 
     @Override
     public IDataCenterLog getLogProxy() {
         // Cached in a static field after the first call, so a log implementation set on a later
         // config is not picked up.
-        if (mLogProxy == null) {
-            if (mInitConfig.getLogImpl() != null) {
-                mLogProxy = mInitConfig.getLogImpl();
+        if (sLogProxy == null) {
+            if (sInitConfig.getLogImpl() != null) {
+                sLogProxy = sInitConfig.getLogImpl();
             } else {
-                mLogProxy = createLogProxy();
+                sLogProxy = createLogProxy();
             }
         }
-        return mLogProxy;
+        return sLogProxy;
     }
 
     @Override
     public IDataCenterKV getKVProxy() {
-        if (mKVService == null) {
-            if (mInitConfig.getKVImpl() != null) {
-                mKVService = mInitConfig.getKVImpl();
+        if (sKVProxy == null) {
+            if (sInitConfig.getKVImpl() != null) {
+                sKVProxy = sInitConfig.getKVImpl();
             } else {
-                mKVService = createKVProxy();
+                sKVProxy = createKVProxy();
             }
         }
-        return mKVService;
+        return sKVProxy;
     }
 
     @Override
     public IDataCenterThread getThreadProxy() {
-        if (mThreadService == null) {
-            if (mInitConfig.getThreadImpl() != null) {
-                mThreadService = mInitConfig.getThreadImpl();
+        if (sThreadProxy == null) {
+            if (sInitConfig.getThreadImpl() != null) {
+                sThreadProxy = sInitConfig.getThreadImpl();
             } else {
                 // Built only when the config supplies no thread implementation. Each method looks
                 // up the RAFT thread service at call time, not when the proxy is created.
-                mThreadService = new IDataCenterThread() {
+                sThreadProxy = new IDataCenterThread() {
                     @Override
                     public ExecutorService getSingleThreadPool(String threadName) {
                         IVBThreadService threadService = RAFT.get(IVBThreadService.class);
@@ -134,20 +134,20 @@ public class DataCenterServiceInitConfig extends AbsDataCenterInitConfig {
                 };
             }
         }
-        return mThreadService;
+        return sThreadProxy;
     }
 
     @Override
     public Context getContext() {
-        if (mContext == null) {
-            if (mInitConfig.getContext() != null) {
-                mContext = mInitConfig.getContext();
+        if (sContext == null) {
+            if (sInitConfig.getContext() != null) {
+                sContext = sInitConfig.getContext();
             } else {
                 // Falls back to RAFT's context when the config has none.
-                mContext = RAFT.getContext();
+                sContext = RAFT.getContext();
             }
         }
-        return mContext;
+        return sContext;
     }
 
     /**
@@ -196,56 +196,56 @@ public class DataCenterServiceInitConfig extends AbsDataCenterInitConfig {
      * Captures the RAFT KV service once and forwards each call to it.
      */
     private IDataCenterKV createKVProxy() {
-        final IVBKVService mkvService = RAFT.get(IVBKVService.class);
+        final IVBKVService kvService = RAFT.get(IVBKVService.class);
 
         return new IDataCenterKV() {
             @Override
             public void put(String key, Long value) {
                 // The boxed value is unboxed before storing, so a null Long or Double cannot be
                 // passed to these two put methods.
-                mkvService.put(key, value.longValue());
+                kvService.put(key, value.longValue());
             }
 
             @Override
             public void put(String key, Double value) {
-                mkvService.put(key, value.doubleValue());
+                kvService.put(key, value.doubleValue());
             }
 
             @Override
             public void put(String key, String value) {
-                mkvService.put(key, value);
+                kvService.put(key, value);
             }
 
             @Override
             public void put(String key, Object value) {
                 // Arbitrary objects go through the service's synchronous object write, unlike the
                 // typed puts above.
-                mkvService.putObjSync(key, value);
+                kvService.putObjSync(key, value);
             }
 
             @Override
             public void put(String key, boolean value) {
-                mkvService.put(key, value);
+                kvService.put(key, value);
             }
 
             @Override
             public Long getLong(String key, Long defaultValue) {
-                return mkvService.getLong(key, defaultValue);
+                return kvService.getLong(key, defaultValue);
             }
 
             @Override
             public Double getDouble(String key, Double defaultValue) {
-                return mkvService.getDouble(key, defaultValue);
+                return kvService.getDouble(key, defaultValue);
             }
 
             @Override
             public String getString(String key, String defaultValue) {
-                return mkvService.getString(key, defaultValue);
+                return kvService.getString(key, defaultValue);
             }
 
             @Override
             public Boolean getBoolean(String key, Boolean defaultValue) {
-                return mkvService.getBool(key, defaultValue);
+                return kvService.getBool(key, defaultValue);
             }
 
             @Override
@@ -253,7 +253,7 @@ public class DataCenterServiceInitConfig extends AbsDataCenterInitConfig {
                 try {
                     // Any exception from the read or the cast is printed and turns into a null
                     // result, so callers must handle null as well as a missing key.
-                    return (HashMap) mkvService.getObjSync(key, HashMap.class);
+                    return (HashMap) kvService.getObjSync(key, HashMap.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -263,7 +263,7 @@ public class DataCenterServiceInitConfig extends AbsDataCenterInitConfig {
             @Override
             public ArrayList getArrayList(String key) {
                 try {
-                    return (ArrayList) mkvService.getObjSync(key, ArrayList.class);
+                    return (ArrayList) kvService.getObjSync(key, ArrayList.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -272,7 +272,7 @@ public class DataCenterServiceInitConfig extends AbsDataCenterInitConfig {
 
             @Override
             public void remove(String key) {
-                mkvService.remove(key);
+                kvService.remove(key);
             }
         };
     }

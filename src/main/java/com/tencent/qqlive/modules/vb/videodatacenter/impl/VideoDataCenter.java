@@ -17,16 +17,16 @@ public class VideoDataCenter {
 
     private static final long DEFAULT_QUEUE_TIMEOUT = 50;
 
-    private static EventAsyncPipeline mGlobalPipeline;
+    private static EventAsyncPipeline sGlobalPipeline;
 
     /**
      * Synchronized so that concurrent first calls create only one pipeline.
      */
     public static synchronized EventAsyncPipeline getGlobalPipeline() {
-        if (mGlobalPipeline == null) {
-            mGlobalPipeline = createGlobalAsyncPipeline();
+        if (sGlobalPipeline == null) {
+            sGlobalPipeline = createGlobalAsyncPipeline();
         }
-        return mGlobalPipeline;
+        return sGlobalPipeline;
     }
 
     private static EventAsyncPipeline createGlobalAsyncPipeline() {

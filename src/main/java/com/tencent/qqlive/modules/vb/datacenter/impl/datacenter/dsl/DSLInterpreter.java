@@ -55,7 +55,7 @@ public class DSLInterpreter extends AbsDSLInterpreter implements IDebugDSLInterp
      * Set by getDebugFileInfo when a temp trigger exists for the resolved debug version; it also
      * picks the "temp-" or "dev-" prefix of that version, and stays false until a lookup runs.
      */
-    private boolean isTemp;
+    private boolean mIsTemp;
 
     /**
      * jsy解释引擎实例
@@ -246,8 +246,8 @@ public class DSLInterpreter extends AbsDSLInterpreter implements IDebugDSLInterp
         String path = JSYDebugDownloadHandler.getDownloadDir(interpreterId, resDirType) + File.separator + version + File.separator + fileName;
         debugFileInfo.filePath = path;
         // Side effect: this refreshes the value that isTemp reports.
-        isTemp = JSYDebugDownloadHandler.isTempTriggerExists(interpreterId, String.valueOf(version));
-        debugFileInfo.version = (isTemp ? "temp-" : "dev-") + version;
+        mIsTemp = JSYDebugDownloadHandler.isTempTriggerExists(interpreterId, String.valueOf(version));
+        debugFileInfo.version = (mIsTemp ? "temp-" : "dev-") + version;
 
         return debugFileInfo;
     }
@@ -376,7 +376,7 @@ public class DSLInterpreter extends AbsDSLInterpreter implements IDebugDSLInterp
 
     @Override
     public boolean isTemp() {
-        return isTemp;
+        return mIsTemp;
     }
 
     /**

@@ -21,7 +21,7 @@ import java.util.Map;
  * 绑定上报事件的函数功能
  */
 public class DSLReporterBinder implements IInternalBuiltinFuncDef {
-    private List<DSLFuncSymbol> sDSLFuncSymbolList = new ArrayList<>();
+    private List<DSLFuncSymbol> mDSLFuncSymbolList = new ArrayList<>();
 
     /**
      * Stored as the report type when argument 0 yields no Long value.
@@ -29,7 +29,7 @@ public class DSLReporterBinder implements IInternalBuiltinFuncDef {
     public static final int UNKNOWN_REPORT_TYPE = -1;
 
     public DSLReporterBinder(DSLEventTrigger dslTrigger) {
-        sDSLFuncSymbolList.add(new DSLFuncSymbol(BuiltinFunctionDefManage.BuiltinFunctionDef.REPORT.getFuncName(), BuiltinFunctionDefManage.BuiltinFunctionDef.REPORT.getFuncArgNum()) {
+        mDSLFuncSymbolList.add(new DSLFuncSymbol(BuiltinFunctionDefManage.BuiltinFunctionDef.REPORT.getFuncName(), BuiltinFunctionDefManage.BuiltinFunctionDef.REPORT.getFuncArgNum()) {
             @Override
             public Object exec(DSLFuncArgs args) {
                 DataCenterLog.i(DataCenterLog.TAG_DATA_REPORT, "DataCenterDynamicReportService report called");
@@ -57,7 +57,7 @@ public class DSLReporterBinder implements IInternalBuiltinFuncDef {
 
     @Override
     public List<DSLFuncSymbol> getDSLFuncSymbolList() {
-        return sDSLFuncSymbolList;
+        return mDSLFuncSymbolList;
     }
 
 }

@@ -48,19 +48,19 @@ public class DataCenterDataBase {
      * Null means no backend is available. It is filled either by setDataBaseImpl or lazily by
      * getDataBase.
      */
-    private static IDataCenterDataBase mDbImpl;
+    private static IDataCenterDataBase sDbImpl;
     /**
      * Grows with every setTableList call and is never cleared here, so parsing the same schema
      * twice adds each table twice.
      */
-    private static final List<IDataCenterTable> mTableList = new ArrayList<>();
+    private static final List<IDataCenterTable> sTableList = new ArrayList<>();
 
     /**
      * Replaces any current backend. Passing null lets the next getDataBase call create the default
      * backend if a context exists.
      */
     public static void setDataBaseImpl(IDataCenterDataBase dataBase) {
-        mDbImpl = dataBase;
+        sDbImpl = dataBase;
     }
 
     /**
@@ -68,17 +68,17 @@ public class DataCenterDataBase {
      * this returns null, and every caller reports "sql impl is null".
      */
     static IDataCenterDataBase getDataBase() {
-        if (mDbImpl == null && DataCenterServiceProxy.getContext() != null) {
-            mDbImpl = new DataCenterDefaultDataBase();
+        if (sDbImpl == null && DataCenterServiceProxy.getContext() != null) {
+            sDbImpl = new DataCenterDefaultDataBase();
         }
-        return mDbImpl;
+        return sDbImpl;
     }
 
     /**
      * Expects an array of objects shaped like
      * {"table_name":"t","columns":{"id":{"data_type":"...","constraints":["PRIMARY_KEY",{"DEFAULT":"0"}]}}}.
      * Tables and columns that fail validation are skipped, and only the valid ones are appended to
-     * mTableList.
+     * sTableList.
      */
     public static void setTableList(String tableList) {
         log("离线表原始信息:" + tableList);
@@ -245,7 +245,7 @@ public class DataCenterDataBase {
                 }
             };
 
-            mTableList.add(table);
+            sTableList.add(table);
         }
     }
 
@@ -253,7 +253,7 @@ public class DataCenterDataBase {
      * Returns the field itself, so callers that modify the list change the shared state.
      */
     public static List<IDataCenterTable> getTableList() {
-        return mTableList;
+        return sTableList;
     }
 
     /**

@@ -31,13 +31,13 @@ public class DataCenterKV {
      * Filled only by the static block below and returned as-is by getDSLFuncSymbolList, so every
      * caller sees this same mutable list.
      */
-    private static List<DSLFuncSymbol> mDSLFuncSymbolList = new ArrayList<>();
+    private static List<DSLFuncSymbol> sDSLFuncSymbolList = new ArrayList<>();
 
     /**
      * 生成所对应的kv内置函数symbol
      */
     static {
-        mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_PUT) {
+        sDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_PUT) {
             @Override
             public Object exec(DSLFuncArgs args) {
                 DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService put func called");
@@ -55,7 +55,7 @@ public class DataCenterKV {
             }
         });
 
-        mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_GET_INT) {
+        sDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_GET_INT) {
             @Override
             public Object exec(DSLFuncArgs args) {
                 DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService get long func called");
@@ -73,7 +73,7 @@ public class DataCenterKV {
             }
         });
 
-        mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_GET_FLOAT) {
+        sDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_GET_FLOAT) {
             @Override
             public Object exec(DSLFuncArgs args) {
                 DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService get double func called");
@@ -91,7 +91,7 @@ public class DataCenterKV {
             }
         });
 
-        mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_GET_STRING) {
+        sDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_GET_STRING) {
             @Override
             public Object exec(DSLFuncArgs args) {
                 DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService get string func called");
@@ -108,7 +108,7 @@ public class DataCenterKV {
             }
         });
 
-        mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_GET_OBJECT) {
+        sDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_GET_OBJECT) {
             @Override
             public Object exec(DSLFuncArgs args) {
                 DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService get object func called");
@@ -124,7 +124,7 @@ public class DataCenterKV {
             }
         });
 
-        mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_GET_ARRAY) {
+        sDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_GET_ARRAY) {
             @Override
             public Object exec(DSLFuncArgs args) {
                 DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService get Array func called");
@@ -139,7 +139,7 @@ public class DataCenterKV {
             }
         });
 
-        mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_REMOVE) {
+        sDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_REMOVE) {
             @Override
             public Object exec(DSLFuncArgs args) {
                 DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService get Array func called");
@@ -158,7 +158,7 @@ public class DataCenterKV {
 
         /** 以下内置函数原样存储 */
 
-        mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_ORI_PUT) {
+        sDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_ORI_PUT) {
             @Override
             public Object exec(DSLFuncArgs args) {
                 DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService ori put func called");
@@ -176,7 +176,7 @@ public class DataCenterKV {
             }
         });
 
-        mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_ORI_GET_INT) {
+        sDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_ORI_GET_INT) {
             @Override
             public Object exec(DSLFuncArgs args) {
                 DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService ori get long func called");
@@ -192,7 +192,7 @@ public class DataCenterKV {
             }
         });
 
-        mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_ORI_GET_FLOAT) {
+        sDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_ORI_GET_FLOAT) {
             @Override
             public Object exec(DSLFuncArgs args) {
                 DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService ori get double func called");
@@ -208,7 +208,7 @@ public class DataCenterKV {
             }
         });
 
-        mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_ORI_GET_STRING) {
+        sDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_ORI_GET_STRING) {
             @Override
             public Object exec(DSLFuncArgs args) {
                 DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService ori get string func called");
@@ -224,7 +224,7 @@ public class DataCenterKV {
             }
         });
 
-        mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_ORI_GET_OBJECT) {
+        sDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_ORI_GET_OBJECT) {
             @Override
             public Object exec(DSLFuncArgs args) {
                 DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService ori get object func called");
@@ -241,7 +241,7 @@ public class DataCenterKV {
 
         // Built as a plain DSLFuncSymbol from the definition's function name and argument count
         // instead of through InternalDSLFuncSymbol; its exec logic matches the other raw reads.
-        mDSLFuncSymbolList.add(new DSLFuncSymbol(BuiltinFunctionDef.KV_ORI_GET_ARRAY.getFuncName(), BuiltinFunctionDef.KV_ORI_GET_ARRAY.getFuncArgNum()) {
+        sDSLFuncSymbolList.add(new DSLFuncSymbol(BuiltinFunctionDef.KV_ORI_GET_ARRAY.getFuncName(), BuiltinFunctionDef.KV_ORI_GET_ARRAY.getFuncArgNum()) {
             @Override
             public Object exec(DSLFuncArgs args) {
                 DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService ori get Array func called");
@@ -256,7 +256,7 @@ public class DataCenterKV {
             }
         });
 
-        mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_ORI_REMOVE) {
+        sDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.KV_ORI_REMOVE) {
             @Override
             public Object exec(DSLFuncArgs args) {
                 DataCenterLog.i(DataCenterLog.TAG_DATA_STORAGE, "DataCenterKVService ori remove func called");
@@ -368,7 +368,7 @@ public class DataCenterKV {
      * caller.
      */
     public static List<DSLFuncSymbol> getDSLFuncSymbolList() {
-        return mDSLFuncSymbolList;
+        return sDSLFuncSymbolList;
     }
 
     /**
