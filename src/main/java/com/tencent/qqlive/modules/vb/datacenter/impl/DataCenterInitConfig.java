@@ -212,8 +212,8 @@ public class DataCenterInitConfig {
         }
 
         @NonNull
-        public Builder setDatabaseEnable(boolean sDatabaseEnable) {
-            this.mIsDatabaseEnable = sDatabaseEnable;
+        public Builder setDatabaseEnable(boolean databaseEnable) {
+            this.mIsDatabaseEnable = databaseEnable;
             return this;
         }
 

@@ -11,8 +11,8 @@ import com.tencent.qqlive.modules.vb.datacenter.impl.jsybase.IJSYInterpreter;
 public class JSYInterpreterWrapper implements IJSYInterpreter {
     private JSYInterpreter mJSYInterpreter;
 
-    public JSYInterpreterWrapper(JSYInterpreter mJSYInterpreter) {
-        this.mJSYInterpreter = mJSYInterpreter;
+    public JSYInterpreterWrapper(JSYInterpreter jsyInterpreter) {
+        this.mJSYInterpreter = jsyInterpreter;
     }
 
     @Override

@@ -124,11 +124,11 @@ class ProcessUtil {
             // Finds the entry whose pid matches this process; returns "" when the service, the
             // list or a match is missing, or when an exception is thrown.
             int pid = android.os.Process.myPid();
-            ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            if (mActivityManager == null) {
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            if (activityManager == null) {
                 return "";
             }
-            List<ActivityManager.RunningAppProcessInfo> runningAppProcessList = mActivityManager.getRunningAppProcesses();
+            List<ActivityManager.RunningAppProcessInfo> runningAppProcessList = activityManager.getRunningAppProcesses();
             if (runningAppProcessList == null) {
                 return "";
             }

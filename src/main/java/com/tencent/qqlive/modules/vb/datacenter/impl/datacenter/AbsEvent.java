@@ -65,8 +65,8 @@ public abstract class AbsEvent implements Comparable<AbsEvent>  {
         return mToken;
     }
 
-    public void setToken(EventToken mToken) {
-        this.mToken = mToken;
+    public void setToken(EventToken token) {
+        this.mToken = token;
     }
 
     public EventMonitorInfo getEventMonitorInfo() {

@@ -32,8 +32,8 @@ public class EventSyncPipelineConfig {
 
         }
 
-        public Builder setPipelineId(String mPipelineId) {
-            this.mPipelineId = mPipelineId;
+        public Builder setPipelineId(String pipelineId) {
+            this.mPipelineId = pipelineId;
             return this;
         }
 

@@ -161,8 +161,8 @@ public class EventTriggerAnsInfo {
         return mDataCenterError;
     }
 
-    public void setDSLVersion(String mDSLVersion) {
-        this.mDSLVersion = mDSLVersion;
+    public void setDSLVersion(String dslVersion) {
+        this.mDSLVersion = dslVersion;
     }
 
     /**

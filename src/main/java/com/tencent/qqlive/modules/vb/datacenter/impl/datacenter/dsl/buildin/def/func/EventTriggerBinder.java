@@ -42,13 +42,13 @@ public class EventTriggerBinder implements IInternalBuiltinFuncDef {
         mDSLFuncSymbolList.add(new InternalDSLFuncSymbol(BuiltinFunctionDef.SUBSCRIBE_EVENTS) {
             @Override
             public Object exec(DSLFuncArgs args) {
-                Object subscribeListArg1 = args.getArg(0);
+                Object firstArg = args.getArg(0);
                 // A first argument that is not a List ends the call at once with nothing added.
-                if (!(subscribeListArg1 instanceof List)) {
+                if (!(firstArg instanceof List)) {
                     return null;
                 }
 
-                List subscribeListArg = (List)subscribeListArg1;
+                List subscribeListArg = (List)firstArg;
                 for (Object subscribeInfo : subscribeListArg) {
                     if (!(subscribeInfo instanceof List)) {
                     	continue;
