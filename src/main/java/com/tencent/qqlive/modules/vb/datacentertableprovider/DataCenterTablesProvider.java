@@ -19,7 +19,7 @@ public class DataCenterTablesProvider {
         // time holds the event timestamp as text. The interact table adds an integer interact_type
         // and the play table adds an integer play_duration; the exposure table has no extra
         // column.
-        String tables_array_json = "[{\"author\":\"dev_author\",\"date\":\"2023-2-23" +
+        return "[{\"author\":\"dev_author\",\"date\":\"2023-2-23" +
                 "10:30\",\"business_type\":\"短视频\",\"app_version\":\"8.8.05\"," +
                 "\"table_name\":\"table_user_portrait_interact\",\"table_description\":\"交互特征\",\"columns\":{\"id\":{\"description" +
                 "\":\"id\",\"data_type\":\"integer\",\"constraints\":[\"primary_key\",\"auto_increment\"]},\"vid\":{\"description" +
@@ -49,6 +49,5 @@ public class DataCenterTablesProvider {
                 "\":\"页面id\",\"data_type\":\"text\"},\"module_type\":{\"description" +
                 "\":\"模块类型\",\"data_type\":\"text\"},\"time\":{\"description" +
                 "\":\"行为产生时间戳\",\"data_type\":\"text\"}}}]";
-        return tables_array_json;
     }
 }

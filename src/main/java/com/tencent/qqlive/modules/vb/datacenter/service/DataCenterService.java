@@ -74,7 +74,7 @@ public class DataCenterService implements IDataCenterService{
     public DataCenterDataBaseQueryDataResult query(String table, String[] columns, String selection, String[] selectionArgs) {
         // Each step in this chain adds nulls for the next optional clause: orderBy here, then
         // groupBy and having, then limit.
-        return  query(table, columns, selection, selectionArgs, (String) null);
+        return  query(table, columns, selection, selectionArgs, null);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class DataCenterService implements IDataCenterService{
 
     @Override
     public DataCenterDataBaseQueryDataResult query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
-        return query(table, columns, selection, selectionArgs, groupBy, having, orderBy, (String) null);
+        return query(table, columns, selection, selectionArgs, groupBy, having, orderBy, null);
     }
 
     @Override

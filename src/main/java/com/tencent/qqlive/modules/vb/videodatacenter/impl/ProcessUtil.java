@@ -100,7 +100,7 @@ class ProcessUtil {
             // Any failure, such as a missing class or method, is caught and logged and gives null;
             // a result that is not a String also gives null.
             Method declaredMethod = activityThread.getDeclaredMethod("currentProcessName",
-                    (Class<?>[]) new Class[0]);
+                    new Class[0]);
             declaredMethod.setAccessible(true);
             Object invoke = declaredMethod.invoke(null, new Object[0]);
             if (invoke instanceof String) {

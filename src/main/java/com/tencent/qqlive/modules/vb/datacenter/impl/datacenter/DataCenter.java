@@ -68,9 +68,7 @@ public class DataCenter {
     public static AbsEventPipeline createSyncPipeline(EventSyncPipelineConfig config) {
 
         // Unlike createAsyncPipeline, the new pipeline is not added to JSYDebugManager.
-        EventSyncPipeline pipeline = new EventSyncPipeline(config);
-
-        return pipeline;
+        return new EventSyncPipeline(config);
     }
 
 

@@ -175,8 +175,7 @@ public class EventAsyncPipeline extends AbsEventPipeline implements Runnable, Da
     @Override
     void onEvent(AbsEvent absEvent) {
         // 数据队列中加入事件
-        EventQueueMonitor queueMonitor = mQueueMonitor;
-        queueMonitor.increaseEventCount();
+        mQueueMonitor.increaseEventCount();
         // false marks the async pipeline; records the push time and the sequence number.
         absEvent.getEventMonitorInfo().onPushed(false, absEvent.getSeqNum());
         mEventQueue.put(absEvent);

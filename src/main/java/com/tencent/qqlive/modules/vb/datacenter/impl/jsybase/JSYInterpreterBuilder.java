@@ -60,8 +60,7 @@ class JSYInterpreterBuilder {
         AbstractSyntaxTree abstractSyntaxTree = jsyAstFBDeserializer.parseAbstractSyntaxTree(mJSYScriptEntity.getScriptBytes());
         // Callers receive the wrapper, typed as IJSYInterpreter, rather than the library
         // interpreter itself.
-        IJSYInterpreter interpreter = new JSYInterpreterWrapper(new JSYInterpreter(abstractSyntaxTree, mJSYContext));
-        return interpreter;
+        return new JSYInterpreterWrapper(new JSYInterpreter(abstractSyntaxTree, mJSYContext));
 
     }
 }

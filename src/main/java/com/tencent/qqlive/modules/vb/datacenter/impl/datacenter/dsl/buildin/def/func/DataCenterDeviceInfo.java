@@ -111,7 +111,7 @@ public class DataCenterDeviceInfo {
             @Override
             public Object exec(DSLFuncArgs dslFuncArgs) {
                 // The SDK level is widened to long, matching the other numeric results here.
-                return (long) android.os.Build.VERSION.SDK_INT;
+                return (long) Build.VERSION.SDK_INT;
             }
         });
         // GET_DEVICE_OS_VERSION_STRING
@@ -119,7 +119,7 @@ public class DataCenterDeviceInfo {
             @Override
             public Object exec(DSLFuncArgs dslFuncArgs) {
                 // The human-readable release string, as opposed to the numeric SDK level above.
-                return android.os.Build.VERSION.RELEASE;
+                return Build.VERSION.RELEASE;
             }
         });
         // GET_DEVICE_MODEL
