@@ -87,8 +87,8 @@ public class DataCenterInitConfig {
         mLogImpl = logImpl;
     }
 
-    public void setKVImpl(IDataCenterKV KVImpl) {
-        mKVImpl = KVImpl;
+    public void setKVImpl(IDataCenterKV kvImpl) {
+        mKVImpl = kvImpl;
     }
 
     public void setContext(Context context) {
@@ -99,8 +99,8 @@ public class DataCenterInitConfig {
         mDeviceInfoImpl = deviceInfoImpl;
     }
 
-    public void setDSLTriggerReportImpl(IDSLTriggerReport DSLTriggerReportImpl) {
-        mDSLTriggerReportImpl = DSLTriggerReportImpl;
+    public void setDSLTriggerReportImpl(IDSLTriggerReport dslTriggerReportImpl) {
+        mDSLTriggerReportImpl = dslTriggerReportImpl;
     }
 
     public void setMonitorReportImpl(IDataCenterMonitorReport monitorReportImpl) {
@@ -176,8 +176,8 @@ public class DataCenterInitConfig {
         }
 
         @NonNull
-        public Builder setKVImpl(IDataCenterKV KVImpl) {
-            mKVImpl = KVImpl;
+        public Builder setKVImpl(IDataCenterKV kvImpl) {
+            mKVImpl = kvImpl;
             return this;
         }
 
@@ -194,8 +194,8 @@ public class DataCenterInitConfig {
         }
 
         @NonNull
-        public Builder setDSLTriggerReportImpl(IDSLTriggerReport DSLTriggerReportImpl) {
-            mDSLTriggerReportImpl = DSLTriggerReportImpl;
+        public Builder setDSLTriggerReportImpl(IDSLTriggerReport dslTriggerReportImpl) {
+            mDSLTriggerReportImpl = dslTriggerReportImpl;
             return this;
         }
 

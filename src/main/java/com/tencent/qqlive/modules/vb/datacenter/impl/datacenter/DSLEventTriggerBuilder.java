@@ -52,11 +52,11 @@ public class DSLEventTriggerBuilder {
     /**
      * 设置脚本解释器的二进制码流
      *
-     * @param DSLScriptBytes 脚本解释器的二进制码流
+     * @param dslScriptBytes 脚本解释器的二进制码流
      * @return Builder
      */
-    public DSLEventTriggerBuilder withDSLScriptBytes(byte[] DSLScriptBytes) {
-        this.mDSLScriptBytes = DSLScriptBytes;
+    public DSLEventTriggerBuilder withDSLScriptBytes(byte[] dslScriptBytes) {
+        this.mDSLScriptBytes = dslScriptBytes;
         return this;
     }
 
