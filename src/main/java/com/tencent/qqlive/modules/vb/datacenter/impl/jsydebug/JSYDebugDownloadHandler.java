@@ -442,7 +442,7 @@ public class JSYDebugDownloadHandler {
      * Debug log under a fixed tag.
      */
     private void log(String msg){
-        DataCenterLog.d("VBDataCenter_DEBUG", msg);
+        DataCenterLog.d(DataCenterLog.TAG_DEBUG, msg);
     }
 
 }

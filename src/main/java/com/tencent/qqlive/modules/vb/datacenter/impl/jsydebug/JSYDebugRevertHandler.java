@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.tencent.qqlive.modules.vb.datacenter.impl.DataCenterServiceProxy;
 import com.tencent.qqlive.modules.vb.datacenter.impl.InterpreterFactory;
 import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.AbsDSLInterpreter;
+import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.EventTriggerParser;
 import com.tencent.qqlive.modules.vb.datacenter.impl.datacenter.dsl.IDebugDSLInterpreter;
 
 import java.io.File;
@@ -94,8 +95,8 @@ public class JSYDebugRevertHandler {
      * t1_subscribe and t1_consumer.
      */
     private void revertTrigger(String id, boolean isTemp) {
-        revertInterpreter(id + "_subscribe", isTemp);
-        revertInterpreter(id + "_consumer", isTemp);
+        revertInterpreter(id + EventTriggerParser.SUFFIX_SUBSCRIBE, isTemp);
+        revertInterpreter(id + EventTriggerParser.SUFFIX_CONSUMER, isTemp);
     }
 
     private void revertInterpreter(String id, boolean isTemp) {

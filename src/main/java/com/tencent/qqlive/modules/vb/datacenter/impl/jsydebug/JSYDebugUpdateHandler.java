@@ -64,10 +64,10 @@ class JSYDebugUpdateHandler {
         byte[] subscribeBytes = dslBytesInfo.getSubscribeBytes();
         // The two parts go to separate interpreter ids, for example "a_subscribe" and "a_consumer"
         // for id "a". Each call reports its own result.
-        updateInterpreter(id + "_subscribe", version, subscribeBytes);
+        updateInterpreter(id + EventTriggerParser.SUFFIX_SUBSCRIBE, version, subscribeBytes);
 
         byte[] consumerBytes = dslBytesInfo.getConsumerBytes();
-        updateInterpreter(id + "_consumer", version, consumerBytes);
+        updateInterpreter(id + EventTriggerParser.SUFFIX_CONSUMER, version, consumerBytes);
 
         AbsEventPipeline globalPipeline = JSYDebugManager.getInstance().getGlobalPipeline();
         // Only temp deploys touch the pipeline, and only when the debug manager holds one. The old
@@ -117,7 +117,7 @@ class JSYDebugUpdateHandler {
         if (mDebugWebsocket != null) {
             mDebugWebsocket.send(mMessageBuilder.buildDebugConsoleMessage(message));
         }
-        DataCenterLog.d("VBDataCenter_DEBUG", message);
+        DataCenterLog.d(DataCenterLog.TAG_DEBUG, message);
     }
 
 
